@@ -1,0 +1,14 @@
+package backend.routes;
+
+import backend.Backend;
+
+/** The one place where route groups are registered. Add a group class here. */
+public final class Routes {
+    private Routes() {
+    }
+
+    public static void registerAll(Backend backend) {
+        HomeRoutes.register(backend);
+        MediaRoutes.register(backend);
+    }
+}
