@@ -1,6 +1,6 @@
 // Stand-in for the CC video SDK's DownloadListener (not served by any registry): the callbacks a
-// Downloader makes. handleProcess and the transfer's own status changes arrive on the download
-// thread; changes made by pause() arrive on the caller's thread.
+// Downloader makes. Progress, finishing and failures arrive on the download thread; what start(),
+// pause(), resume() and cancel() change is reported on the thread that called them.
 package com.bokecc.sdk.mobile.download;
 
 import com.bokecc.sdk.mobile.exception.DreamwinException;

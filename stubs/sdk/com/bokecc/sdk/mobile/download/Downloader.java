@@ -292,8 +292,8 @@ public class Downloader {
                     try {
                         n = in.read(buffer);
                     } catch (IOException e) {
-                        throw new DreamwinException(ErrorCode.NETWORK_ERROR, "The connection broke off"
-                                + " after " + downloaded + " bytes of " + videoId, e);
+                        throw new DreamwinException(ErrorCode.NETWORK_ERROR, "The connection"
+                                + " broke off after " + downloaded + " bytes of " + videoId, e);
                     }
                     if (n < 0) {
                         break;

@@ -1,7 +1,8 @@
 // Stand-in for the CC video SDK's DWMediaPlayer (not served by any registry): a MediaPlayer that
-// plays a video by its id from the backend stand-in at http://dl.videoserver.example/video/<videoId>,
-// or a downloaded file by its path. The stand-in serves each video as one plain, unencrypted
-// stream, so there is a single definition and no DRM proxy in between.
+// plays a video by its id from the backend stand-in at
+// http://dl.videoserver.example/video/<videoId>, or a downloaded file by its path. The stand-in
+// serves each video as one plain, unencrypted stream, so there is a single definition and no DRM
+// proxy in between.
 package com.bokecc.sdk.mobile.play;
 
 import android.content.Context;

@@ -15,7 +15,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder>
+        extends RecyclerView.Adapter<K> {
 
     private static final int HEADER_VIEW_TYPE = 0x111;
     private static final int ITEM_VIEW_TYPE = 0;
@@ -83,7 +84,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
             return createViewHolder(headerLayout);
         }
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(layoutResId, parent, false);
         return createViewHolder(itemView);
     }
 
@@ -129,7 +131,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return null;
         }
         Type holderType = ((ParameterizedType) superType).getActualTypeArguments()[1];
-        if (holderType instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) holderType)) {
+        if (holderType instanceof Class
+                && BaseViewHolder.class.isAssignableFrom((Class<?>) holderType)) {
             return (Class<?>) holderType;
         }
         return null;

@@ -26,7 +26,7 @@ import com.ixneren.dxkt.common.utils.download.DataSet;
 import com.ixneren.dxkt.common.utils.download.MediaUtil;
 import com.ixneren.dxkt.common.utils.http.ToastUtil;
 import com.ixneren.dxkt.modules.download.domain.DownloadInfo;
-import com.renraro.ixneren.video.player.ParamsUtil;
+import com.ixneren.dxkt.common.utils.download.ParamsUtil;
 
 import java.io.File;
 import java.util.ArrayList;

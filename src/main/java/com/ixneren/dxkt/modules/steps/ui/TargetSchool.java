@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Step screen where the user picks target schools. Each school's selection state lives in its
- * check icon, and the final choice goes to TargetProject as a single string.
+ * check icon, and the final choice goes to TargetProjectActivity as a single string.
  */
 public class TargetSchool extends AppCompatActivity {
 
@@ -283,8 +283,8 @@ public class TargetSchool extends AppCompatActivity {
                     // Emptied so that a later tap on next does not append the same schools again.
                     schools.removeAll(schools);//清空集合
 
-                    Intent intent = new Intent(this, TargetProject.class);
-                    // NEW_TASK together with CLEAR_TASK starts TargetProject in a fresh task and
+                    Intent intent = new Intent(this, TargetProjectActivity.class);
+                    // NEW_TASK together with CLEAR_TASK starts TargetProjectActivity in a fresh task and
                     // finishes the activities already in it, so back does not return to this
                     // screen.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

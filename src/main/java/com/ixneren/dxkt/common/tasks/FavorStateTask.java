@@ -1,0 +1,56 @@
+package com.ixneren.dxkt.common.tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.ixneren.dxkt.common.utils.Constants;
+import com.ixneren.dxkt.common.utils.MbaParameters;
+import com.ixneren.dxkt.component.HttpRequest;
+import com.renraro.version.exception.MbaException;
+
+/**
+ * 切换一节课的收藏状态：is_favor为0（未收藏）时添加收藏，否则取消收藏。
+ * 结果以what为2的消息发回，obj是服务器返回的原始JSON。
+ */
+public class FavorStateTask extends AsyncTask<MbaParameters, Integer, String> {
+    private Context context;
+    private Handler handler;
+    private int     is_favor;
+
+    public FavorStateTask(Context context, Handler handler, int is_favor) {
+        this.context = context;
+        this.handler = handler;
+        this.is_favor = is_favor;
+    }
+
+    @Override
+    protected String doInBackground(MbaParameters... params) {
+        // 代码中没有收藏接口地址，按port/video/favorite（收藏列表）的路径取添加、取消两个地址
+        String favorurl;
+        if (is_favor == 0) {
+            favorurl = Constants.BASE_URL + "port/video/add_favorite";
+        } else {
+            favorurl = Constants.BASE_URL + "port/video/del_favorite";
+        }
+
+        String favorjson = "";
+        try {
+            favorjson = HttpRequest.openUrl(context, favorurl, "POST", params[0]);
+        } catch (MbaException e) {
+            e.printStackTrace();
+        }
+        return favorjson;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        if (!TextUtils.isEmpty(result)) {
+            Message msg = handler.obtainMessage(2, result);
+            handler.sendMessage(msg);
+        }
+    }
+}

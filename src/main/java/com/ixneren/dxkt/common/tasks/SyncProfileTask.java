@@ -1,0 +1,48 @@
+package com.ixneren.dxkt.common.tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.ixneren.dxkt.common.utils.Constants;
+import com.ixneren.dxkt.common.utils.MbaParameters;
+import com.ixneren.dxkt.component.HttpRequest;
+import com.renraro.version.exception.MbaException;
+
+/**
+ * 获取一节课的同步资料，参数 jid、uid；结果以 msg 0 发给调用方
+ */
+public class SyncProfileTask extends AsyncTask<MbaParameters, Integer, String> {
+    private Context context;
+    private Handler handler;
+
+    public SyncProfileTask(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+    }
+
+    @Override
+    protected String doInBackground(MbaParameters... params) {
+        // 代码中没有此接口地址，按同类接口的路径格式取 BASE_URL + port/video/get_jie_topics
+        String syncurl = Constants.BASE_URL + "port/video/get_jie_topics";
+
+        String syncjson = "";
+        try {
+            syncjson = HttpRequest.openUrl(context, syncurl, "GET", params[0]);
+        } catch (MbaException e) {
+            e.printStackTrace();
+        }
+        return syncjson;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        if (!TextUtils.isEmpty(result)) {
+            Message msg = handler.obtainMessage(0, result);
+            handler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.renraro.cuplmba.utils;
+
+import java.util.List;
+
+/**
+ * 随堂练习：{flag, data:[{title, type, daan, jieda, xuanxiang:{value1..value5}}]}
+ * type为"1"是选择题，"3"是问答题；daan是正确选项序号（1-5）或问答题答案，jieda是解析
+ */
+public class ExerciseData {
+    private int flag;
+    private List<DataBean> data;
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String title;
+        private String type;
+        private String daan;
+        private String jieda;
+        private XuanxiangBean xuanxiang;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getDaan() {
+            return daan;
+        }
+
+        public String getJieda() {
+            return jieda;
+        }
+
+        public XuanxiangBean getXuanxiang() {
+            return xuanxiang;
+        }
+
+        /**
+         * 选择题的五个选项
+         */
+        public static class XuanxiangBean {
+            private String value1;
+            private String value2;
+            private String value3;
+            private String value4;
+            private String value5;
+
+            public String getValue1() {
+                return value1;
+            }
+
+            public String getValue2() {
+                return value2;
+            }
+
+            public String getValue3() {
+                return value3;
+            }
+
+            public String getValue4() {
+                return value4;
+            }
+
+            public String getValue5() {
+                return value5;
+            }
+        }
+    }
+}
