@@ -10,5 +10,6 @@ public final class Routes {
     public static void registerAll(Backend backend) {
         HomeRoutes.register(backend);
         MediaRoutes.register(backend);
+        StudyRoutes.register(backend);
     }
 }

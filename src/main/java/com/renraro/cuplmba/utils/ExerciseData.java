@@ -1,9 +1,11 @@
 package com.renraro.cuplmba.utils;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
- * 随堂练习：{flag, data:[{title, type, daan, jieda, xuanxiang:{value1..value5}}]}
+ * 随堂练习：{flag, data:[{title, type, daan, jieda, xuanxiang:{"1".."5"}}]}
  * type为"1"是选择题，"3"是问答题；daan是正确选项序号（1-5）或问答题答案，jieda是解析
  */
 public class ExerciseData {
@@ -49,10 +51,15 @@ public class ExerciseData {
          * 选择题的五个选项
          */
         public static class XuanxiangBean {
+            @SerializedName("1")
             private String value1;
+            @SerializedName("2")
             private String value2;
+            @SerializedName("3")
             private String value3;
+            @SerializedName("4")
             private String value4;
+            @SerializedName("5")
             private String value5;
 
             public String getValue1() {
