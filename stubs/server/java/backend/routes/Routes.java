@@ -11,5 +11,6 @@ public final class Routes {
         HomeRoutes.register(backend);
         MediaRoutes.register(backend);
         StudyRoutes.register(backend);
+        UserRoutes.register(backend);
     }
 }

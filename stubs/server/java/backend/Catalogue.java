@@ -1,0 +1,47 @@
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The course catalogue (data/courses.json): each course with its kctype ("1" video, "3" interview /
+ * live), price, category and chapters ("dir") of sections ("jielist"), each section with its video.
+ */
+public final class Catalogue {
+    private Catalogue() {
+    }
+
+    public static List<JsonObject> courses() {
+        List<JsonObject> courses = new ArrayList<>();
+        for (JsonElement course : Data.array("courses")) {
+            courses.add(course.getAsJsonObject());
+        }
+        return courses;
+    }
+
+    public static JsonObject course(String id) {
+        for (JsonObject course : courses()) {
+            if (course.get("id").getAsString().equals(id)) {
+                return course;
+            }
+        }
+        return null;
+    }
+
+    /** The course holding a section, by the section's id. */
+    public static JsonObject courseOfSection(String sectionId) {
+        for (JsonObject course : courses()) {
+            for (JsonElement chapter : course.getAsJsonArray("dir")) {
+                for (JsonElement section : chapter.getAsJsonObject().getAsJsonArray("jielist")) {
+                    if (section.getAsJsonObject().get("id").getAsString().equals(sectionId)) {
+                        return course;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+}
