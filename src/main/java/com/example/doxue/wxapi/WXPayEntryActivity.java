@@ -61,6 +61,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				mbaParameters.add("pay_type", "android_weixin");
 				NotifyPayTask notifyPayTask=new NotifyPayTask(getBaseContext());
 				notifyPayTask.execute(mbaParameters);
+				// 告诉发起支付的界面（DoAlipayActivity）支付成功
+				setResult(RESULT_OK);
 			}
 			finish();
 		}

@@ -64,6 +64,7 @@ import com.ixneren.dxkt.common.utils.http.ToastUtil;
 import com.ixneren.dxkt.component.RxBus;
 import com.ixneren.dxkt.modules.coursecenter.domain.CourseDetailDataBean;
 import com.ixneren.dxkt.modules.download.domain.DownloadInfo;
+import com.ixneren.dxkt.modules.download.ui.DownloadChoiceActivity;
 import com.ixneren.dxkt.modules.login.domain.EventBusInstantLoginState;
 import com.ixneren.dxkt.modules.login.domain.EventBusMainActivityLoginState;
 import com.ixneren.dxkt.modules.login.domain.LoginStateEvent;
@@ -80,7 +81,6 @@ import com.ixneren.dxkt.modules.mycourse.domain.PlayVideoEvent;
 import com.ixneren.dxkt.modules.mycourse.ui.AfterSchoolExerciseFragment;
 import com.ixneren.dxkt.modules.mycourse.ui.ConfirmOrderActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.CourseDetailFragment;
-import com.ixneren.dxkt.modules.mycourse.ui.CourseDownloadChoiceActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.CourseIntroFragment;
 import com.ixneren.dxkt.modules.mycourse.ui.LearnTogetherActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.MultiCourseBuyActivity;
@@ -950,7 +950,7 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 				}
 				break;
 			case R.id.btn_download:
-				Intent downloadIntent = new Intent(this, CourseDownloadChoiceActivity.class);
+				Intent downloadIntent = new Intent(this, DownloadChoiceActivity.class);
 				downloadIntent.putExtra("chapterList", (Serializable) groups);
 				startActivityForResult(downloadIntent, 5);
 				break;

@@ -41,20 +41,35 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     private void initFragment() {
-        myCollectionsFragment = new MyCollectionsFragment();
-        knowledgeRepository = new KnowledgeRepositoryFragment();
-        ArrayList<Fragment> fragmentArrayList = new ArrayList<>();
         adapter = new MyDownloadedAndLoadingAdapter(getSupportFragmentManager());
-        fragmentArrayList.add(myCollectionsFragment);
-        fragmentArrayList.add(knowledgeRepository);
-        adapter.setData(fragmentArrayList);
+        adapter.setData(createFragments());
         mViewPager.setAdapter(adapter);
         course_tab.setupWithViewPager(mViewPager);
         course_tab.setSelectedTabIndicatorColor(getResources().getColor(R.color.color_green_fonts));
     }
 
+    /**
+     * 各标签页的碎片，与 getTabTitles() 一一对应；下载管理页（DownloadManageActivity）换成自己的
+     */
+    protected List<Fragment> createFragments() {
+        myCollectionsFragment = new MyCollectionsFragment();
+        knowledgeRepository = new KnowledgeRepositoryFragment();
+        ArrayList<Fragment> fragmentArrayList = new ArrayList<>();
+        fragmentArrayList.add(myCollectionsFragment);
+        fragmentArrayList.add(knowledgeRepository);
+        return fragmentArrayList;
+    }
+
+    protected String[] getTabTitles() {
+        return new String[]{"课程", "知识库"};
+    }
+
+    protected String getScreenTitle() {
+        return "我的收藏";
+    }
+
     private void initView() {
-        initToolbar("我的收藏");
+        initToolbar(getScreenTitle());
         mViewPager = (ViewPager) findViewById(R.id.vp_detial_download);
         vptab = (LinearLayout) findViewById(R.id.vptab);
         course_tab = (TabLayout) findViewById(R.id.tl_title);
@@ -66,7 +81,7 @@ public class MyCollectionActivity extends BaseActivity {
     class MyDownloadedAndLoadingAdapter extends FragmentStatePagerAdapter {
 
         private List<Fragment> list;
-        private String[] tabTitle = {"课程", "知识库"};
+        private String[] tabTitle = getTabTitles();
 
         public MyDownloadedAndLoadingAdapter(FragmentManager fm) {
             super(fm);

@@ -365,6 +365,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         set_history.setOnClickListener(this);
         set_collections.setOnClickListener(this);
         set_buy_books.setOnClickListener(this);
+        rl_address.setOnClickListener(this);
         rl_study_tool.performClick();
 
     }
