@@ -34,11 +34,24 @@ public final class Catalogue {
     /** The course holding a section, by the section's id. */
     public static JsonObject courseOfSection(String sectionId) {
         for (JsonObject course : courses()) {
-            for (JsonElement chapter : course.getAsJsonArray("dir")) {
-                for (JsonElement section : chapter.getAsJsonObject().getAsJsonArray("jielist")) {
-                    if (section.getAsJsonObject().get("id").getAsString().equals(sectionId)) {
-                        return course;
-                    }
+            if (find(course, sectionId) != null) {
+                return course;
+            }
+        }
+        return null;
+    }
+
+    /** A section (jielist entry) by its id. */
+    public static JsonObject section(String sectionId) {
+        JsonObject course = courseOfSection(sectionId);
+        return course == null ? null : find(course, sectionId);
+    }
+
+    private static JsonObject find(JsonObject course, String sectionId) {
+        for (JsonElement chapter : course.getAsJsonArray("dir")) {
+            for (JsonElement section : chapter.getAsJsonObject().getAsJsonArray("jielist")) {
+                if (section.getAsJsonObject().get("id").getAsString().equals(sectionId)) {
+                    return section.getAsJsonObject();
                 }
             }
         }

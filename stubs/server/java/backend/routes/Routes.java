@@ -12,5 +12,6 @@ public final class Routes {
         MediaRoutes.register(backend);
         StudyRoutes.register(backend);
         UserRoutes.register(backend);
+        OrderRoutes.register(backend);
     }
 }
