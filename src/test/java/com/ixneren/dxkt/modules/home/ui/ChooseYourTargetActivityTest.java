@@ -24,6 +24,8 @@ public class ChooseYourTargetActivityTest {
         activity.findViewById(R.id.ll_mpacc).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btn_enter).performClick();
+        // ButterKnife's click debouncer is static: let it re-enable before the next test clicks.
+        shadowOf(Looper.getMainLooper()).idle();
 
         ShadowActivity shadow = shadowOf(activity);
         assertTrue(activity.isFinishing());
