@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.security.SecureRandom;
 import java.util.Map;
 import java.util.UUID;
 
@@ -11,6 +12,8 @@ import java.util.UUID;
  * run (kept in the store, so a change holds at the next load or login). Tokens are issued at login.
  */
 public final class Users {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     private Users() {
     }
 
@@ -46,6 +49,21 @@ public final class Users {
                 "ctime", String.valueOf(System.currentTimeMillis() / 1000), "study_time", "0", "rank", "0", "openid", "");
         all(store).put(user.get("uid").getAsString(), user);
         return user;
+    }
+
+    /**
+     * Sends a verification code to the phone: a new six-digit code, kept per phone in the store map
+     * "verify_codes" (what the SMS would carry), replacing any earlier one.
+     */
+    public static String sendCode(Store store, String phone) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        store.map("verify_codes").put(phone, code);
+        return code;
+    }
+
+    /** Whether the code is the last one sent to the phone; a matching code is used up. */
+    public static boolean useCode(Store store, String phone, String code) {
+        return !code.isEmpty() && store.map("verify_codes").remove(phone, code);
     }
 
     /** The user's fields without the password, as the app reads them. */

@@ -47,7 +47,7 @@ public class CheckRegisterCallback implements Callback<JsonObject> {
         } else {
             JsonElement msg = jsonObject.get("msg");
             if (msg != null) {
-                Toast.makeText(MyApplication.getContext(), msg.getAsString(), Toast.LENGTH_SHORT).show();
+                handler.post(() -> Toast.makeText(MyApplication.getContext(), msg.getAsString(), Toast.LENGTH_SHORT).show());
             }
             handler.sendEmptyMessage(1002);
         }
@@ -56,6 +56,7 @@ public class CheckRegisterCallback implements Callback<JsonObject> {
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         t.printStackTrace();
-        Toast.makeText(MyApplication.getContext(), "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
+        // 回调可能不在主线程（Retrofit 只在 Dalvik 上切回主线程），提示交给 handler
+        handler.post(() -> Toast.makeText(MyApplication.getContext(), "网络连接失败，请重试", Toast.LENGTH_SHORT).show());
     }
 }

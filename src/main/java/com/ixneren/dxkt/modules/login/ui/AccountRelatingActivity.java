@@ -2,6 +2,8 @@ package com.ixneren.dxkt.modules.login.ui;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -47,9 +49,10 @@ public class AccountRelatingActivity extends RegisterActivity {
         tv_tip.setText("微信授权成功，请绑定手机号");
         et_password.setHint("请输入密码");
         btn_submit.setText("绑定并登录");
-        // 与 LoginActivity 检查微信账号时同一地址
+        // 与 LoginActivity 检查微信账号时同一地址；回调在主线程（Retrofit 只在 Dalvik 上自己这样做）
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://m.learnhub.example/")
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ixnerenApi = retrofit.create(IxnerenApi.class);

@@ -373,6 +373,12 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                             })
                             .subscribe(user -> {
                                 SharedPreferenceUtil.getInstance().setUser(user);
+                                // The user's fields go into "DOUXUE" as in handler case 0; other
+                                // screens read uid and token from there.
+                                editor.putString("username", username).putString("uid", user.getUidString())
+                                        .putString("token", user.getToken()).putString("nickname", user.getUname())
+                                        .putString("phone", user.getPhone()).putString("email", user.getEmail())
+                                        .putString("headimg", user.getHeadimg()).commit();
                                 RxBus.getDefault().post(new LoginStateEvent(true));
                                 setResult(RESULT_OK);
                                 finish();
