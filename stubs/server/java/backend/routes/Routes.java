@@ -11,6 +11,7 @@ public final class Routes {
         HomeRoutes.register(backend);
         MediaRoutes.register(backend);
         StudyRoutes.register(backend);
+        CourseRoutes.register(backend);
         UserRoutes.register(backend);
         OrderRoutes.register(backend);
     }

@@ -771,11 +771,7 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 		rl_message_consult.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse("http://p.qiao.baidu.com/im/index?siteid=YOUR_SITE_ID&ucid=YOUR_UCID");
-				intent.setData(content_url);
-				intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+				Intent intent = new Intent(CourseVideoCourseDetailActivity.this, IMWebViewActivity.class);
 				startActivity(intent);
 				mPopWindow.dismiss();
 			}
@@ -925,14 +921,14 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 			case R.id.btn_collection:
 				// Collection needs a logged-in user (uid > 0). isCollection flips as soon as the
 				// request is sent, while the icon waits for the reply in handler cases 40 and 50.
-				// The item id is the video playing in MediaPlayFragment, not the course vid; only
-				// the add request also sends kid = vid.
+				// The item id is the course vid, as in the collection-state request; only the add
+				// request also sends kid = vid.
 				if (SharedPreferenceUtil.getInstance().getUser().getUid() > 0) { // 用户已登录
 					if (isCollection) { // 如果已收藏，需要取消收藏;否则就添加收藏
 						MbaParameters mbaParameters = new MbaParameters();
 						mbaParameters.add("uid", SharedPreferenceUtil.getInstance().getUser().getUidString());
 						mbaParameters.add("item_type", "2");
-						mbaParameters.add("item_id", MediaPlayFragment.idVideo); // 这里是视频id，点击播放的视频id
+						mbaParameters.add("item_id", vid);
 						CourseRemoveCollectionTask courseRemoveCollectionTask = new CourseRemoveCollectionTask(this,
 								handler);
 						courseRemoveCollectionTask.execute(mbaParameters);
@@ -942,7 +938,7 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 						mbaParameters.add("kid", vid);
 						mbaParameters.add("uid", SharedPreferenceUtil.getInstance().getUser().getUidString());
 						mbaParameters.add("item_type", "2");
-						mbaParameters.add("item_id", MediaPlayFragment.idVideo); // 这里是视频id，点击播放的视频id
+						mbaParameters.add("item_id", vid);
 						CourseAddCollectionTask courseAddCollectionTask = new CourseAddCollectionTask(this, handler);
 						courseAddCollectionTask.execute(mbaParameters);
 						isCollection = true;
@@ -1469,8 +1465,10 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 		}
 		EventBus.getDefault().unregister(this);
 		// postStudyData dereferences courseDetailFragment, which exists only after initFragments
-		// has run.
-		postStudyData();
+		// has run; a screen closed before that (storage permission denied, no data) has no study.
+		if (courseDetailFragment != null) {
+			postStudyData();
+		}
 	}
 
 	/**

@@ -20,6 +20,7 @@ public class IMWebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_imweb_view);
         ButterKnife.bind(this);
+        initWebView();
         initData();
     }
     public void initData() {

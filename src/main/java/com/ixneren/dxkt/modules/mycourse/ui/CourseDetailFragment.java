@@ -43,6 +43,7 @@ import com.ixneren.dxkt.modules.login.domain.LoginStateEvent;
 import com.ixneren.dxkt.modules.login.ui.LoginActivity;
 import com.ixneren.dxkt.modules.mycourse.domain.EventBusPopBuy;
 import com.ixneren.dxkt.modules.mycourse.domain.EventBusSendGroupsChilds;
+import com.ixneren.dxkt.modules.mycourse.domain.EventMessagePlayNextVideo;
 import com.ixneren.dxkt.modules.mycourse.domain.EventRefreshBuyCourse;
 import com.ixneren.dxkt.modules.mycourse.domain.EventSendInfoToDetailHead;
 import com.ixneren.dxkt.modules.mycourse.domain.PlayVideoEvent;
@@ -56,6 +57,7 @@ import com.renraro.version.bean.StudyTimeBean;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -118,6 +120,8 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
     public List<SectionBean.DataBean.DirBean.JielistBean> hasnotbuychilds = new ArrayList<>();
     private View contentView;
     private int currentStudyItem = -1;
+    private int nextGroupPosition = -1, nextChildPosition = -1;
+    private Disposable videoCompleteSubscription;
     private HashMap<Integer, StudyTimeBean> studyMap = new HashMap<>();
 
     public CourseDetailFragment() {
@@ -528,6 +532,17 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
         processSectionBean(sectionBean);
     }
 
+    /**
+     * "Play next" from the after-lesson notes screen: the section it was opened for is tapped, so
+     * the login and purchase rules of a tap apply.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void hellEventBus(EventMessagePlayNextVideo cl) {
+        if (nextGroupPosition >= 0) {
+            onChildClick(elv, null, nextGroupPosition, nextChildPosition, 0);
+        }
+    }
+
     //购买课程后刷新章节列表
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void hellEventBus(EventRefreshBuyCourse cl) {
@@ -622,7 +637,8 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
         // When a video finishes, this finds the section right after it, crossing chapter
         // boundaries, and opens the notes screen for that section. If the finished video is last
         // or not found, nothing starts. There is no observeOn, so this runs on the posting thread.
-        RxBus.getDefault().toObservable(VideoPlayingCompleteEvent.class)
+        // The subscription ends with the fragment (onDestroy).
+        videoCompleteSubscription = RxBus.getDefault().toObservable(VideoPlayingCompleteEvent.class)
                 .doOnNext(videoPlayingCompleteEvent -> {
                     // Enter Article
                     Intent intent = new Intent(getActivity(), AfterSchoolNotesActivity.class);
@@ -638,6 +654,8 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
                                 intent.putExtra("jieid", section.getId());
                                 intent.putExtra("zhangid", chapter.getId());
                                 intent.putExtra("nextvideo", section.getVideo_id());
+                                nextGroupPosition = chapterList.indexOf(chapter);
+                                nextChildPosition = chapter.getJielist().indexOf(section);
                                 startActivity(intent);
                                 found = true;
                                 break;
@@ -690,6 +708,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
         super.onDestroy();
         mListener = null;
         EventBus.getDefault().unregister(this);
+        videoCompleteSubscription.dispose();
     }
 
     /**

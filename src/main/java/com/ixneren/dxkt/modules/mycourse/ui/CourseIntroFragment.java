@@ -151,9 +151,10 @@ public class CourseIntroFragment extends Fragment {
         CourseNewCommentTask courseNewCommentTask = new CourseNewCommentTask(getActivity(), handler);
         courseTeacherInfoTask.execute(mbaParameters);
         courseNewCommentTask.execute(mbaParameters);
-        // The collection state is fetched only for a logged-in user, meaning a non-empty uid.
+        // The collection state is fetched only for a logged-in user, meaning a non-empty uid, and
+        // is asked for that user.
         if (uid != null && !"".equals(uid)) {
-
+            mbaParameters.add("uid", uid);
             CourseIsCollectionTask courseIsCollectionTask = new CourseIsCollectionTask(getActivity(), handler);
             courseIsCollectionTask.execute(mbaParameters);
         }

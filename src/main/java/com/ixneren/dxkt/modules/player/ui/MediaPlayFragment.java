@@ -61,6 +61,7 @@ import com.ixneren.dxkt.modules.main.ui.MyApplication;
 import com.ixneren.dxkt.modules.mycourse.domain.EventRefreshBuyCourse;
 import com.ixneren.dxkt.modules.mycourse.domain.PlayAfterSecondsEvent;
 import com.ixneren.dxkt.modules.mycourse.domain.PlayVideoEvent;
+import com.ixneren.dxkt.modules.mycourse.domain.VideoPlayingCompleteEvent;
 import com.ixneren.dxkt.modules.mycourse.ui.ConfirmOrderActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.CourseDetailFragment;
 import com.ixneren.dxkt.modules.mycourse.ui.ExerciseActivity;
@@ -1091,6 +1092,8 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
         isPrepared = false;
         exerciseTextView.setVisibility(View.GONE);
         tvCurrentPosition.setText(ParamsUtil.millsecondsToStr(0));
+        // The catalogue opens the after-lesson review of the next section.
+        RxBus.getDefault().post(new VideoPlayingCompleteEvent(video_id));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1538,7 +1541,7 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
         alertHandler.removeCallbacksAndMessages(null);
         alertHandler = null;
         if (dwMediaPlayer != null) {
-            ((CourseVideoCourseDetailActivity)getActivity()).playPosition = dwMediaPlayer.getDuration();
+            ((CourseVideoCourseDetailActivity)getActivity()).playPosition = dwMediaPlayer.getCurrentPosition();
             // Reset, then release, then null the player so later callbacks find no player.
             dwMediaPlayer.reset();
             dwMediaPlayer.release();

@@ -1,0 +1,374 @@
+package com.ixneren.dxkt.modules.coursecenter.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.example.doxue.R;
+import com.google.gson.JsonObject;
+import com.ixneren.dxkt.common.utils.MbaParameters;
+import com.ixneren.dxkt.common.utils.SharedPreferenceUtil;
+import com.ixneren.dxkt.component.HttpRequest;
+import com.ixneren.dxkt.modules.login.ui.LoginActivity;
+import com.ixneren.dxkt.modules.mycourse.ui.AfterSchoolNotesActivity;
+import com.ixneren.dxkt.modules.mycourse.ui.ConfirmOrderActivity;
+import com.ixneren.dxkt.modules.mycourse.ui.MultiCourseBuyActivity;
+import com.ixneren.dxkt.modules.player.ui.MediaPlayActivityFree;
+import com.ixneren.dxkt.modules.player.ui.MediaPlayFragment;
+import com.renraro.version.bean.CommentBean;
+import com.renraro.version.bean.TeacherBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+import backend.Orders;
+import backend.Users;
+import backend.routes.CourseRoutes;
+import testing.Accounts;
+import testing.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseVideoCourseDetailActivityTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void device() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // Every stand-in video is 10 minutes long.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        SharedPreferenceUtil.getInstance().setUser(null);
+    }
+
+    /** A new backend user, logged in as LoginActivity stores it; its uid. */
+    static String newUser() throws Exception {
+        String phone = String.format("139%08d", System.nanoTime() % 100_000_000);
+        Users.add(Backend.start().store(), phone, "pw");
+        return Accounts.logIn(phone, "pw").getUidString();
+    }
+
+    /** Orders a course as ConfirmOrderActivity's whole-course order does. */
+    static void order(String uid, String courseId) throws Exception {
+        MbaParameters params = new MbaParameters();
+        params.add("vids", "{\"course\":[\"" + courseId + "\"],\"album\":[],\"coupon\":[\"\"]}");
+        params.add("uid", uid);
+        params.add("pay_type", "android");
+        HttpRequest.openUrl(RuntimeEnvironment.getApplication(), "http://m.edu-app.example/port/video/createOrder", "POST", params);
+    }
+
+    /** Opens the course as a course card does and waits for its tabs. */
+    CourseVideoCourseDetailActivity open(String vid) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseVideoCourseDetailActivity.class);
+        intent.putExtra("vid", vid);
+        intent.putExtra("imageurl", "http://m.learnhub.example/img/course" + vid + ".png");
+        ActivityController<CourseVideoCourseDetailActivity> controller = Robolectric.buildActivity(CourseVideoCourseDetailActivity.class, intent).setup();
+        opened.add(controller);
+        CourseVideoCourseDetailActivity activity = controller.get();
+        Wait.until(() -> activity.findViewById(R.id.lv_comment) != null
+                && ((ListView) activity.findViewById(R.id.lv_comment)).getAdapter() != null
+                && !text(activity, R.id.course_free_video).isEmpty());
+        return activity;
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps section (group, child) in the "目录" tab. */
+    static void tap(CourseVideoCourseDetailActivity activity, int group, int child) {
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView);
+        list.expandGroup(group);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap, then the main looper runs (ButterKnife lets the next tap through only then). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String message(android.app.Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The drawable resource an image view shows (or its background). */
+    static int resId(View view, boolean background) {
+        return shadowOf(background ? view.getBackground() : ((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    static MediaPlayer player(CourseVideoCourseDetailActivity activity) throws Exception {
+        java.lang.reflect.Field field = MediaPlayFragment.class.getDeclaredField("dwMediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(activity.playerFragment);
+    }
+
+    @Test
+    public void detailTabShowsTheCourseTeachersAndCommentsFourAtATime() throws Exception {
+        CourseVideoCourseDetailActivity activity = open("88");
+        assertEquals("MBA数学精讲", text(activity, R.id.tv_course_name));
+        assertEquals("5.0", text(activity, R.id.star_number));
+        assertEquals(R.drawable.light_star, resId(activity.findViewById(R.id.star_5), false));
+        assertTrue(text(activity, R.id.tv_count_buy).matches("\\d+人购买"));
+        assertEquals("在线学习", text(activity, R.id.tv_online));
+        assertEquals("独家讲义", text(activity, R.id.tv_unique));
+        assertEquals("保", text(activity, R.id.tv_bao));
+        assertEquals("名师精讲  真题演练  课后答疑  ", text(activity, R.id.tv_video_str_tag));
+        assertTrue(shadowOf((WebView) activity.findViewById(R.id.wv_video_introduction)).getLastLoadDataWithBaseURL()
+                .data.contains("从集合到概率"));
+        ListView teachers = (ListView) activity.findViewById(R.id.lv_teacherlist);
+        assertEquals("张老师", ((TeacherBean.DataBean) teachers.getAdapter().getItem(0)).getName());
+
+        ListView comments = (ListView) activity.findViewById(R.id.lv_comment);
+        assertEquals(4, comments.getAdapter().getCount());
+        click(activity.findViewById(R.id.ll_load_more));
+        Wait.until(() -> comments.getAdapter().getCount() == 5);
+        assertEquals("集合这一章讲得透彻。", ((CommentBean.DataBean) comments.getAdapter().getItem(4)).getContent());
+    }
+
+    @Test
+    public void catalogueTapOpensLoginWhenLoggedOut() throws Exception {
+        CourseVideoCourseDetailActivity activity = open("88");
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        tap(activity, 1, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(player(activity).isPlaying());
+    }
+
+    @Test
+    public void unboughtSectionOffersTheWholeCourseWithoutPlaying() throws Exception {
+        newUser();
+        CourseVideoCourseDetailActivity activity = open("88");
+        assertEquals(View.VISIBLE, activity.ll_quick_buy.getVisibility());
+        assertEquals("免费试看", text(activity, R.id.course_free_video));
+        tap(activity, 0, 1);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否要全部购买", message(dialog));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(null, confirm.getStringExtra("onebuy"));
+        assertEquals(3, MultiCourseBuyActivity.selectedJieIds.size());
+        assertFalse(player(activity).isPlaying());
+        MultiCourseBuyActivity.selectedJieIds.clear();
+    }
+
+    @Test
+    public void expiredCourseIsOfferedAgainAndDoesNotPlay() throws Exception {
+        String uid = newUser();
+        order(uid, "89");
+        for (JsonObject order : Orders.paid(Backend.start().store(), uid)) {
+            order.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000 - 366 * 86400L));
+        }
+        CourseVideoCourseDetailActivity activity = open("89");
+        assertEquals(View.VISIBLE, activity.ll_quick_buy.getVisibility());
+        assertEquals("免费试看", text(activity, R.id.course_free_video));
+        tap(activity, 0, 0);
+        assertEquals("是否要全部购买", message(ShadowDialog.getLatestDialog()));
+        assertFalse(player(activity).isPlaying());
+    }
+
+    @Test
+    public void freeTrialOfAnUnboughtCourseStopsAtNinetySeconds() throws Exception {
+        CourseVideoCourseDetailActivity activity = open("88");
+        activity.findViewById(R.id.course_free_video).performClick();
+        Intent trial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaPlayActivityFree.class.getName(), trial.getComponent().getClassName());
+        assertEquals("v1001", trial.getStringExtra("videoId"));
+        ActivityController<MediaPlayActivityFree> controller = Robolectric.buildActivity(MediaPlayActivityFree.class, trial).setup();
+        opened.add(controller);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(95));
+        assertEquals("试看结束，购买后可观看完整课程", text(controller.get(), R.id.tv_player_tip));
+    }
+
+    @Test
+    public void playerPausesSeeksGoesFullScreenAndResumesAfterLeaving() throws Exception {
+        order(newUser(), "89");
+        CourseVideoCourseDetailActivity activity = open("89");
+        tap(activity, 0, 0);
+        Wait.until(() -> player(activity).isPlaying());
+        activity.findViewById(R.id.btnPlay).performClick();
+        assertFalse(player(activity).isPlaying());
+        activity.findViewById(R.id.btnPlay).performClick();
+        assertTrue(player(activity).isPlaying());
+
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.skbProgress);
+        seekBar.setProgress(seekBar.getMax() / 2);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:05:00", text(activity, R.id.tv_current_position));
+        assertEquals(300_000, player(activity).getCurrentPosition());
+
+        activity.findViewById(R.id.screenChangeBtn).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(View.GONE, activity.ll_study_tools.getVisibility());
+        click(activity.findViewById(R.id.btn_back_to_parent));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertFalse(activity.isFinishing());
+
+        ActivityController<?> controller = opened.get(0);
+        controller.pause().stop();
+        assertFalse(player(activity).isPlaying());
+        controller.restart().start().resume();
+        assertTrue(player(activity).isPlaying());
+        assertTrue(player(activity).getCurrentPosition() >= 300_000);
+    }
+
+    @Test
+    public void leavingSendsWatchRecordsAndProgressAndTheNextVisitStartsThere() throws Exception {
+        String uid = newUser();
+        order(uid, "89");
+        CourseVideoCourseDetailActivity activity = open("89");
+        tap(activity, 0, 1);
+        Wait.until(() -> player(activity).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        opened.remove(0).pause().stop().destroy();
+
+        Wait.until(() -> !CourseRoutes.watchRecords(Backend.start().store(), uid).isEmpty());
+        JsonObject record = CourseRoutes.watchRecords(Backend.start().store(), uid).get(0);
+        assertEquals("89", record.get("kid").getAsString());
+        assertEquals("402", record.get("jid").getAsString());
+        assertEquals(30, record.get("videoTo").getAsInt(), 1);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "android.intent.action.CHANGE_PERCENT".equals(i.getAction())));
+
+        CourseVideoCourseDetailActivity again = open("89");
+        assertEquals("1.2段落结构", text(again, R.id.chapterTextView));
+        assertEquals("开始播放", text(again, R.id.btn_overlay_action));
+        again.findViewById(R.id.btn_overlay_action).performClick();
+        Wait.until(() -> player(again).isPlaying());
+        assertEquals("1.2段落结构", text(again, R.id.tv_video_title));
+    }
+
+    @Test
+    public void collectingNeedsALoginAndTheStateShowsOnReturn() throws Exception {
+        CourseVideoCourseDetailActivity loggedOut = open("88");
+        click(loggedOut.findViewById(R.id.iv_right_collections));
+        Wait.until(() -> true);
+        assertEquals(null, loggedOut.findViewById(R.id.iv_right_collections).getBackground());
+
+        String uid = newUser();
+        CourseVideoCourseDetailActivity activity = open("88");
+        click(activity.findViewById(R.id.iv_right_collections));
+        Wait.until(() -> activity.findViewById(R.id.iv_right_collections).getBackground() != null);
+        assertEquals(R.drawable.collected11, resId(activity.findViewById(R.id.iv_right_collections), true));
+        assertEquals("88", CourseRoutes.favorites(Backend.start().store(), uid).get(0).get("item_id").getAsString());
+
+        CourseVideoCourseDetailActivity again = open("88");
+        Wait.until(() -> again.findViewById(R.id.iv_right_collections).getBackground() != null);
+        assertEquals(R.drawable.collected11, resId(again.findViewById(R.id.iv_right_collections), true));
+        assertEquals(R.drawable.collected11, resId(again.findViewById(R.id.btn_collection), true));
+        click(again.findViewById(R.id.btn_collection));
+        Wait.until(() -> resId(again.findViewById(R.id.btn_collection), true) == R.drawable.collect_icon1);
+        assertTrue(CourseRoutes.favorites(Backend.start().store(), uid).isEmpty());
+    }
+
+    @Test
+    public void shareAndConsultByPhoneOrOnlineChat() throws Exception {
+        CourseVideoCourseDetailActivity activity = open("88");
+        click(activity.findViewById(R.id.btn_share));
+        click(activity.findViewById(R.id.iv_right_share));
+
+        click(activity.findViewById(R.id.ll_consult));
+        activity.mPopWindow.getContentView().findViewById(R.id.rl_phone_consult).performClick();
+        assertEquals("没有被授权拨打电话", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.mPopWindow.getContentView().findViewById(R.id.rl_phone_consult).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel://400-555-0100", call.getDataString());
+        assertFalse(activity.mPopWindow.isShowing());
+
+        click(activity.findViewById(R.id.ll_consult));
+        activity.mPopWindow.getContentView().findViewById(R.id.rl_message_consult).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IMWebViewActivity.class.getName(), chat.getComponent().getClassName());
+        WebView web = (WebView) Robolectric.buildActivity(IMWebViewActivity.class, chat).setup().get().findViewById(R.id.wv_imchat);
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://p.qiao.baidu.com/im/index"));
+    }
+
+    @Test
+    public void deniedStorageClosesTheScreenWithoutSendingRecords() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseVideoCourseDetailActivity.class);
+        intent.putExtra("vid", "88");
+        ActivityController<CourseVideoCourseDetailActivity> controller = Robolectric.buildActivity(CourseVideoCourseDetailActivity.class, intent).setup();
+        assertTrue(controller.get().isFinishing());
+        assertEquals("请在设置中打开存储权限", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void boughtSectionPlaysAndTheNextFollowsWhenItEnds() throws Exception {
+        String uid = newUser();
+        order(uid, "89");
+        CourseVideoCourseDetailActivity activity = open("89");
+        assertEquals(View.VISIBLE, activity.ll_study_tools.getVisibility());
+        assertEquals("继续观看", text(activity, R.id.course_free_video));
+
+        tap(activity, 0, 0);
+        Wait.until(() -> player(activity).isPlaying());
+        assertEquals("长难句拆解", text(activity, R.id.tv_video_title));
+        assertEquals("1.1 长难句拆解", text(activity, R.id.course_name));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
+        Intent review = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AfterSchoolNotesActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("v1006", review.getStringExtra("nextvideo"));
+        AfterSchoolNotesActivity notes = Robolectric.buildActivity(AfterSchoolNotesActivity.class, review).setup().get();
+        notes.findViewById(R.id.btn_submit).performClick();
+        Wait.until(() -> player(activity).isPlaying() && "段落结构".equals(text(activity, R.id.tv_video_title)));
+        assertEquals("1.2 段落结构", text(activity, R.id.course_name));
+    }
+}
