@@ -16,9 +16,15 @@ public final class Orders {
 
     /** A new unpaid order ("rechargeid") of the user for whole courses or single sections. */
     public static JsonObject create(Store store, String uid, List<String> courseIds, List<String> sectionIds, double price) {
+        return create(store, uid, courseIds, sectionIds, price, "");
+    }
+
+    /** The same, priced after the discount of a coupon ("" for none), which paying spends. */
+    public static JsonObject create(Store store, String uid, List<String> courseIds, List<String> sectionIds, double price,
+            String couponId) {
         JsonObject order = Json.obj("rechargeid", String.valueOf(store.nextId("order", 5001)), "uid", uid,
                 "courses", Json.tree(courseIds), "sections", Json.tree(sectionIds),
-                "price", String.format("%.2f", price), "paid", false,
+                "price", String.format("%.2f", price), "paid", false, "coupon", couponId,
                 "ctime", String.valueOf(System.currentTimeMillis() / 1000));
         store.<String, JsonObject>map("orders").put(order.get("rechargeid").getAsString(), order);
         if (price <= 0) {
@@ -38,6 +44,9 @@ public final class Orders {
             return;
         }
         order.addProperty("paid", true);
+        if (order.has("coupon") && !order.get("coupon").getAsString().isEmpty()) {
+            Coupons.spend(store, order.get("coupon").getAsString());
+        }
         String uid = order.get("uid").getAsString();
         order.getAsJsonArray("courses").forEach(c -> boughtCourses(store, uid).add(c.getAsString()));
         order.getAsJsonArray("sections").forEach(s -> boughtSections(store, uid).add(s.getAsString()));

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (not served by any registry): billing is not rebuilt,
 // so no payment can have been made. The IWXAPI it makes answers every intent it is handed with a
-// pay response (type 5) whose errCode says the user did not pay, delivered on the caller's thread.
+// pay response (type 5) whose errCode says the user did not pay, delivered on the caller's thread;
+// only test code in this package may set answerPaid to have it say paid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -9,6 +10,9 @@ import android.content.Intent;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
+
+    /** Set only by test code in this package: pay responses then say the user paid. */
+    static boolean answerPaid;
 
     private WXAPIFactory() {
     }
@@ -34,7 +38,7 @@ public class WXAPIFactory {
         private static final int TYPE_PAY = 5;
 
         UnpaidPayResp() {
-            errCode = ErrCode.ERR_USER_CANCEL;
+            errCode = answerPaid ? ErrCode.ERR_OK : ErrCode.ERR_USER_CANCEL;
         }
 
         @Override

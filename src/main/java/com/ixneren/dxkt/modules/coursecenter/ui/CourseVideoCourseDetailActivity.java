@@ -428,15 +428,15 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 
 	/**
 	 * The "data" value is read with getString and parsed again, which works whether the server
-	 * sends an object or a JSON-encoded string. can_buy_section is reset to 0 on every price
-	 * reply. Only t_price is then read, the section-count hint is hidden, and quick_buy takes the
-	 * whole-course path.
+	 * sends an object or a JSON-encoded string. can_buy_section (0 when the reply has none) picks
+	 * whole-course pricing (t_price only, the section-count hint hidden, quick_buy straight to the
+	 * order) or section pricing (p_price per section, remain_price for the rest, the buy popup).
 	 */
 	private void priceJsonExpand(String priceResult) {
 		try {
 			JSONObject obj = new JSONObject(priceResult);
 			JSONObject obj2 = new JSONObject(obj.getString("data"));
-			can_buy_section = 0;
+			can_buy_section = obj2.optInt("can_buy_section");
 			if (can_buy_section == 0) {
 				t_price = obj2.getString("t_price");
 			} else {
@@ -661,6 +661,9 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 			}else{
 				Intent intent = new Intent(CourseVideoCourseDetailActivity.this, MultiCourseBuyActivity.class);
 				intent.putExtra("chapterList", (Serializable) groups);
+				ArrayList<List<SectionBean.DataBean.DirBean.JielistBean>> childs = new ArrayList<>();
+				for (SectionBean.DataBean.DirBean chapter : groups) childs.add(chapter.getJielist());
+				intent.putExtra("childs", childs);
 				startActivity(intent);
 				mPopWindow.dismiss();
 				totalCount = 0;
@@ -670,7 +673,7 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 
 		});
 		// Queues every section, then collects the ids of sections bought and not yet expired in
-		// childids and removes those from the queue. This is meant to leave the order with
+		// childids and removes those from the queue, leaving the order with
 		// unbought or expired sections. Expire times must parse as long seconds.
 		rlBuyAllSections.setOnClickListener(view -> {
 
@@ -696,7 +699,8 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 			for (int i = 0 ; i < MultiCourseBuyActivity.selectedJieIds.size(); i ++){
 				for(String item : childids){
 					if(MultiCourseBuyActivity.selectedJieIds.get(i).getChildId().equals(item)){
-						MultiCourseBuyActivity.selectedJieIds.remove(i);
+						MultiCourseBuyActivity.selectedJieIds.remove(i--);
+						break;
 					}
 				}
 			}
@@ -834,7 +838,8 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 						for (int i = 0 ; i < MultiCourseBuyActivity.selectedJieIds.size(); i ++){
 							for(String item : childids){
 								if(MultiCourseBuyActivity.selectedJieIds.get(i).getChildId().equals(item)){
-									MultiCourseBuyActivity.selectedJieIds.remove(i);
+									MultiCourseBuyActivity.selectedJieIds.remove(i--);
+									break;
 								}
 							}
 						}

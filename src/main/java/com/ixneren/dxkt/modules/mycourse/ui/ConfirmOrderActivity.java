@@ -200,12 +200,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 CouponBean couponBean = gson.fromJson(result, CouponBean.class);
-                // unusedlist is null from here on, so the no-coupon branch below is the one that
-                // sets the labels.
-                unusedlist = null;
+                unusedlist = couponBean.getData().getUnused();
                 if (unusedlist != null) {
+                    maxmoney = 0.0;
                     for (CouponBean.DataBean.UnusedBean unusedBean : unusedlist) {
-                        maxmoney = 0.0;
                         double money = Double.parseDouble(unusedBean.getDiscount());
                         if (money > maxmoney) {
                             maxmoney = money;
@@ -218,12 +216,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                             isselected.add(unusedBean);
                         }
                     }
-                    couponId = isselected.get(0).getId();
                     if(unusedlist.size()==0){
                         tvDiscountCoupon.setText("没有优惠券可以使用 >");
                         tvDiscountCoupon.setTextColor(getResources().getColor(R.color.font_font04_color));
                         tvDeduction.setText("减免： -￥0.0");
                     }else {
+                        couponId = isselected.get(0).getId();
                         tvDiscountCoupon.setText("-￥" + maxmoney);
                         tvDeduction.setText("减免： -￥" + maxmoney);
                     }
@@ -338,7 +336,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     /**
      * Only tv_submit is handled; any other id bound here falls through with no action.
      */
-    @OnClick({2131689828, 2131689835})
+    @OnClick(R.id.tv_submit)
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_submit:
@@ -524,7 +522,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
     public String couponPrice="";
     /**
-     * Coupon id sent with the order. It is "" until a coupon is chosen.
+     * Coupon id sent with the order. It is "" until the best coupon is preselected or one is chosen.
      */
     public String couponId = "";
 
@@ -573,7 +571,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 tvDiscountCoupon.setTextColor(getResources().getColor(R.color.font_font05_color));
                 tvDeduction.setText("减免： ￥" + couponPrice);
                 if ("yes".equals(in.getStringExtra("frommulti"))) {
-                    if (maxmoney > unitPrice * MultiCourseBuyActivity.selectedJieIds.size()) {
+                    if (Double.parseDouble(couponPrice) > unitPrice * MultiCourseBuyActivity.selectedJieIds.size()) {
                         tvPriceCalculation.setText("￥" + new DecimalFormat("######0.00").format(Double.parseDouble(CourseVideoCourseDetailActivity.unitPrice) * MultiCourseBuyActivity.selectedJieIds.size()));
                         tvTotalPrice.setText("￥" + 0);
                         tvTotalPrice1.setText("￥" + 0);
@@ -585,14 +583,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         tvTotalPrice1.setText("￥" + new DecimalFormat("######0.00").format((unitPrice * MultiCourseBuyActivity.selectedJieIds.size() - Double.parseDouble(couponPrice))));
                     }
                 } else if ("yes".equals(in.getStringExtra("onebuy"))) {
-                    if (maxmoney > 1) {
+                    if (Double.parseDouble(couponPrice) > 1) {
                         tvPriceCalculation.setText("￥" + 1);
                         tvTotalPrice.setText("￥" + 0);
                         tvTotalPrice1.setText("￥" + 0);
                     } else {
                         tvPriceCalculation.setText("￥" + 1);
-                        tvTotalPrice.setText("￥" + (1 - maxmoney));
-                        tvTotalPrice1.setText("￥" + (1 - maxmoney));
+                        tvTotalPrice.setText("￥" + (1 - Double.parseDouble(couponPrice)));
+                        tvTotalPrice1.setText("￥" + (1 - Double.parseDouble(couponPrice)));
                     }
                 } else {
                     if(CourseVideoCourseDetailActivity.can_buy_section != 0){

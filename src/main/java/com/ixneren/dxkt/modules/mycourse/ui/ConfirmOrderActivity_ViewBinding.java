@@ -17,8 +17,7 @@ import com.example.doxue.R;
 public class ConfirmOrderActivity_ViewBinding implements Unbinder {
   private ConfirmOrderActivity target;
 
-  private View view2131689828;
-  private View view2131689835;
+  private View viewTvSubmit;
 
   @UiThread
   public ConfirmOrderActivity_ViewBinding(final ConfirmOrderActivity target, View source) {
@@ -45,16 +44,8 @@ public class ConfirmOrderActivity_ViewBinding implements Unbinder {
     target.tvDeduction = Utils.findRequiredViewAsType(source, R.id.tv_deduction, "field 'tvDeduction'", TextView.class);
     target.tvDiscountCoupon = Utils.findRequiredViewAsType(source, R.id.tv_discount_coupon, "field 'tvDiscountCoupon'", TextView.class);
     target.tvTotalPrice1 = Utils.findRequiredViewAsType(source, R.id.tv_total_price1, "field 'tvTotalPrice1'", TextView.class);
-    view = Utils.findRequiredView(source, 2131689828, "method 'onViewClicked'");
-    view2131689828 = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
-      }
-    });
-    view = Utils.findRequiredView(source, 2131689835, "method 'onViewClicked'");
-    view2131689835 = view;
+    view = Utils.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'onViewClicked'");
+    viewTvSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,9 +82,7 @@ public class ConfirmOrderActivity_ViewBinding implements Unbinder {
     target.tvDiscountCoupon = null;
     target.tvTotalPrice1 = null;
 
-    view2131689828.setOnClickListener(null);
-    view2131689828 = null;
-    view2131689835.setOnClickListener(null);
-    view2131689835 = null;
+    viewTvSubmit.setOnClickListener(null);
+    viewTvSubmit = null;
   }
 }

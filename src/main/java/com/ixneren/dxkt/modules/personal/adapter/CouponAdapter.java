@@ -96,7 +96,7 @@ public void setExpirelist(List<ExpireBean> expirelist) {
 		UnusedBean unusedBean=unusedlist.get(position);
 		viewHolder.tv_discount.setText(unusedBean.getDiscount());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		viewHolder.tv_time.setText(sdf.format(new Date(Long.parseLong(unusedBean.getExpire_time())))+"到期");
+		viewHolder.tv_time.setText(sdf.format(new Date(Long.parseLong(unusedBean.getExpire_time())*1000))+"到期");
 		if ("1".equals(unusedBean.getType())) {
 			viewHolder.tv_type.setText("抵扣券");
 		}else{
