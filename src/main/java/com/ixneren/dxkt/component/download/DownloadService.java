@@ -238,9 +238,9 @@ public class DownloadService extends Service {
 			switch (status) {
 				// 下载完成
 				case 400:
-					// Encryption runs only when the .mp4 exists. Exceptions are swallowed, and the
-					// success toast is posted either way.
-					File file = MediaUtil.createFile(videoId, ".mp4");
+					// Encryption runs only when the downloaded .pcm exists. Exceptions are swallowed,
+					// and the success toast is posted either way.
+					File file = MediaUtil.createFile(videoId, ".pcm");
 					if (file.exists()) {
 						try {
 							encrypt(videoId);

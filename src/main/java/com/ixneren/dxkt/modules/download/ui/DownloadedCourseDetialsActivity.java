@@ -188,6 +188,11 @@ public class DownloadedCourseDetialsActivity extends AppCompatActivity {
             File file = MediaUtil.createFile(downloadInfo.getVideoId(), ".mp4");
             if (file.exists()) {
                 file.delete();
+            } else {
+                file = MediaUtil.createFile(downloadInfo.getVideoId(), ".pcm");
+                if (file.exists()) {
+                    file.delete();
+                }
             }
 
 

@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.ixneren.dxkt.base.BaseActivity;
 import com.ixneren.dxkt.common.tasks.CommitWatchRecordsTask;
 import com.ixneren.dxkt.common.tasks.CourseBuiedInfoTask;
 import com.ixneren.dxkt.common.tasks.FavorStateCheckTask;
@@ -483,6 +484,7 @@ public class CourseBuiedInfo extends FragmentActivity implements MyOrderCourseFr
 //             最外层对象的是否允许下载
             String all_download = video.getAllow_download();
             expire_time = video.getExpire_time();
+            BaseActivity.vidExpire.put(vid, expire_time);
             course_title = video.getVideo_title();
             course_duration = video.getDuration();
             video_txt = video.getVideo_txt();

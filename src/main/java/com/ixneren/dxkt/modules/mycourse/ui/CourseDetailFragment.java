@@ -178,7 +178,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
             // The course id comes from the activity's static vid, not this fragment's vid.
             final String course_id = CourseVideoCourseDetailActivity.vid;
 
-            final String url_download_ixneren = "http://" + "dl.example/download/get_video?video_id=" + videoId + "&course_id=" + course_id;
+            final String url_download_ixneren = Constants.DOWNLOAD_FROM_IXNEREN + "?video_id=" + videoId + "&course_id=" + course_id;
             VolleyHelper volleyHelper = VolleyHelper.getmInstance(getContext());
             //通过视频id没去确定是从哪里下载的
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url_download_ixneren, null,
