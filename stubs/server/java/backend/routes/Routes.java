@@ -14,5 +14,6 @@ public final class Routes {
         CourseRoutes.register(backend);
         UserRoutes.register(backend);
         OrderRoutes.register(backend);
+        DownloadRoutes.register(backend);
     }
 }
