@@ -27,7 +27,9 @@ public final class Accounts {
         user.setToken(data.get("token").getAsString());
         SharedPreferenceUtil.getInstance().setUser(user);
         RuntimeEnvironment.getApplication().getSharedPreferences("DOUXUE", Context.MODE_PRIVATE).edit()
-                .putString("uid", user.getUidString()).putString("token", user.getToken()).commit();
+                .putString("uid", user.getUidString()).putString("token", user.getToken())
+                .putString("username", phone).putString("nickname", user.getUname()).putString("phone", user.getPhone())
+                .putString("email", user.getEmail()).putString("headimg", user.getHeadimg()).commit();
         return user;
     }
 }

@@ -3,15 +3,26 @@ package backend.routes;
 import backend.Backend;
 import backend.Json;
 import backend.Reply;
+import backend.Request;
 import backend.Store;
 import backend.Users;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** Accounts: log in, verification codes, register, forgot password, WeChat sign-in and binding. */
+/**
+ * Accounts: log in, verification codes, register, forgot password, WeChat sign-in and binding. The
+ * user's profile: user info, nickname and email, password, phone, avatar, feedback, log out.
+ */
 public final class UserRoutes {
+    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
+
     private UserRoutes() {
     }
 
@@ -129,5 +140,178 @@ public final class UserRoutes {
             pending.remove(req.param("uid"));
             return Users.loggedIn(store, user);
         });
+        profile(backend);
+    }
+
+    private static void profile(Backend backend) {
+        Store store = backend.store();
+        // Personal centre header, GET ?uid: {"flag":1,"data":{"discount_num": unused, unexpired
+        // coupons of the user,"user":{uid, uname, email, phone, headimg, study_time (s), rank}}}.
+        backend.route("port/ucenter/get_user_info2", req -> {
+            JsonObject user = Users.byUid(store, req.param("uid"));
+            if (user == null) {
+                return Reply.fail("用户不存在");
+            }
+            int coupons = 0;
+            if (user.has("coupons")) {
+                long now = System.currentTimeMillis() / 1000;
+                for (JsonElement coupon : user.getAsJsonArray("coupons")) {
+                    JsonObject c = coupon.getAsJsonObject();
+                    if ("0".equals(c.get("is_use").getAsString()) && c.get("expire_time").getAsLong() > now) {
+                        coupons++;
+                    }
+                }
+            }
+            JsonObject view = new JsonObject();
+            for (String field : new String[] {"uid", "uname", "email", "phone", "headimg", "study_time", "rank"}) {
+                view.add(field, user.get(field));
+            }
+            return Reply.ok(Json.obj("discount_num", String.valueOf(coupons), "user", view));
+        });
+        // Nickname and/or email, POST uid, uname (4-30 characters, not another user's), email:
+        // {"flag":1,"msg":...}; the change holds at the next load and login.
+        backend.route("port/ucenter/set_info", req -> {
+            JsonObject user = Users.byUid(store, req.param("uid"));
+            if (user == null) {
+                return Reply.fail("请先登录");
+            }
+            String uname = req.param("uname");
+            String email = req.param("email");
+            if (req.params.containsKey("uname")) {
+                JsonObject other = Users.byField(store, "uname", uname);
+                if (uname.length() < 4 || uname.length() > 30) {
+                    return Reply.fail("昵称为4-30个字符");
+                } else if (other != null && other != user) {
+                    return Reply.fail("该昵称已被使用");
+                }
+            }
+            if (req.params.containsKey("email") && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                return Reply.fail("邮箱格式不正确");
+            }
+            if (req.params.containsKey("uname")) {
+                user.addProperty("uname", uname);
+            }
+            if (req.params.containsKey("email")) {
+                user.addProperty("email", email);
+            }
+            return Reply.json(Json.obj("flag", 1, "msg", "修改成功"));
+        });
+        // Password, POST uid, oldpassword, newpassword: {"flag":1,"msg":...}; a wrong old password
+        // is refused.
+        backend.route("port/ucenter/set_password", req -> {
+            JsonObject user = Users.byUid(store, req.param("uid"));
+            if (user == null) {
+                return Reply.fail("请先登录");
+            }
+            if (!user.get("password").getAsString().equals(req.param("oldpassword"))) {
+                return Reply.fail("原密码错误");
+            }
+            if (req.param("newpassword").isEmpty()) {
+                return Reply.fail("请输入新密码");
+            }
+            user.addProperty("password", req.param("newpassword"));
+            return Reply.json(Json.obj("flag", 1, "msg", "密码修改成功"));
+        });
+        // New phone, POST phone, type: "0" sends a code to the phone, "1" (with code, uid) binds it.
+        // {"flag":1,"msg":...}; a phone of another account or a wrong code is refused.
+        backend.route("port/passport/change_mobile", req -> {
+            String phone = req.param("phone");
+            if (phone.isEmpty()) {
+                return Reply.fail("请输入手机号码");
+            }
+            if (Users.byField(store, "phone", phone) != null) {
+                return Reply.fail("该手机号已被绑定");
+            }
+            if ("0".equals(req.param("type"))) {
+                Users.sendCode(store, phone);
+                return Reply.json(Json.obj("flag", 1, "msg", "验证码已发送"));
+            }
+            JsonObject user = Users.byUid(store, req.param("uid"));
+            if (user == null) {
+                return Reply.fail("请先登录");
+            }
+            if (!Users.useCode(store, phone, req.param("code"))) {
+                return Reply.fail("验证码错误");
+            }
+            user.addProperty("phone", phone);
+            return Reply.json(Json.obj("flag", 1, "msg", "手机号修改成功"));
+        });
+        // Log out, POST device_code, software_code: {"flag":1,"msg":...}; the device is recorded in
+        // the store list "logouts".
+        backend.route("port/passport/logout", req -> {
+            if (req.param("software_code").isEmpty()) {
+                return Reply.fail("退出失败");
+            }
+            store.list("logouts").add(req.param("device_code"));
+            return Reply.json(Json.obj("flag", 1, "msg", "退出成功"));
+        });
+        // Avatar upload, POST multipart uid, file: {"flag":1,"msg":...,"data":{"headimg": url}}; the
+        // url (GET /avatar/<key>) answers the uploaded bytes and becomes the user's headimg.
+        backend.route("port/user/getUserImg", req -> {
+            Map<String, byte[]> parts = multipart(req);
+            JsonObject user = parts.containsKey("uid") ? Users.byUid(store, new String(parts.get("uid"), StandardCharsets.UTF_8)) : null;
+            if (user == null) {
+                return Reply.fail("请先登录");
+            }
+            byte[] image = parts.get("file");
+            if (image == null || image.length == 0) {
+                return Reply.fail("请选择图片");
+            }
+            String key = user.get("uid").getAsString() + "-" + store.nextId("avatar");
+            store.map("avatars").put(key, image);
+            String url = "http://m.learnhub.example/avatar/" + key;
+            user.addProperty("headimg", url);
+            return Reply.json(Json.obj("flag", 1, "msg", "上传成功", "data", Json.obj("headimg", url)));
+        });
+        backend.route("avatar/*", req -> {
+            byte[] image = store.<String, byte[]>map("avatars").get(req.tail);
+            if (image == null) {
+                return Reply.notFound();
+            }
+            boolean png = image.length > 3 && image[1] == 'P' && image[2] == 'N' && image[3] == 'G';
+            return Reply.bytes(200, png ? "image/png" : "image/jpeg", image);
+        });
+        // Feedback, POST uid, email, phone, txt (1-255 characters): {"flag":1,"msg":...}; kept in the
+        // store list "feedback".
+        backend.route("port/comment/do_feedback_add", req -> {
+            String txt = req.param("txt").trim();
+            if (txt.isEmpty()) {
+                return Reply.fail("内容不能为空");
+            }
+            if (txt.length() > 255) {
+                return Reply.fail("内容不能超过255个字");
+            }
+            store.list("feedback").add(Json.obj("uid", req.param("uid"), "email", req.param("email"),
+                    "phone", req.param("phone"), "txt", txt));
+            return Reply.json(Json.obj("flag", 1, "msg", "感谢您的反馈"));
+        });
+    }
+
+    /** The parts of a multipart/form-data body by name (a file part's bytes as sent). */
+    private static Map<String, byte[]> multipart(Request req) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String type = req.header("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        String boundary = "--" + type.substring(at + 9).replace("\"", "").split(";")[0].trim();
+        // ISO-8859-1 maps each byte to one char, so file bytes survive the round trip.
+        String body = new String(req.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            Matcher name = PART_NAME.matcher(part.substring(0, split));
+            if (name.find()) {
+                String value = part.substring(split + 4);
+                if (value.endsWith("\r\n")) {
+                    value = value.substring(0, value.length() - 2);
+                }
+                parts.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        return parts;
     }
 }

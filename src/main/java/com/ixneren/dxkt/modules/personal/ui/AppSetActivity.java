@@ -352,7 +352,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 String message="";
-                if(videoCacheFileSize>=0L){
+                if(videoCacheFileSize>0L){
                     message=getString(R.string.cache_something_need_clear,DataCleanManager.getFormatSize(videoCacheFileSize));
                     new AlertDialog.Builder(AppSetActivity.this).setTitle(AppSetActivity.this.getResources().getString(R.string.clear_video_cache)).setMessage(message).setPositiveButton(AppSetActivity.this.getString(R.string.ok_button), new DialogInterface.OnClickListener(){
                         public void onClick(DialogInterface dialog, int which) {

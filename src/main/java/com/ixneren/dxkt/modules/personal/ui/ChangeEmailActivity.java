@@ -123,6 +123,8 @@ public class ChangeEmailActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent data = new Intent();
+            // 资料页按 22 读 "email"，返回时交回原来的邮箱
+            data.putExtra("email", getIntent().getStringExtra("email"));
             setResult(22, data);
             finish();
         }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.ixneren.dxkt.base.BaseActivity;
 import com.ixneren.dxkt.common.utils.SharedPreferenceUtil;
 import com.ixneren.dxkt.common.utils.Utils;
+import com.ixneren.dxkt.modules.personal.domain.User;
 import com.example.doxue.R;
 
 import java.io.IOException;
@@ -228,7 +229,12 @@ public class ChangeMobilePhoneActivity extends BaseActivity implements View.OnCl
                 Toast.makeText(getApplicationContext(), msg_code, Toast.LENGTH_SHORT).show();
                 editor.putString("phone", mobileStr);
                 editor.commit();
+                // 资料页从保存的用户和 24 的 "phone" 显示手机号
+                User user = SharedPreferenceUtil.getInstance().getUser();
+                user.setPhone(mobileStr);
+                SharedPreferenceUtil.getInstance().setUser(user);
                 Intent data = new Intent();
+                data.putExtra("phone", mobileStr);
                 setResult(24, data);
                 finish();
             } else {

@@ -119,7 +119,10 @@ public class ModifyUserNameActivity extends BaseActivity {
                     .doOnComplete(() -> {
                         finish();
                     })
-                    .subscribe();
+                    .subscribe(jsonObject -> {
+                    }, throwable -> {
+                        // 错误已在doOnError中提示
+                    });
         });
     }
 

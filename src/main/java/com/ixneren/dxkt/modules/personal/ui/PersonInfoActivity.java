@@ -30,6 +30,8 @@ import com.ixneren.dxkt.common.utils.SharedPreferenceUtil;
 import com.ixneren.dxkt.component.ImageLoader;
 import com.ixneren.dxkt.component.RxBus;
 import com.ixneren.dxkt.modules.login.domain.LoginStateEvent;
+import com.ixneren.dxkt.modules.main.ui.MainActivity;
+import com.ixneren.dxkt.modules.main.ui.SplashActivity;
 import com.ixneren.dxkt.modules.personal.domain.User;
 import com.example.doxue.R;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -348,9 +350,19 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                             // 退出成功
                             SharedPreferenceUtil.getInstance().setUser(null);
                             RxBus.getDefault().post(new LoginStateEvent(false));
+                            // As the logout in AppSetActivity: the user's fields and the cached
+                            // bought courses are wiped and the app starts again from SplashActivity.
+                            preferences.edit().putString("username", "").putString("uid", "").putString("token", "")
+                                    .putString("nickname", "").putString("ctime", "").putString("phone", "")
+                                    .putString("email", "").putString("location", "").putString("headimg", "")
+                                    .putString("signature", "").putString("buied_allcourse_list", "").commit();
                             Intent data=new Intent();
                             setResult(200, data);
                             finish();
+                            if (MainActivity.instance != null) {
+                                MainActivity.instance.finish();
+                            }
+                            startActivity(new Intent(PersonInfoActivity.this, SplashActivity.class));
 
                         } else {
                             // 退出失败，显示错误信息

@@ -2,7 +2,6 @@ package com.ixneren.dxkt.modules.login.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,8 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import backend.Backend;
+
+import butterknife.internal.ButterKnifeClicks;
 
 import com.example.doxue.R;
 import com.ixneren.dxkt.common.utils.SharedPreferenceUtil;
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -117,7 +117,9 @@ public class LoginActivityTest {
         activity.findViewById(R.id.set_passwordtype).performClick();
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 
+        ButterKnifeClicks.enable();
         activity.findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals("", SharedPreferenceUtil.getInstance().getUser().getUidString());
     }
