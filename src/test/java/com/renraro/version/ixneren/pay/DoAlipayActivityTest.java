@@ -53,8 +53,7 @@ public class DoAlipayActivityTest {
     @Test
     public void unionPayGetsATradeNumberOrSaysTheCourseIsBoughtAlready() throws Exception {
         Accounts.logIn("13800000002", "abcdef");
-        DoAlipayActivity pay = order("1025", "401");
-        assertEquals("1.00", pay.getIntent().getStringExtra("price"));
+        DoAlipayActivity pay = order("1025", "303");
         pay.findViewById(R.id.tv_pay_union).performClick();
         Wait.until(() -> "未安装银联支付控件，支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.tv_pay_result).getVisibility());
@@ -62,7 +61,9 @@ public class DoAlipayActivityTest {
 
         // Section 401 is in course 89, which is free: once that is bought the section needs no paying.
         assertEquals("0.00", order("1025", "89").getIntent().getStringExtra("price"));
-        pay.findViewById(R.id.tv_pay_union).performClick();
+        DoAlipayActivity section = order("1025", "401");
+        assertEquals("1.00", section.getIntent().getStringExtra("price"));
+        section.findViewById(R.id.tv_pay_union).performClick();
         Wait.until(() -> "您已经购买过该课程了".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
