@@ -13,15 +13,15 @@ import android.widget.TextView;
 import com.example.doxue.R;
 import com.ixneren.dxkt.common.utils.Constants;
 import com.ixneren.dxkt.modules.coursecenter.ui.CourseInterviewCourseDetailActivity;
-import com.ixneren.dxkt.modules.coursecenter.ui.CourseVideoCourseDetailActivity;
 import com.ixneren.dxkt.modules.mycourse.domain.CourseBuiedUtils01;
+import com.ixneren.dxkt.modules.mycourse.ui.CourseBuiedInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /**
  * 我的课程：已购课程列表。每行显示课程图片、名称、学习进度、有效期和上次学到的课时，
- * 点击按课程类型打开视频课程详情（kctype为"1"）或面试课程详情。
+ * 点击按课程类型打开已购课程的播放页（kctype为"1"）或面试课程详情。
  * 列表由调用方持有并修改，改完后调用notifyDataSetChanged。
  */
 public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.ViewHolder> {
@@ -72,8 +72,8 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
                 String kctype = course.getKctype();
                 Intent courseInfo;
                 if ("1".equals(kctype)) {
-                    courseInfo = new Intent(context, CourseVideoCourseDetailActivity.class);
-                    courseInfo.putExtra("imgurl", course.getImgurl());
+                    courseInfo = new Intent(context, CourseBuiedInfo.class);
+                    courseInfo.putExtra("imageurl", course.getImgurl());
                 } else {
                     courseInfo = new Intent(context, CourseInterviewCourseDetailActivity.class);
                     courseInfo.putExtra("course_title", course.getVideo_title());

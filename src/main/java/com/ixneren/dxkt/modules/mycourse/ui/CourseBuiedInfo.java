@@ -534,13 +534,13 @@ public class CourseBuiedInfo extends FragmentActivity implements MyOrderCourseFr
                     String xuhao = "" + ((i + 1) * 100 + (j + 1));
                     String jie_data = (i + 1) + "." + (j + 1);
                     String video_title2 = jie_data + " " + video_title;
-                    String courseOverdue = "0";
+                    String courseOverdue = Constants.isExpire(expire_time) ? "1" : "0";
                     // Stored entries that have neither hasExercises nor zhangid are dropped here,
                     // so the block below recreates them with all fields filled.
                     if (DataSet.hasDownloadInfo(video_id) && DataSet.getDownloadInfo(video_id).getHasExercises() == null && DataSet.getDownloadInfo(video_id).getZhangid() == null) {
                         DataSet.removeDownloadInfo(video_id);
                     }
-                    // New entries always start with courseOverdue "0". Only entries that already
+                    // New entries take the course's expiry at creation; entries that already
                     // exist get the expiry check below.
                     if (!DataSet.hasDownloadInfo(video_id)) {
                         DownloadInfo downloadInfo = new DownloadInfo(jie_data, xuhao, has_inclass_exercises, zhangid, jieid, imageurl, course_title, video_id, video_title, video_title2, -1, vid, course_duration, duration, 0, 0, courseOverdue, 0);
@@ -601,7 +601,7 @@ public class CourseBuiedInfo extends FragmentActivity implements MyOrderCourseFr
             times++;
         }
         myOrderCourseFragment.setData(groups,childs);
-        myOrderDocumentFragment.setData(vid, zhujiang_name, zhujiang_image, zhujiang_inro, video_txt, imageurl, video_title);
+        myOrderDocumentFragment.setData(vid, zhujiang_name, zhujiang_image, zhujiang_inro, video_txt, imageurl, course_title);
     }
 
     public void initContainer() {
@@ -740,7 +740,6 @@ public List<String> addOldVideo(){
         // The time is in seconds, to match playPosition divided by 1000 below.
         long endTime = System.currentTimeMillis()/1000;
         int currentTag = myOrderCourseFragment.getCurrentStudyItem();
-        long playPosition = playerFragment.getPlayPosition();
         HashMap<Integer, StudyTimeBean> studyTimeHashMap = myOrderCourseFragment.getStudyMap();
         // Nothing is sent when no study item was recorded or when the current item has no bean.
         if(studyTimeHashMap.size()>0){
@@ -748,6 +747,8 @@ public List<String> addOldVideo(){
             // as they already are.
             StudyTimeBean bean = myOrderCourseFragment.getStudyMap().get(currentTag);
             if(bean != null){
+                // A study item exists only once a lesson was played, so the player is there.
+                long playPosition = playerFragment.getPlayPosition();
                 bean.setEndtime(endTime+"");
                 // The position is in milliseconds and is floored to seconds. For example, 125400
                 // becomes "125".

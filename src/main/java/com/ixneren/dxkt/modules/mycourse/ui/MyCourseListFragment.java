@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -213,8 +214,8 @@ public class MyCourseListFragment extends BaseFragment {
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // On error the list is hidden and the spinner stopped. The next successful
-                        // load makes the list visible again.
+                        // On error the list is hidden, the spinner stopped and the message shown.
+                        // The next successful load makes the list visible again.
                         mRecyclerView.setVisibility(View.GONE);
                         mRefreshLayout.setRefreshing(false);
 
@@ -241,7 +242,8 @@ public class MyCourseListFragment extends BaseFragment {
                         mRefreshLayout.setRefreshing(false);
                     }
                 })
-                .subscribe();
+                .subscribe(courses -> {
+                }, throwable -> Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show());
     }
 
 

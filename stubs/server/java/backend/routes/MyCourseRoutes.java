@@ -1,0 +1,268 @@
+package backend.routes;
+
+import backend.Backend;
+import backend.Catalogue;
+import backend.Data;
+import backend.Json;
+import backend.Orders;
+import backend.Reply;
+import backend.Store;
+import backend.Users;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Bought courses: my courses, the bought-course detail, its learn-together count, lesson
+ * favourites, others' lesson notes (data/notes.json) and the watch records the player uploads.
+ * A course is the user's when a paid (or free) order holds it or one of its sections.
+ * Store: "favorites:<uid>" lists favourite item ids (lesson ids), "watch-records:<uid>" the
+ * uploaded records ({kid, zid, jid, studytime, endtime, videoFrom, videoTo}).
+ */
+public final class MyCourseRoutes {
+    private MyCourseRoutes() {
+    }
+
+    public static void register(Backend backend) {
+        Store store = backend.store();
+        // GET uid, page, pagesize: {"flag":1,"data":[{id, video_id, video_title, imgurl, kctype, jieNum,
+        // duration_hours, expire_type, expire_time, my_expire_time, bought_jie_count, learned_count,
+        // total_count, chapters[{id, video_title, order, learned_count, total_count}], last_opened_section?
+        // {id, video_title, chapter_order, order}}]}, newest purchase first. No user (uid 0): no courses.
+        backend.route("port/ucenter/get_myvideo_list_all3", req -> {
+            String uid = req.param("uid");
+            if (Users.byUid(store, uid) == null) {
+                return "0".equals(uid) ? Reply.ok(new JsonArray()) : Reply.fail("用户不存在");
+            }
+            int size = Math.max(1, req.intParam("pagesize", 10));
+            int from = (Math.max(1, req.intParam("page", 1)) - 1) * size;
+            List<String> mine = myCourses(store, uid);
+            JsonArray data = new JsonArray();
+            for (String id : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))) {
+                data.add(myCourse(store, uid, Catalogue.course(id)));
+            }
+            return Reply.ok(data);
+        });
+
+        // The bought course with its chapters, GET vid, uid, token: {"flag":1,"msg":..,"data":{"video":{id,
+        // allow_download, expire_time (the user's, unix s), video_title, duration, video_txt, imgurl, teacher
+        // {name, head_img, inro}},"dir":[{id, video_title, order, jielist[{id, video_id, video_title, duration,
+        // allow_download, isfree, isStudy, order, watched_count, has_inclass_exercises, has_topics}]}]}};
+        // flag 0 when the user holds nothing of the course.
+        backend.route("port/video/get_video_view_all", req -> {
+            String uid = req.param("uid");
+            JsonObject course = Catalogue.course(req.param("vid"));
+            if (course == null || !myCourses(store, uid).contains(course.get("id").getAsString())) {
+                return Reply.fail("您还没有购买该课程");
+            }
+            String id = course.get("id").getAsString();
+            JsonObject video = Json.obj("id", id, "allow_download", "1", "expire_time", expireTime(store, uid, course),
+                    "video_title", course.get("video_title"), "duration", course.get("duration"), "video_txt", course.get("desc"),
+                    "imgurl", course.get("imgurl"), "teacher", course.get("teacher"));
+            JsonArray dir = new JsonArray();
+            JsonObject exercises = Data.object("exercises");
+            for (JsonElement c : course.getAsJsonArray("dir")) {
+                JsonObject chapter = c.getAsJsonObject();
+                JsonArray jielist = new JsonArray();
+                for (JsonElement s : chapter.getAsJsonArray("jielist")) {
+                    JsonObject section = s.getAsJsonObject();
+                    String jid = section.get("id").getAsString();
+                    boolean study = Orders.sectionBought(store, uid, id, jid) || "1".equals(section.get("isfree").getAsString());
+                    jielist.add(Json.obj("id", jid, "video_id", section.get("video_id"), "video_title", section.get("video_title"),
+                            "duration", section.get("duration"), "allow_download", study ? "1" : "0", "isfree", section.get("isfree"),
+                            "isStudy", study ? 1 : 0, "order", section.get("order"), "watched_count", watched(store, uid, jid).size(),
+                            "has_inclass_exercises", exercises.has(jid), "has_topics", false));
+                }
+                dir.add(Json.obj("id", chapter.get("id"), "video_title", chapter.get("video_title"), "order", chapter.get("order"),
+                        "jielist", jielist));
+            }
+            return Reply.json(Json.obj("flag", 1, "msg", "ok", "data", Json.obj("video", video, "dir", dir)));
+        });
+
+        // Learners of a course, GET kid: {"flag":1,"data":{"count":"<its catalogue sales and this run's buyers>"}}.
+        backend.route("port/video/get_learn_together_count", req -> {
+            JsonObject course = Catalogue.course(req.param("kid"));
+            if (course == null) {
+                return Reply.fail("课程不存在");
+            }
+            Set<String> buyers = new LinkedHashSet<>();
+            for (String uid : store.<String, JsonObject>map("users").keySet()) {
+                if (myCourses(store, uid).contains(req.param("kid"))) {
+                    buyers.add(uid);
+                }
+            }
+            return Reply.ok(Json.obj("count", String.valueOf(course.get("sell").getAsInt() + buyers.size())));
+        });
+
+        // Lesson favourites (item_type 2, item_id the lesson id), uid: is_favorite answers
+        // {"flag":1,"data":{"is_favorite":bool}}, add_favorite / del_favorite {"flag":1,"msg":..}.
+        backend.route("port/video/is_favorite", req -> {
+            if (Users.byUid(store, req.param("uid")) == null) {
+                return Reply.fail("请先登录");
+            }
+            return Reply.ok(Json.obj("is_favorite", favorites(store, req.param("uid")).contains(req.param("item_id"))));
+        });
+        backend.route("port/video/add_favorite", req -> {
+            if (Users.byUid(store, req.param("uid")) == null || req.param("item_id").isEmpty()) {
+                return Reply.fail("收藏失败");
+            }
+            List<String> favorites = favorites(store, req.param("uid"));
+            if (!favorites.contains(req.param("item_id"))) {
+                favorites.add(req.param("item_id"));
+            }
+            return Reply.json(Json.obj("flag", 1, "msg", "收藏成功"));
+        });
+        backend.route("port/video/del_favorite", req -> {
+            if (Users.byUid(store, req.param("uid")) == null) {
+                return Reply.fail("取消收藏失败");
+            }
+            favorites(store, req.param("uid")).remove(req.param("item_id"));
+            return Reply.json(Json.obj("flag", 1, "msg", "已取消收藏"));
+        });
+
+        // Notes on a course (kid) and, when given, its lesson (jid), newest first, GET uid, kid, zid, jid,
+        // page_index (from 0), page_size: {"flag":1,"data":[{uname, headimg, ctime (unix s), note_description}]}.
+        backend.route("port/video/get_note_list", req -> {
+            List<JsonObject> notes = new ArrayList<>();
+            for (JsonElement e : Data.array("notes")) {
+                JsonObject note = e.getAsJsonObject();
+                if (note.get("kid").getAsString().equals(req.param("kid"))
+                        && (req.param("jid").isEmpty() || note.get("jid").getAsString().equals(req.param("jid")))) {
+                    notes.add(note);
+                }
+            }
+            notes.sort((a, b) -> Long.compare(b.get("ctime").getAsLong(), a.get("ctime").getAsLong()));
+            int size = Math.max(1, req.intParam("page_size", 10));
+            int from = Math.max(0, req.intParam("page_index", 0)) * size;
+            JsonArray data = new JsonArray();
+            for (JsonObject note : notes.subList(Math.min(from, notes.size()), Math.min(from + size, notes.size()))) {
+                data.add(Json.obj("uname", note.get("uname"), "headimg", note.get("headimg"), "ctime", note.get("ctime"),
+                        "note_description", note.get("note_description")));
+            }
+            return Reply.ok(data);
+        });
+
+        // Study records on leaving the player, POST uid, app_platform, records = Base64 of the JSON array
+        // [{kid, zid, jid, studytime, endtime, videoFrom, videoTo}]: {"flag":1,"msg":..}.
+        backend.route("port/video/add_watch_records", req -> {
+            if (Users.byUid(store, req.param("uid")) == null) {
+                return Reply.fail("请先登录");
+            }
+            JsonArray records;
+            try {
+                byte[] json = Base64.getMimeDecoder().decode(req.param("records"));
+                records = JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return Reply.fail("学习记录有误");
+            }
+            for (JsonElement record : records) {
+                store.list("watch-records:" + req.param("uid")).add(record.getAsJsonObject());
+            }
+            return Reply.json(Json.obj("flag", 1, "msg", "已记录" + records.size() + "条学习记录"));
+        });
+    }
+
+    /** Ids of the courses the user holds (whole or a section of), newest purchase first. */
+    static List<String> myCourses(Store store, String uid) {
+        Set<String> ids = new LinkedHashSet<>();
+        for (JsonObject order : Orders.paid(store, uid)) {
+            order.getAsJsonArray("courses").forEach(c -> ids.add(c.getAsString()));
+            for (JsonElement s : order.getAsJsonArray("sections")) {
+                ids.add(Catalogue.courseOfSection(s.getAsString()).get("id").getAsString());
+            }
+        }
+        return new ArrayList<>(ids);
+    }
+
+    /** Until when the user may study the course: its first purchase plus the course's expire_days. */
+    private static String expireTime(Store store, String uid, JsonObject course) {
+        String id = course.get("id").getAsString();
+        long bought = Long.MAX_VALUE;
+        for (JsonObject order : Orders.paid(store, uid)) {
+            boolean holds = false;
+            for (JsonElement c : order.getAsJsonArray("courses")) {
+                holds |= c.getAsString().equals(id);
+            }
+            for (JsonElement s : order.getAsJsonArray("sections")) {
+                holds |= Catalogue.courseOfSection(s.getAsString()).get("id").getAsString().equals(id);
+            }
+            if (holds) {
+                bought = Math.min(bought, order.get("ctime").getAsLong());
+            }
+        }
+        return String.valueOf(bought + course.get("expire_days").getAsLong() * 86400);
+    }
+
+    private static JsonObject myCourse(Store store, String uid, JsonObject course) {
+        String id = course.get("id").getAsString();
+        int total = 0;
+        int bought = 0;
+        int learned = 0;
+        JsonArray chapters = new JsonArray();
+        for (JsonElement c : course.getAsJsonArray("dir")) {
+            JsonObject chapter = c.getAsJsonObject();
+            int chapterTotal = 0;
+            int chapterLearned = 0;
+            for (JsonElement s : chapter.getAsJsonArray("jielist")) {
+                String jid = s.getAsJsonObject().get("id").getAsString();
+                chapterTotal++;
+                chapterLearned += watched(store, uid, jid).isEmpty() ? 0 : 1;
+                bought += Orders.sectionBought(store, uid, id, jid) ? 1 : 0;
+            }
+            total += chapterTotal;
+            learned += chapterLearned;
+            chapters.add(Json.obj("id", chapter.get("id"), "video_title", chapter.get("video_title"), "order", chapter.get("order"),
+                    "learned_count", String.valueOf(chapterLearned), "total_count", String.valueOf(chapterTotal)));
+        }
+        String expire = expireTime(store, uid, course);
+        JsonObject mine = Json.obj("id", id, "video_id", id, "video_title", course.get("video_title"), "imgurl", course.get("imgurl"),
+                "kctype", course.get("kctype"), "jieNum", String.valueOf(total),
+                "duration_hours", String.format("%.1f", course.get("duration").getAsLong() / 3600.0),
+                "expire_type", "1", "expire_time", course.get("expire_days").getAsString(), "my_expire_time", expire,
+                "bought_jie_count", String.valueOf(Orders.courseBought(store, uid, id) ? total : bought),
+                "learned_count", String.valueOf(learned), "total_count", String.valueOf(total), "chapters", chapters);
+        JsonObject last = null;
+        for (JsonObject record : store.<JsonObject>list("watch-records:" + uid)) {
+            if (record.get("kid").getAsString().equals(id)
+                    && (last == null || record.get("studytime").getAsLong() >= last.get("studytime").getAsLong())) {
+                last = record;
+            }
+        }
+        if (last != null) {
+            String jid = last.get("jid").getAsString();
+            for (JsonElement c : course.getAsJsonArray("dir")) {
+                for (JsonElement s : c.getAsJsonObject().getAsJsonArray("jielist")) {
+                    if (s.getAsJsonObject().get("id").getAsString().equals(jid)) {
+                        mine.add("last_opened_section", Json.obj("id", jid, "video_title", s.getAsJsonObject().get("video_title"),
+                                "chapter_order", c.getAsJsonObject().get("order"), "order", s.getAsJsonObject().get("order")));
+                    }
+                }
+            }
+        }
+        return mine;
+    }
+
+    private static List<String> favorites(Store store, String uid) {
+        return store.list("favorites:" + uid);
+    }
+
+    /** The user's watch records of a lesson. */
+    private static List<JsonObject> watched(Store store, String uid, String jid) {
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonObject record : store.<JsonObject>list("watch-records:" + uid)) {
+            if (record.get("jid").getAsString().equals(jid)) {
+                records.add(record);
+            }
+        }
+        return records;
+    }
+}
