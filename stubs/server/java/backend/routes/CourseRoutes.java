@@ -61,38 +61,6 @@ public final class CourseRoutes {
                     "other_message", array(Json.obj("short", str(extra, "bao"), "normal", str(extra, "insurance"))));
             return Reply.ok(Json.obj("video", video, "last_info", lastInfo(store, uid, course)));
         });
-        // The course with every section, as the bought-course screens read it (vid, uid, token):
-        // {"flag":1,"data":{"video":{..., "expire_time"},"dir":[{...,"jielist":[{..., "isStudy",
-        // "has_inclass_exercises", "has_topics"}]}]}}
-        backend.route("port/video/get_video_view_all", req -> {
-            JsonObject course = Catalogue.course(req.param("vid"));
-            if (course == null) {
-                return Reply.fail("课程不存在");
-            }
-            Set<String> watched = watchedSections(store, req.param("uid"));
-            JsonObject exercises = Data.object("exercises");
-            JsonObject topics = Data.object("topics");
-            JsonArray dir = new JsonArray();
-            for (JsonElement c : course.getAsJsonArray("dir")) {
-                JsonArray jielist = new JsonArray();
-                for (JsonElement s : c.getAsJsonObject().getAsJsonArray("jielist")) {
-                    JsonObject section = s.getAsJsonObject();
-                    String sid = id(section);
-                    jielist.add(Json.obj("id", sid, "order", str(section, "order"), "video_id", str(section, "video_id"),
-                            "video_title", str(section, "video_title"), "duration", duration(section), "allow_download", "1",
-                            "isfree", str(section, "isfree"), "isStudy", watched.contains(sid) ? 1 : 0,
-                            "watched_count", watchCount(store, sid), "has_inclass_exercises", exercises.has(sid),
-                            "has_topics", topics.has(sid)));
-                }
-                dir.add(Json.obj("id", id(c.getAsJsonObject()), "order", str(c.getAsJsonObject(), "order"),
-                        "video_title", str(c.getAsJsonObject(), "video_title"), "jielist", jielist));
-            }
-            JsonObject video = Json.obj("id", id(course), "allow_download", "1",
-                    "expire_time", String.valueOf(courseExpire(store, req.param("uid"), course)),
-                    "video_title", str(course, "video_title"), "duration", str(course, "duration"),
-                    "video_txt", str(course, "desc"), "imgurl", str(course, "imgurl"), "teacher", course.get("teacher"));
-            return Reply.ok(Json.obj("video", video, "dir", dir));
-        });
         // Chapters and sections with the user's purchase (vid, uid): "isBuy" 1 when bought (also
         // once expired), "expire_time" unix seconds ("0" when not bought), "status" 100 (download
         // state starts as not downloaded).
@@ -304,26 +272,6 @@ public final class CourseRoutes {
                 "porder", str(foundChapter, "order"),
                 "expire_time", String.valueOf(sectionExpire(store, uid, course, id(found))),
                 "format_duration", duration(found));
-    }
-
-    private static Set<String> watchedSections(Store store, String uid) {
-        Set<String> watched = new HashSet<>();
-        for (JsonObject record : watchRecords(store, uid)) {
-            watched.add(str(record, "jid"));
-        }
-        return watched;
-    }
-
-    private static int watchCount(Store store, String sectionId) {
-        int count = 0;
-        for (Object uid : store.map("users").keySet()) {
-            for (JsonObject record : watchRecords(store, uid.toString())) {
-                if (str(record, "jid").equals(sectionId)) {
-                    count++;
-                }
-            }
-        }
-        return count;
     }
 
     /** Reviews of a course, newest first: the ones posted in this run, then data/reviews.json. */

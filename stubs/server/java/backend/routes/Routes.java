@@ -15,5 +15,6 @@ public final class Routes {
         UserRoutes.register(backend);
         OrderRoutes.register(backend);
         DownloadRoutes.register(backend);
+        MyCourseRoutes.register(backend);
     }
 }
