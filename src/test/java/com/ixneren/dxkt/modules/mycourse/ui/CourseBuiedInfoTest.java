@@ -161,7 +161,7 @@ public class CourseBuiedInfoTest {
         controller.pause().stop().destroy();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(broadcast -> "android.intent.action.CHANGE_PERCENT".equals(broadcast.getAction())));
-        Wait.until(() -> Backend.start().store().<JsonObject>list("watch-records:1024").stream()
+        Wait.until(() -> CourseRoutes.watchRecords(Backend.start().store(), "1024").stream()
                 .anyMatch(record -> "401".equals(record.get("jid").getAsString()) && record.has("endtime")));
     }
 

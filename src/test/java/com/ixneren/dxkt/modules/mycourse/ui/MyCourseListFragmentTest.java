@@ -96,7 +96,7 @@ public class MyCourseListFragmentTest {
         MyCourseListFragment list = show();
         Wait.until(() -> row(list, "MBA英语入门") != null);
         View row = row(list, "MBA英语入门");
-        assertEquals("已学0/1节", text(row, R.id.tv_course_progress));
+        assertEquals("已学0/2节", text(row, R.id.tv_course_progress));
         assertTrue(text(row, R.id.tv_course_expire).startsWith("有效期至"));
         assertEquals("还没有开始学习", text(row, R.id.tv_last_section));
         row.performClick();
