@@ -57,4 +57,11 @@ public final class Catalogue {
         }
         return null;
     }
+
+    /** A course as the app's course cards read it: {id, title, image_url, t_price, kctype}. */
+    public static JsonObject card(JsonObject course) {
+        return Json.obj("id", course.get("id").getAsString(), "title", course.get("video_title").getAsString(),
+                "image_url", course.get("imgurl").getAsString(), "t_price", course.get("t_price").getAsString(),
+                "kctype", course.get("kctype").getAsString());
+    }
 }

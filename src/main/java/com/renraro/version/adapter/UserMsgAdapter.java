@@ -87,14 +87,13 @@ public class UserMsgAdapter extends BaseAdapter {
             viewHolder.msg_content = (TextView) convertView.findViewById(R.id.msg_content);
             viewHolder.msg_pic = (ImageView) convertView.findViewById(R.id.msg_pic);
             viewHolder.msg_redPot = (ImageView) convertView.findViewById(R.id.iv_redpot);
-
-            viewHolder.msg_redPot.setTag(list.get(position).getId());
-            viewHolder.msg_pic.setTag(list.get(position).getId());
             convertView.setTag(viewHolder);
 
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.msg_redPot.setTag(list.get(position).getId());
+        viewHolder.msg_pic.setTag(list.get(position).getId());
         try {
             String state = list.get(position).getState();
             String img_url = list.get(position).getImg();
@@ -224,7 +223,7 @@ public class UserMsgAdapter extends BaseAdapter {
                         }).create();
                 dialog.show();
 
-                return false;
+                return true;
             }
         });
 

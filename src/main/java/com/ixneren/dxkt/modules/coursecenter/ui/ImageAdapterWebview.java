@@ -2,6 +2,7 @@ package com.ixneren.dxkt.modules.coursecenter.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -45,6 +46,7 @@ public class ImageAdapterWebview extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(title);
         webview_Test_ID = (WebView) findViewById(R.id.webview_Test_ID);
         webview_Test_ID.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webview_Test_ID.getSettings().setJavaScriptEnabled(true);
@@ -67,7 +69,7 @@ public class ImageAdapterWebview extends AppCompatActivity {
                     Constants.KCTYPE = "3";
                     Intent courseInfo = new Intent(ImageAdapterWebview.this, CourseInterviewCourseDetailActivity.class);
                     courseInfo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    courseInfo.putExtra("vid", url.split("=")[1]);
+                    courseInfo.putExtra("vid", Uri.parse(url).getQueryParameter("vid"));
                     ImageAdapterWebview.this.startActivity(courseInfo);
                 } else {
                     // 其他链接在当前WebView中加载

@@ -65,8 +65,8 @@ public class ChooseYourTargetActivity extends Activity {
     LinearLayout llBack;
 
     /**
-     * Starts as "MBA" and changes only when a tile is tapped. The extra read in onCreate goes into
-     * a local variable, so it sets only the first highlight, not this value.
+     * Starts as the target named in the "choose" extra (the one highlighted at start) and changes
+     * when a tile is tapped.
      */
     private String choose = "MBA";
     public SharedPreferences preferences;
@@ -82,7 +82,7 @@ public class ChooseYourTargetActivity extends Activity {
         initbg();
         // The literal-first equals calls keep a missing extra (null) from throwing. A null or
         // unmatched value leaves every tile unselected.
-        String choose = getIntent().getStringExtra("choose");
+        choose = getIntent().getStringExtra("choose");
         if ("MBA".equals(choose)) {
             llMba.setBackground(getResources().getDrawable(R.drawable.text_box_bluecir));
             tvMba.setTextColor(getResources().getColor(R.color.white));

@@ -617,7 +617,8 @@ public class HomePageFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(error -> ToastUtil.showLongToast(getActivity(), error.getLocalizedMessage()))
-                .subscribe(videos -> showClassificationVideos(HomePageFragment.this, videos));
+                .subscribe(videos -> showClassificationVideos(HomePageFragment.this, videos), error -> {
+                });
     }
 
     private static ObservableSource<ClassificationVideo> parseClassificationVideo(JsonObject jsonObject) throws Exception {
@@ -852,7 +853,7 @@ public class HomePageFragment extends BaseFragment {
                     Long currenTime = System.currentTimeMillis() / 1000;
                     //根据当前时间戳决定所处阶段
                     peroidId = ((peroidTime.get(0) < currenTime) && (currenTime <= peroidTime.get(1)) ? 1 : (peroidTime.get(1) < currenTime) && (currenTime <= peroidTime.get(2)) ? 2 : (peroidTime.get(2) < currenTime && currenTime <= peroidTime.get(3)) ? 3 : 4);
-                    JSONArray courses = response.getJSONObject("data").getJSONArray("peroid").getJSONObject(peroidId).getJSONArray("courses");
+                    JSONArray courses = response.getJSONObject("data").getJSONArray("peroid").getJSONObject(peroidId - 1).getJSONArray("courses");
                     String str = courses.toString();
                     examTime = response.getJSONObject("data").getString("exam_time");
                     mPeroidCourses = (ArrayList<PeroidCourses>) gson.fromJson(str, new TypeToken<List<PeroidCourses>>() {
@@ -999,6 +1000,7 @@ public class HomePageFragment extends BaseFragment {
                 case 5:
                     MyGridViewAdapter myGridViewAdapter = new MyGridViewAdapter();
                     mGridView.setAdapter(myGridViewAdapter);
+                    break;
                 case CHANGE_PERCENT:
                     getRencentRecords();
 

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.example.doxue.R;
@@ -71,6 +72,17 @@ public class MainActivity extends AppCompatActivity implements ClassificationVid
     }
 
     /**
+     * 首页布局里以 android:onClick 声明的点击（知识库、学习中心、推荐课程“更多”、消息）交给首页处理
+     */
+    public void childClick(View view) {
+        HomePageFragment.getInstance().childClick(view);
+    }
+
+    public void toolbarClick(View view) {
+        HomePageFragment.getInstance().toolbarClick(view);
+    }
+
+    /**
      * 首页分类的“更多”：切到课程中心并显示对应分区
      */
     @Override
@@ -85,5 +97,8 @@ public class MainActivity extends AppCompatActivity implements ClassificationVid
         if (instance == this) {
             instance = null;
         }
+        // 单例碎片随本界面一起释放，再次进入时重新创建
+        HomePageFragment.deleteInstance();
+        CourseCenterFragment.deleteInstance();
     }
 }

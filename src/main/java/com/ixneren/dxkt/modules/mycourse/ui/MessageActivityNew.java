@@ -109,8 +109,6 @@ public class MessageActivityNew extends AppCompatActivity {
 	}
 
 	private void getDataFromNet(){
-		SharedPreferences shared = getSharedPreferences("DOUXUE", Context.MODE_PRIVATE);
-		uid = shared.getString("uid","");
 		LogUtils.d(uid+"uuuuuuuuuuuuuuuuuuid");
 		mRetrofit = new Retrofit.Builder()
 				.baseUrl("http://m.learning-site.example/")
