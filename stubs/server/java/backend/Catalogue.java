@@ -64,4 +64,22 @@ public final class Catalogue {
                 "image_url", course.get("imgurl").getAsString(), "t_price", course.get("t_price").getAsString(),
                 "kctype", course.get("kctype").getAsString());
     }
+
+    /** Gift packages (data/albums.json): {id, album_title, middle_img, t_price, album_intro, courses:[ids]}. */
+    public static List<JsonObject> albums() {
+        List<JsonObject> albums = new ArrayList<>();
+        for (JsonElement album : Data.array("albums")) {
+            albums.add(album.getAsJsonObject());
+        }
+        return albums;
+    }
+
+    public static JsonObject album(String id) {
+        for (JsonObject album : albums()) {
+            if (album.get("id").getAsString().equals(id)) {
+                return album;
+            }
+        }
+        return null;
+    }
 }

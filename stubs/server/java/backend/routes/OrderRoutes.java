@@ -20,7 +20,7 @@ public final class OrderRoutes {
     }
 
     public static void register(Backend backend) {
-        // POST vids, uid, pay_type. vids is {"course":[course or section ids],"album":[...],"coupon":[...]}
+        // POST vids, uid, pay_type. vids is {"course":[course or section ids],"album":[gift package ids],"coupon":[...]}
         // or, from the interview course, {"0":{"0":"<course id>"}}. A whole course costs its t_price,
         // a single section its "price" (¥1 unless the section says otherwise).
         // Reply {"flag":"1","msg":...,"data":{"rechargeid":...,"price":"0.00"}}; a price of 0 is paid at once.
@@ -44,6 +44,17 @@ public final class OrderRoutes {
             List<String> courses = new ArrayList<>();
             List<String> sections = new ArrayList<>();
             double price = 0;
+            // A gift package ("album":[aid]) costs its own t_price and holds its courses.
+            if (vids.has("album")) {
+                for (JsonElement aid : vids.getAsJsonArray("album")) {
+                    JsonObject album = Catalogue.album(aid.getAsString());
+                    if (album == null) {
+                        return Reply.json(Json.obj("flag", "0", "msg", "礼包不存在", "data", Json.obj("rechargeid", "", "price", "0")));
+                    }
+                    album.getAsJsonArray("courses").forEach(id -> courses.add(id.getAsString()));
+                    price += album.get("t_price").getAsDouble();
+                }
+            }
             for (String id : ids) {
                 JsonObject course = Catalogue.course(id);
                 if (course != null) {

@@ -13,5 +13,6 @@ public final class Routes {
         StudyRoutes.register(backend);
         UserRoutes.register(backend);
         OrderRoutes.register(backend);
+        CentreRoutes.register(backend);
     }
 }

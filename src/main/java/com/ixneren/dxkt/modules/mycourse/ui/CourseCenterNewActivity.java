@@ -31,8 +31,9 @@ import org.json.JSONObject;
 
 /**
  * 课程中心的分类课程列表：按调用方给的分类（extra "code" 1000笔试/2000面试/3000礼包/4000产品，
- * 或 extra "kctype" 如 "2"直播、"4"会计；都没有时为全部课程）分页请求课程，以网格卡片显示，
- * 点击卡片按课程类型打开对应的详情页
+ * 或 extra "kctype" 如 "2"直播、"4"会计）分页请求课程，以网格卡片显示，
+ * 点击卡片按课程类型打开对应的详情页。都没有时（首页推荐课程的“更多”）显示课程中心首页
+ * NewCourseCenterFragment（主界面的课程中心标签是网页版 CourseCenterFragment）
  */
 public class CourseCenterNewActivity extends BaseActivity {
     public static final int CODE_PAPER_TEST = 1000;
@@ -58,9 +59,13 @@ public class CourseCenterNewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_course_center_new);
         code = getIntent().getIntExtra("code", 0);
         kctype = getIntent().getStringExtra("kctype");
+        if (code == 0 && kctype == null) {
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new NewCourseCenterFragment()).commit();
+            return;
+        }
+        setContentView(R.layout.activity_course_center_new);
         initToolbar(getCategoryTitle());
         initView();
         loadNextPage();
