@@ -16,5 +16,6 @@ public final class Routes {
         OrderRoutes.register(backend);
         DownloadRoutes.register(backend);
         MyCourseRoutes.register(backend);
+        CentreRoutes.register(backend);
     }
 }
