@@ -746,11 +746,12 @@ public class HomePageFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    mRecentRecords = new RecentRecord();
+                    mRecentRecords = null;
                     int flag = response.getInt("flag");
                     if (flag != 1) {
                         String msg = response.getString("msg");
                     } else {
+                        mRecentRecords = new RecentRecord();
                         JSONObject data = response.getJSONObject("data");
                         String id = data.getString("id");
                         String imgUrl = data.getString("imgurl");

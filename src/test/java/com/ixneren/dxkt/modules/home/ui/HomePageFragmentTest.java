@@ -2,6 +2,7 @@ package com.ixneren.dxkt.modules.home.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
+import backend.Users;
 import testing.Accounts;
 import testing.Wait;
 
@@ -201,6 +203,16 @@ public class HomePageFragmentTest {
         assertEquals("函数的性质", text(main, R.id.tv_studycenter_jietitle));
         assertEquals("3", text(main, R.id.tv_studycenter_jienum));
         assertOpens(CourseVideoCourseDetailActivity.class, "88", clicked(main, main.findViewById(R.id.bt_studycenter)));
+    }
+
+    @Test
+    public void continueWithoutAnyStudyRecordSaysThereIsNone() throws Exception {
+        Users.add(Backend.start().store(), "13912345670", "nostudy");
+        Accounts.logIn("13912345670", "nostudy");
+        MainActivity main = openMain();
+
+        assertNull(clicked(main, main.findViewById(R.id.bt_studycenter)));
+        assertEquals("暂无学习记录！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
