@@ -11,12 +11,16 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.doxue.R;
 import com.ixneren.dxkt.common.utils.SharedPreferenceUtil;
 import com.ixneren.dxkt.modules.coursecenter.ui.CourseVideoCourseDetailActivity;
 import com.ixneren.dxkt.modules.login.ui.LoginActivity;
+import com.renraro.ixneren.video.player.ClassAnswerFragment;
+import com.renraro.ixneren.video.player.QuizExercisesFragment;
+import com.renraro.ixneren.video.player.SynchronizationProfileFragment;
 import com.renraro.version.bean.SectionBean;
 
 import java.util.ArrayList;
@@ -24,9 +28,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 课程详情页的"课后"页签：列出有课后练习的节，点击打开该节的练习（ExerciseActivity）。
- * 节取自宿主解析的已购课程章节（mSections 的 has_topics），宿主解析完成前为空，所以每次显示时重新读取。
- * 打开练习要求已登录，并且整门课已购买或该节已购买且未过期
+ * 课程详情页的"课后"页签：目录页当前所选小节的问答（ClassAnswerFragment）、随堂测验（QuizExercisesFragment）
+ * 和同步资料（SynchronizationProfileFragment），点页签切换，换了小节再显示时跟着换；
+ * 下面列出有同步资料的节（宿主解析的已购课程章节 mSections 的 has_topics），点击全屏查看（SyncDataActivity）。
+ * 节在宿主解析完成前为空，所以每次显示时重新读取。
+ * 都要求已登录，并且整门课已购买或该节已购买且未过期
  */
 public class AfterSchoolExerciseFragment extends Fragment {
     private OnFragmentInteractionListener mListener;
@@ -34,6 +40,11 @@ public class AfterSchoolExerciseFragment extends Fragment {
     private ArrayAdapter<String> adapter;
     private List<String> titles = new ArrayList<>();
     private List<Map<String, String>> sections = new ArrayList<>();
+    private TextView tvSection;
+    /** 显示中的部分：0 问答，1 随堂测验，2 同步资料，-1 未选 */
+    private int part = -1;
+    /** 显示中的部分所属小节的id */
+    private String partJid;
 
     public AfterSchoolExerciseFragment() {
         // Required empty public constructor
@@ -49,9 +60,20 @@ public class AfterSchoolExerciseFragment extends Fragment {
         lvExercise.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                openExercise(sections.get(position));
+                openMaterial(sections.get(position));
             }
         });
+        tvSection = (TextView) view.findViewById(R.id.tv_after_school_section);
+        int[] tabs = {R.id.tv_after_school_answer, R.id.tv_after_school_quiz, R.id.tv_after_school_material};
+        for (int i = 0; i < tabs.length; i++) {
+            final int tab = i;
+            view.findViewById(tabs[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showPart(tab);
+                }
+            });
+        }
         return view;
     }
 
@@ -88,22 +110,62 @@ public class AfterSchoolExerciseFragment extends Fragment {
             }
         }
         adapter.notifyDataSetChanged();
+        // 当前小节
+        SectionBean.DataBean.DirBean.JielistBean selected = CourseDetailFragment.getSelectedSection();
+        if (selected != null) {
+            SectionBean.DataBean.DirBean chapter = CourseDetailFragment.chapterList.get(CourseDetailFragment.groupPosition);
+            tvSection.setText(chapter.getOrder() + "." + selected.getOrder() + " " + selected.getVideo_title());
+            if (part >= 0 && !selected.getId().equals(partJid)) {
+                showPart(part);
+            }
+        }
     }
 
-    private void openExercise(Map<String, String> section) {
-        if (SharedPreferenceUtil.getInstance().getUser().getUid() <= 0) {
-            startActivity(new Intent(getActivity(), LoginActivity.class));
+    /**
+     * 显示当前小节的问答、随堂测验或同步资料
+     */
+    private void showPart(int part) {
+        SectionBean.DataBean.DirBean.JielistBean section = CourseDetailFragment.getSelectedSection();
+        if (section == null || !canStudy(section.getVideo_id())) {
             return;
         }
+        this.part = part;
+        partJid = section.getId();
+        Fragment fragment;
+        if (part == 0) {
+            fragment = ClassAnswerFragment.newInstance(partJid);
+        } else if (part == 1) {
+            fragment = QuizExercisesFragment.newInstance(partJid);
+        } else {
+            fragment = SynchronizationProfileFragment.newInstance(partJid);
+        }
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_after_school_part, fragment).commit();
+    }
+
+    private void openMaterial(Map<String, String> section) {
         String videoId = section.get("video_id");
-        if (!isBought(videoId)) {
-            Toast.makeText(getActivity(), "请先购买课程！", Toast.LENGTH_SHORT).show();
+        if (!canStudy(videoId)) {
             return;
         }
-        Intent intent = new Intent(getActivity(), ExerciseActivity.class);
+        Intent intent = new Intent(getActivity(), SyncDataActivity.class);
         intent.putExtra("video_id", videoId);
         intent.putExtra("jid", section.get("jieid"));
         startActivity(intent);
+    }
+
+    /**
+     * 未登录时打开登录页，未购买时提示，都返回false
+     */
+    private boolean canStudy(String videoId) {
+        if (SharedPreferenceUtil.getInstance().getUser().getUid() <= 0) {
+            startActivity(new Intent(getActivity(), LoginActivity.class));
+            return false;
+        }
+        if (!isBought(videoId)) {
+            Toast.makeText(getActivity(), "请先购买课程！", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
     }
 
     /**

@@ -358,6 +358,13 @@ public class AfterSchoolNotesActivity extends AppCompatActivity {
 
     };
 
+    @Override
+    protected void onDestroy() {
+        // Leaving with Back is not "untouched": the countdown must not submit and play on.
+        timer.cancel();
+        super.onDestroy();
+    }
+
     public void stopTimer() {
         timer.cancel();
         if (!btnSubmit.getText().toString().contains("提交并")) {

@@ -1,6 +1,7 @@
 package com.ixneren.dxkt.modules.mycourse.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -268,6 +269,19 @@ public class CourseIntroFragment extends Fragment {
         contentView = inflater.inflate(R.layout.fragment_course_intro, container, false);
         unbinder = ButterKnife.bind(this, contentView);
         initData();
+        // Rating and commenting the course sit with its comments.
+        contentView.findViewById(R.id.tv_write_comment).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), DiscussActivity.class);
+                intent.putExtra("vid", vid);
+                intent.putExtra("uid", uid);
+                intent.putExtra("imageurl", CourseVideoCourseDetailActivity.imageurl);
+                intent.putExtra("zhujiang_name", telist == null || telist.isEmpty() ? "" : telist.get(0).getName());
+                intent.putExtra("course_title", courseName);
+                startActivity(intent);
+            }
+        });
         return contentView;
     }
 

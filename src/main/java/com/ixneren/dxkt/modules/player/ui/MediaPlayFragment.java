@@ -1382,6 +1382,7 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
         dwMediaPlayer.reset();
         dwMediaPlayer.setDefaultDefinition(defaultDefinition);
         this.video_id = video_id;
+        setIsPlayStatus(video_id);
         video_title = videoTitle;
         isLocalPlay = checkIfLocalPlay(video_id);
         tvVideoTitle.setText(videoTitle);

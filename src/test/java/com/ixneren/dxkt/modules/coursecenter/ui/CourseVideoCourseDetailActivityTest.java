@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.CourseDetail.click;
+import static testing.CourseDetail.controllerOf;
+import static testing.CourseDetail.newUser;
+import static testing.CourseDetail.open;
+import static testing.CourseDetail.order;
+import static testing.CourseDetail.player;
+import static testing.CourseDetail.start;
+import static testing.CourseDetail.tap;
+import static testing.CourseDetail.text;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -24,21 +31,16 @@ import android.widget.TextView;
 
 import com.example.doxue.R;
 import com.google.gson.JsonObject;
-import com.ixneren.dxkt.common.utils.MbaParameters;
-import com.ixneren.dxkt.common.utils.SharedPreferenceUtil;
-import com.ixneren.dxkt.component.HttpRequest;
 import com.ixneren.dxkt.modules.login.ui.LoginActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.AfterSchoolNotesActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.ConfirmOrderActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.MultiCourseBuyActivity;
 import com.ixneren.dxkt.modules.player.ui.MediaPlayActivityFree;
-import com.ixneren.dxkt.modules.player.ui.MediaPlayFragment;
 import com.renraro.version.bean.CommentBean;
 import com.renraro.version.bean.TeacherBean;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,94 +48,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
 import backend.Orders;
-import backend.Users;
 import backend.routes.CourseRoutes;
-import testing.Accounts;
+import testing.CourseDetail;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseVideoCourseDetailActivityTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
 
     @Before
     public void device() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // Every stand-in video is 10 minutes long.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        CourseDetail.device();
     }
 
     @After
     public void close() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        SharedPreferenceUtil.getInstance().setUser(null);
-    }
-
-    /** A new backend user, logged in as LoginActivity stores it; its uid. */
-    static String newUser() throws Exception {
-        String phone = String.format("139%08d", System.nanoTime() % 100_000_000);
-        Users.add(Backend.start().store(), phone, "pw");
-        return Accounts.logIn(phone, "pw").getUidString();
-    }
-
-    /** Orders a course as ConfirmOrderActivity's whole-course order does. */
-    static void order(String uid, String courseId) throws Exception {
-        MbaParameters params = new MbaParameters();
-        params.add("vids", "{\"course\":[\"" + courseId + "\"],\"album\":[],\"coupon\":[\"\"]}");
-        params.add("uid", uid);
-        params.add("pay_type", "android");
-        HttpRequest.openUrl(RuntimeEnvironment.getApplication(), "http://m.edu-app.example/port/video/createOrder", "POST", params);
-    }
-
-    /** Opens the course as a course card does and waits for its tabs. */
-    CourseVideoCourseDetailActivity open(String vid) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseVideoCourseDetailActivity.class);
-        intent.putExtra("vid", vid);
-        intent.putExtra("imageurl", "http://m.learnhub.example/img/course" + vid + ".png");
-        ActivityController<CourseVideoCourseDetailActivity> controller = Robolectric.buildActivity(CourseVideoCourseDetailActivity.class, intent).setup();
-        opened.add(controller);
-        CourseVideoCourseDetailActivity activity = controller.get();
-        Wait.until(() -> activity.findViewById(R.id.lv_comment) != null
-                && ((ListView) activity.findViewById(R.id.lv_comment)).getAdapter() != null
-                && !text(activity, R.id.course_free_video).isEmpty());
-        return activity;
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Taps section (group, child) in the "目录" tab. */
-    static void tap(CourseVideoCourseDetailActivity activity, int group, int child) {
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView);
-        list.expandGroup(group);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A tap, then the main looper runs (ButterKnife lets the next tap through only then). */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        CourseDetail.closeAll();
     }
 
     static String message(android.app.Dialog dialog) {
@@ -143,12 +79,6 @@ public class CourseVideoCourseDetailActivityTest {
     /** The drawable resource an image view shows (or its background). */
     static int resId(View view, boolean background) {
         return shadowOf(background ? view.getBackground() : ((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
-
-    static MediaPlayer player(CourseVideoCourseDetailActivity activity) throws Exception {
-        java.lang.reflect.Field field = MediaPlayFragment.class.getDeclaredField("dwMediaPlayer");
-        field.setAccessible(true);
-        return (MediaPlayer) field.get(activity.playerFragment);
     }
 
     @Test
@@ -225,8 +155,7 @@ public class CourseVideoCourseDetailActivityTest {
         Intent trial = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaPlayActivityFree.class.getName(), trial.getComponent().getClassName());
         assertEquals("v1001", trial.getStringExtra("videoId"));
-        ActivityController<MediaPlayActivityFree> controller = Robolectric.buildActivity(MediaPlayActivityFree.class, trial).setup();
-        opened.add(controller);
+        ActivityController<MediaPlayActivityFree> controller = start(MediaPlayActivityFree.class, trial);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(95));
         assertEquals("试看结束，购买后可观看完整课程", text(controller.get(), R.id.tv_player_tip));
     }
@@ -256,7 +185,7 @@ public class CourseVideoCourseDetailActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertFalse(activity.isFinishing());
 
-        ActivityController<?> controller = opened.get(0);
+        ActivityController<?> controller = controllerOf(activity);
         controller.pause().stop();
         assertFalse(player(activity).isPlaying());
         controller.restart().start().resume();
@@ -272,7 +201,7 @@ public class CourseVideoCourseDetailActivityTest {
         tap(activity, 0, 1);
         Wait.until(() -> player(activity).isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        opened.remove(0).pause().stop().destroy();
+        controllerOf(activity).pause().stop().destroy();
 
         Wait.until(() -> !CourseRoutes.watchRecords(Backend.start().store(), uid).isEmpty());
         JsonObject record = CourseRoutes.watchRecords(Backend.start().store(), uid).get(0);
