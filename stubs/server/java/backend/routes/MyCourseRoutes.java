@@ -86,42 +86,6 @@ public final class MyCourseRoutes {
             return Reply.json(Json.obj("flag", 1, "msg", "ok", "data", Json.obj("video", video, "dir", dir)));
         });
 
-        // Learners of a course, GET kid: {"flag":1,"data":{"count":"<its catalogue sales and this run's buyers>"}}.
-        backend.route("port/video/get_learn_together_count", req -> {
-            JsonObject course = Catalogue.course(req.param("kid"));
-            if (course == null) {
-                return Reply.fail("课程不存在");
-            }
-            Set<String> buyers = new LinkedHashSet<>();
-            for (String uid : store.<String, JsonObject>map("users").keySet()) {
-                if (myCourses(store, uid).contains(req.param("kid"))) {
-                    buyers.add(uid);
-                }
-            }
-            return Reply.ok(Json.obj("count", String.valueOf(course.get("sell").getAsInt() + buyers.size())));
-        });
-
-        // Notes on a course (kid) and, when given, its lesson (jid), newest first, GET uid, kid, zid, jid,
-        // page_index (from 0), page_size: {"flag":1,"data":[{uname, headimg, ctime (unix s), note_description}]}.
-        backend.route("port/video/get_note_list", req -> {
-            List<JsonObject> notes = new ArrayList<>();
-            for (JsonElement e : Data.array("notes")) {
-                JsonObject note = e.getAsJsonObject();
-                if (note.get("kid").getAsString().equals(req.param("kid"))
-                        && (req.param("jid").isEmpty() || note.get("jid").getAsString().equals(req.param("jid")))) {
-                    notes.add(note);
-                }
-            }
-            notes.sort((a, b) -> Long.compare(b.get("ctime").getAsLong(), a.get("ctime").getAsLong()));
-            int size = Math.max(1, req.intParam("page_size", 10));
-            int from = Math.max(0, req.intParam("page_index", 0)) * size;
-            JsonArray data = new JsonArray();
-            for (JsonObject note : notes.subList(Math.min(from, notes.size()), Math.min(from + size, notes.size()))) {
-                data.add(Json.obj("uname", note.get("uname"), "headimg", note.get("headimg"), "ctime", note.get("ctime"),
-                        "note_description", note.get("note_description")));
-            }
-            return Reply.ok(data);
-        });
     }
 
     /** Ids of the courses the user holds (whole or a section of), newest purchase first. */

@@ -84,12 +84,14 @@ public final class StudyRoutes {
         // Notes of a course, newest first, of one section when jid is given (kid, jid, page_index
         // from 0, page_size): {"flag":1,"data":[{"uname","headimg","ctime","note_description"}]}
         backend.route("port/video/get_note_list", req -> {
-            List<JsonObject> notes = new ArrayList<>();
-            for (JsonObject note : store.<JsonObject>list("notes:" + req.param("kid"))) {
-                if (req.param("jid").isEmpty() || req.param("jid").equals(CourseRoutes.str(note, "jid"))) {
-                    notes.add(note);
+            List<JsonObject> notes = new ArrayList<>(store.<JsonObject>list("notes:" + req.param("kid")));
+            for (JsonElement seeded : Data.array("notes")) {
+                if (req.param("kid").equals(CourseRoutes.str(seeded.getAsJsonObject(), "kid"))) {
+                    notes.add(seeded.getAsJsonObject());
                 }
             }
+            notes.removeIf(note -> !req.param("jid").isEmpty() && !req.param("jid").equals(CourseRoutes.str(note, "jid")));
+            notes.sort((a, b) -> Long.compare(Long.parseLong(CourseRoutes.str(b, "ctime")), Long.parseLong(CourseRoutes.str(a, "ctime"))));
             return Reply.ok(page(notes, req.intParam("page_index", 0), req.intParam("page_size", 10)));
         });
         // Learners of a course, the latest buyers first (kid, page_index from 0, page_size):
