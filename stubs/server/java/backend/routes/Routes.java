@@ -14,5 +14,6 @@ public final class Routes {
         UserRoutes.register(backend);
         OrderRoutes.register(backend);
         DownloadRoutes.register(backend);
+        PersonalRoutes.register(backend);
     }
 }

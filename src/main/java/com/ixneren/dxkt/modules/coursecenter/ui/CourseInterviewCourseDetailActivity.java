@@ -62,8 +62,6 @@ public class CourseInterviewCourseDetailActivity extends AppCompatActivity {
         registerBroadCastReceiver();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        //请求用户的default addressId
-        getAddressInfo();
         instance = this;
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -80,6 +78,8 @@ public class CourseInterviewCourseDetailActivity extends AppCompatActivity {
         //加载需要显示的网页
         mCourseIntroduceWebView.loadUrl("http://m.learnhub.example/course/get_video_view?vid=" + vid + "&type=1&app=1");
         uid = SharedPreferenceUtil.getInstance().getUser().getUidString();
+        //请求用户的default addressId
+        getAddressInfo();
         AsySearch search = new AsySearch(uid, vid, this);
         search.execute();
 

@@ -254,7 +254,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             }
 
             set_buy_books.setVisibility(View.VISIBLE);
-            rl_mycoupon.setVisibility(View.GONE);
+            rl_mycoupon.setVisibility(View.VISIBLE);
             set_download.setVisibility(View.VISIBLE);
             rl_study_tool.setVisibility(View.VISIBLE);
 
