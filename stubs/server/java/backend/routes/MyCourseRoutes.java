@@ -19,11 +19,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Bought courses: my courses, the bought-course detail, its learn-together count, lesson
- * favourites, others' lesson notes (data/notes.json) and the watch records the player uploads.
- * A course is the user's when a paid (or free) order holds it or one of its sections.
- * Store: "favorites:<uid>" lists favourite item ids (lesson ids), "watch-records:<uid>" the
- * uploaded records ({kid, zid, jid, studytime, endtime, videoFrom, videoTo}).
+ * Bought courses: my courses and the bought-course detail. A course is the user's when a paid
+ * (or free) order holds it or one of its sections.
  */
 public final class MyCourseRoutes {
     private MyCourseRoutes() {

@@ -17,5 +17,6 @@ public final class Routes {
         DownloadRoutes.register(backend);
         MyCourseRoutes.register(backend);
         CentreRoutes.register(backend);
+        PersonalRoutes.register(backend);
     }
 }
