@@ -135,7 +135,7 @@ public final class PersonalRoutes {
         // Favourite lessons (uid, pagesize, page from 1), newest first: {"flag":1,"data":[{id, kid,
         // item_id, video_title, course_title, imgurl, ctime}]}
         backend.route("port/video/favorite", req -> {
-            List<JsonObject> favorites = store.list("favorites:" + req.param("uid"));
+            List<JsonObject> favorites = CourseRoutes.favorites(store, req.param("uid"));
             int size = req.intParam("pagesize", req.intParam("pageSize", 10));
             int from = (req.intParam("page", 1) - 1) * size;
             JsonArray page = new JsonArray();

@@ -1,6 +1,7 @@
 package backend.routes;
 
 import backend.Backend;
+import backend.Coupons;
 import backend.Json;
 import backend.Reply;
 import backend.Request;
@@ -153,13 +154,9 @@ public final class UserRoutes {
                 return Reply.fail("用户不存在");
             }
             int coupons = 0;
-            if (user.has("coupons")) {
-                long now = System.currentTimeMillis() / 1000;
-                for (JsonElement coupon : user.getAsJsonArray("coupons")) {
-                    JsonObject c = coupon.getAsJsonObject();
-                    if ("0".equals(c.get("is_use").getAsString()) && c.get("expire_time").getAsLong() > now) {
-                        coupons++;
-                    }
+            for (JsonObject coupon : Coupons.of(user.get("uid").getAsString())) {
+                if (Coupons.UNUSED.equals(Coupons.state(store, coupon))) {
+                    coupons++;
                 }
             }
             JsonObject view = new JsonObject();

@@ -90,7 +90,7 @@ public class PersonalCenterFragmentTest {
         type(login, R.id.et_username, "13800000001");
         type(login, R.id.et_password, "123456");
         login.findViewById(R.id.login_layout).performClick();
-        Wait.until(() -> "2张优惠券".equals(text(tab, R.id.tv_amount)));
+        Wait.until(() -> "3张优惠券".equals(text(tab, R.id.tv_amount)));
 
         assertEquals("学员小李", text(tab, R.id.user_name));
         assertEquals("li@learnhub.example", text(tab, R.id.user_email));
