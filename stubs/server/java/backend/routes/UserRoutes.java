@@ -8,7 +8,6 @@ import backend.Request;
 import backend.Store;
 import backend.Users;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
