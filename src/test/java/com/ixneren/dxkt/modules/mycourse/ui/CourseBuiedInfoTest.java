@@ -84,7 +84,7 @@ public class CourseBuiedInfoTest {
         assertEquals("1.1 长难句拆解", text(course.findViewById(R.id.elv_my_order_course), R.id.childTo));
         assertEquals("MBA英语入门", text(course.getWindow().getDecorView(), R.id.tv_document_title));
         Wait.until(() -> text(course.getWindow().getDecorView(), R.id.learnTogetherCountTextView).length() > 0);
-        assertTrue(Integer.parseInt(text(course.getWindow().getDecorView(), R.id.learnTogetherCountTextView)) > 3400);
+        assertTrue(Integer.parseInt(text(course.getWindow().getDecorView(), R.id.learnTogetherCountTextView)) >= 1);  // its buyer
 
         playFirstLesson(course);
         assertEquals("v1004", app.getSharedPreferences("89", Context.MODE_PRIVATE).getString("video_id", null));

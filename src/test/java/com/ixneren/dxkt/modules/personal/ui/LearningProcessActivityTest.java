@@ -61,7 +61,7 @@ public class LearningProcessActivityTest {
         assertEquals(phone, text(progress, R.id.tv_name));
         Wait.until(() -> ((ImageView) progress.findViewById(R.id.cv_logo)).getDrawable() != null);  // the avatar
         assertEquals("5h 0m ", text(progress, R.id.tv_during));
-        assertEquals("0h 10m ", text(progress, R.id.tv_daiclass));  // 2.1 of course 88 is left: 75% done
+        assertEquals("0h 20m ", text(progress, R.id.tv_daiclass));  // 2.1 of course 88 and 1.2 of course 89 are left
         assertEquals(R.drawable.learningbg2, shadowOf(progress.findViewById(R.id.ll_learningbg).getBackground()).getCreatedFromResId());
         assertTrue(text(progress, R.id.activity_learning_process_percentage_text).matches("超越了\\d+%的用户,加油"));
 
