@@ -38,8 +38,7 @@ public class QACommitTask extends AsyncTask<MbaParameters, Integer, String> {
 
     @Override
     protected String doInBackground(MbaParameters... params) {
-        // 代码中没有此接口地址，按同类接口的路径格式取 BASE_URL + port/question/add_question
-        String commiturl = Constants.BASE_URL + "port/question/add_question";
+        String commiturl = commitUrl();
 
         String commitjson = "";
         try {
@@ -48,6 +47,13 @@ public class QACommitTask extends AsyncTask<MbaParameters, Integer, String> {
             e.printStackTrace();
         }
         return commitjson;
+    }
+
+    /**
+     * 代码中没有此接口地址，按同类接口的路径格式取 BASE_URL + port/question/add_question
+     */
+    protected String commitUrl() {
+        return Constants.BASE_URL + "port/question/add_question";
     }
 
     @Override

@@ -1,62 +1,24 @@
 package com.ixneren.dxkt.common.tasks;
 
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Message;
-import android.text.TextUtils;
 
 import com.ixneren.dxkt.common.utils.Constants;
-import com.ixneren.dxkt.common.utils.MbaParameters;
-import com.ixneren.dxkt.component.HttpRequest;
-import com.renraro.version.exception.MbaException;
 
 /**
  * 提交随堂练习的答案，参数 section_id、answers、uid、token、start；结果以 msg 1 发给调用方
  */
-public class QuizExerciseAnswerCommitTask extends AsyncTask<MbaParameters, Integer, String> {
-    private Context context;
-    private Handler handler;
-    private ProgressDialog mDialog;
+public class QuizExerciseAnswerCommitTask extends QACommitTask {
 
     public QuizExerciseAnswerCommitTask(Context context, Handler handler) {
-        this.context = context;
-        this.handler = handler;
+        super(context, handler);
     }
 
+    /**
+     * 代码中没有此接口地址，按随堂练习接口的路径格式取 BASE_URL + port/video/commit_in_class_exercise
+     */
     @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-        if (mDialog == null) {
-            mDialog = new ProgressDialog(context);
-            mDialog.setCanceledOnTouchOutside(false);
-            mDialog.setMessage("正在提交...");
-        }
-        mDialog.show();
-    }
-
-    @Override
-    protected String doInBackground(MbaParameters... params) {
-        // 代码中没有此接口地址，按随堂练习接口的路径格式取 BASE_URL + port/video/commit_in_class_exercise
-        String commiturl = Constants.BASE_URL + "port/video/commit_in_class_exercise";
-
-        String commitjson = "";
-        try {
-            commitjson = HttpRequest.openUrl(context, commiturl, "POST", params[0]);
-        } catch (MbaException e) {
-            e.printStackTrace();
-        }
-        return commitjson;
-    }
-
-    @Override
-    protected void onPostExecute(String result) {
-        super.onPostExecute(result);
-        mDialog.dismiss();
-        if (!TextUtils.isEmpty(result)) {
-            Message msg = handler.obtainMessage(1, result);
-            handler.sendMessage(msg);
-        }
+    protected String commitUrl() {
+        return Constants.BASE_URL + "port/video/commit_in_class_exercise";
     }
 }
