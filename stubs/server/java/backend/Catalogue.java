@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * The course catalogue (data/courses.json): each course with its kctype ("1" video, "3" interview /
- * live), price, category and chapters ("dir") of sections ("jielist"), each section with its video.
+ * live), price (and "p_price" for a course also sold by the section), category and chapters
+ * ("dir") of sections ("jielist"), each section with its video.
  */
 public final class Catalogue {
     private Catalogue() {

@@ -86,10 +86,20 @@ public final class CourseRoutes {
             }
             return Reply.ok(Json.obj("dir", dir));
         });
-        // Price of the whole course (vid): {"flag":1,"data":{"t_price":"199.00"}}
+        // Price of the whole course (vid, uid): {"flag":1,"data":{"t_price":"199.00"}}. A course also
+        // sold by the section adds can_buy_section 1, p_price and remain_price (remainPrice).
         backend.route("port/video/get_video_price", req -> {
             JsonObject course = Catalogue.course(req.param("vid"));
-            return course == null ? Reply.fail("课程不存在") : Reply.ok(Json.obj("t_price", str(course, "t_price")));
+            if (course == null) {
+                return Reply.fail("课程不存在");
+            }
+            JsonObject price = Json.obj("t_price", str(course, "t_price"));
+            if (course.has("p_price")) {
+                price.addProperty("can_buy_section", 1);
+                price.addProperty("p_price", str(course, "p_price"));
+                price.addProperty("remain_price", String.format("%.2f", remainPrice(store, req.param("uid"), course)));
+            }
+            return Reply.ok(price);
         });
         // The course's teachers (vid): {"data":[{"name","head_img","inro"}]}
         backend.route("port/video/get_video_teacher", req -> {
@@ -209,6 +219,21 @@ public final class CourseRoutes {
             }
         }
         return 0;
+    }
+
+    /** How many sections of a course the user may watch now. */
+    public static int sectionsHeld(Store store, String uid, JsonObject course) {
+        int held = 0;
+        for (JsonObject section : sections(course)) {
+            held += sectionExpire(store, uid, course, id(section)) > now() ? 1 : 0;
+        }
+        return held;
+    }
+
+    /** The rest of a course sold by the section: t_price less p_price for each section held, at least 0. */
+    public static double remainPrice(Store store, String uid, JsonObject course) {
+        double paid = course.get("p_price").getAsDouble() * sectionsHeld(store, uid, course);
+        return Math.max(0, course.get("t_price").getAsDouble() - paid);
     }
 
     private static long expireOf(JsonObject order, JsonObject course) {

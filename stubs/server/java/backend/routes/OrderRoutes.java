@@ -6,6 +6,7 @@ import backend.Coupons;
 import backend.Json;
 import backend.Orders;
 import backend.Reply;
+import backend.Store;
 import backend.Users;
 
 import com.google.gson.JsonArray;
@@ -26,8 +27,8 @@ public final class OrderRoutes {
 
     public static void register(Backend backend) {
         // POST vids, uid, pay_type. vids is {"course":[course or section ids],"album":[gift package ids],"coupon":[...]}
-        // or, from the interview course, {"0":{"0":"<course id>"}}. A whole course costs its t_price,
-        // a single section its "price" (¥1 unless the section says otherwise); the first coupon id
+        // or, from the interview course, {"0":{"0":"<course id>"}}. A whole course costs its t_price, or
+        // the rest of it when also sold by the section; a section costs as sectionPrice says; the first coupon id
         // given (empty or null: none) takes its discount off a priced order, down to 0.
         // Reply {"flag":"1","msg":...,"data":{"rechargeid":...,"price":"0.00"}}; a price of 0 is paid at once.
         // An unknown uid is flag "-2" (no user), which the course detail answers with a login offer.
@@ -66,11 +67,11 @@ public final class OrderRoutes {
                 JsonObject course = Catalogue.course(id);
                 if (course != null) {
                     courses.add(id);
-                    price += course.get("t_price").getAsDouble();
+                    price += course.has("p_price") ? CourseRoutes.remainPrice(backend.store(), uid, course)
+                            : course.get("t_price").getAsDouble();
                 } else if (Catalogue.section(id) != null) {
                     sections.add(id);
-                    JsonObject section = Catalogue.section(id);
-                    price += section.has("price") ? section.get("price").getAsDouble() : 1;
+                    price += sectionPrice(backend.store(), uid, Catalogue.courseOfSection(id), ids.size());
                 } else {
                     return orderFail("0", "课程不存在");
                 }
@@ -177,6 +178,19 @@ public final class OrderRoutes {
             return Reply.ok(Json.obj("tn", "TN" + id + backend.store().nextId("tn"),
                     "txnTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), "orderId", id));
         });
+    }
+
+    /**
+     * A section of a course sold by the section: ordered alone, free while the user holds none of
+     * that course and ¥1 while one (the offers the course page makes), else p_price. A section of
+     * any other course costs ¥1.
+     */
+    private static double sectionPrice(Store store, String uid, JsonObject course, int ordered) {
+        if (!course.has("p_price")) {
+            return 1;
+        }
+        int held = CourseRoutes.sectionsHeld(store, uid, course);
+        return ordered == 1 && held < 2 ? held : course.get("p_price").getAsDouble();
     }
 
     private static Reply orderFail(String flag, String msg) {

@@ -484,6 +484,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
 
         }
 
+        hasbuychilds.clear();
         for (int i = 0; i < chapterList.size(); i++) {
             SectionBean.DataBean.DirBean chapter = chapterList.get(i);
             for (int y = 0; y < chapter.getJielist().size(); y++) {

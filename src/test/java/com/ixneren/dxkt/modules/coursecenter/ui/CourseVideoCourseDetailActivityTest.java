@@ -15,6 +15,7 @@ import static testing.CourseDetail.tap;
 import static testing.CourseDetail.text;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
@@ -31,13 +32,16 @@ import android.widget.TextView;
 
 import com.example.doxue.R;
 import com.google.gson.JsonObject;
+import com.ixneren.dxkt.modules.login.ui.ContinueToWatchActivity;
 import com.ixneren.dxkt.modules.login.ui.LoginActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.AfterSchoolNotesActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.ConfirmOrderActivity;
+import com.ixneren.dxkt.modules.mycourse.ui.ConfirmOrderActivityTest;
 import com.ixneren.dxkt.modules.mycourse.ui.MultiCourseBuyActivity;
 import com.ixneren.dxkt.modules.player.ui.MediaPlayActivityFree;
 import com.renraro.version.bean.CommentBean;
 import com.renraro.version.bean.TeacherBean;
+import com.renraro.version.ixneren.pay.DoAlipayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,6 +150,71 @@ public class CourseVideoCourseDetailActivityTest {
         tap(activity, 0, 0);
         assertEquals("是否要全部购买", message(ShadowDialog.getLatestDialog()));
         assertFalse(player(activity).isPlaying());
+    }
+
+    @Test
+    public void sectionOfASectionSoldCourseIsTriedForNinetySecondsThenBoughtForNothing() throws Exception {
+        String uid = newUser();
+        CourseVideoCourseDetailActivity activity = open("91");
+        tap(activity, 0, 0);
+        assertEquals("请先购买课程！", ShadowToast.getTextOfLatestToast());
+        Wait.until(() -> player(activity).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        Wait.until(() -> !player(activity).isPlaying());
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContinueToWatchActivity.class.getName(), ask.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, null);
+        Wait.until(() -> "0元购买成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Orders.sectionBought(Backend.start().store(), uid, "91", "501"));
+        assertFalse(Orders.sectionBought(Backend.start().store(), uid, "91", "502"));
+        Wait.until(() -> player(activity).isPlaying());
+    }
+
+    @Test
+    public void sectionSoldCourseOffersASectionForOneYuanThenSeveralOrTheRest() throws Exception {
+        String uid = newUser();
+        order(uid, "501");
+        CourseVideoCourseDetailActivity first = open("91");
+        tap(first, 0, 1);
+        AlertDialog oneYuan = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("只用1元就可以观看本节视频，要继续吗？", message(oneYuan));
+        oneYuan.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player(first).isPlaying());
+        Intent confirm = shadowOf(first).getNextStartedActivity();
+        assertEquals("yes", confirm.getStringExtra("onebuy"));
+        DoAlipayActivity pay = ConfirmOrderActivityTest.submit(start(ConfirmOrderActivity.class, confirm).get());
+        JsonObject sectionOrder = Orders.order(Backend.start().store(), pay.getIntent().getStringExtra("rechargeid"));
+        assertEquals("[\"502\"]", sectionOrder.get("sections").toString());
+        assertEquals("1.00", sectionOrder.get("price").getAsString());
+        Orders.pay(Backend.start().store(), sectionOrder.get("rechargeid").getAsString());
+        MultiCourseBuyActivity.selectedJieIds.clear();
+        controllerOf(first).pause().stop().destroy();
+
+        CourseVideoCourseDetailActivity activity = open("91");
+        tap(activity, 1, 0);
+        View popup = activity.mPopWindow.getContentView();
+        assertEquals("59.00", text(popup, R.id.tv_unit_price));
+        assertEquals("31.00", text(popup, R.id.tv_total_price));
+        assertEquals("(￥59.00*1=￥59)", text(popup, R.id.tv_calculate));
+        assertEquals("立省￥28", text(popup, R.id.tv_save));
+        popup.findViewById(R.id.rl_one_buy).performClick();
+        Intent several = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MultiCourseBuyActivity.class.getName(), several.getComponent().getClassName());
+        assertTrue(several.hasExtra("childs"));
+
+        tap(activity, 1, 0);
+        activity.mPopWindow.getContentView().findViewById(R.id.rl_buy_all).performClick();
+        Intent rest = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, MultiCourseBuyActivity.selectedJieIds.size());
+        assertEquals("503", MultiCourseBuyActivity.selectedJieIds.get(0).getChildId());
+        ConfirmOrderActivity restOrder = start(ConfirmOrderActivity.class, rest).get();
+        Wait.until(() -> !text(restOrder, R.id.tv_total_price).isEmpty());
+        assertEquals("￥31", text(restOrder, R.id.tv_total_price));
+        pay = ConfirmOrderActivityTest.submit(restOrder);
+        assertEquals("31.00", Orders.order(Backend.start().store(), pay.getIntent().getStringExtra("rechargeid")).get("price").getAsString());
+        MultiCourseBuyActivity.selectedJieIds.clear();
     }
 
     @Test
