@@ -17,10 +17,17 @@ import com.renraro.version.exception.MbaException;
 public class CourseIsCollectionTask extends AsyncTask<MbaParameters, Integer, String> {
     private Context context;
     private Handler handler;
+    private int what;
 
     public CourseIsCollectionTask(Context context, Handler handler) {
+        this(context, handler, Constants.TASK_FAVORITE_ITEM_DATA_RECEIVED);
+    }
+
+    /** 同一查询，应答原文以给定的 msg 发给调用方 */
+    protected CourseIsCollectionTask(Context context, Handler handler, int what) {
         this.context = context;
         this.handler = handler;
+        this.what = what;
     }
 
     @Override
@@ -41,7 +48,7 @@ public class CourseIsCollectionTask extends AsyncTask<MbaParameters, Integer, St
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         if (!TextUtils.isEmpty(result)) {
-            Message msg = handler.obtainMessage(Constants.TASK_FAVORITE_ITEM_DATA_RECEIVED, result);
+            Message msg = handler.obtainMessage(what, result);
             handler.sendMessage(msg);
         }
     }

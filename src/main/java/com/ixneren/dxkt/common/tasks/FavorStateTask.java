@@ -19,11 +19,18 @@ public class FavorStateTask extends AsyncTask<MbaParameters, Integer, String> {
     private Context context;
     private Handler handler;
     private int     is_favor;
+    private int     what;
 
     public FavorStateTask(Context context, Handler handler, int is_favor) {
+        this(context, handler, is_favor, 2);
+    }
+
+    /** 同一收藏接口，结果以给定的what发回 */
+    protected FavorStateTask(Context context, Handler handler, int is_favor, int what) {
         this.context = context;
         this.handler = handler;
         this.is_favor = is_favor;
+        this.what = what;
     }
 
     @Override
@@ -49,7 +56,7 @@ public class FavorStateTask extends AsyncTask<MbaParameters, Integer, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         if (!TextUtils.isEmpty(result)) {
-            Message msg = handler.obtainMessage(2, result);
+            Message msg = handler.obtainMessage(what, result);
             handler.sendMessage(msg);
         }
     }
