@@ -293,17 +293,17 @@ public class CourseVideoCourseDetailActivityTest {
         CourseVideoCourseDetailActivity loggedOut = open("88");
         click(loggedOut.findViewById(R.id.iv_right_collections));
         Wait.until(() -> true);
-        assertEquals(null, loggedOut.findViewById(R.id.iv_right_collections).getBackground());
+        assertEquals(R.drawable.collect11, resId(loggedOut.findViewById(R.id.iv_right_collections), true));
 
         String uid = newUser();
         CourseVideoCourseDetailActivity activity = open("88");
         click(activity.findViewById(R.id.iv_right_collections));
-        Wait.until(() -> activity.findViewById(R.id.iv_right_collections).getBackground() != null);
+        Wait.until(() -> resId(activity.findViewById(R.id.iv_right_collections), true) == R.drawable.collected11);
         assertEquals(R.drawable.collected11, resId(activity.findViewById(R.id.iv_right_collections), true));
         assertEquals("88", CourseRoutes.favorites(Backend.start().store(), uid).get(0).get("item_id").getAsString());
 
         CourseVideoCourseDetailActivity again = open("88");
-        Wait.until(() -> again.findViewById(R.id.iv_right_collections).getBackground() != null);
+        Wait.until(() -> resId(again.findViewById(R.id.iv_right_collections), true) == R.drawable.collected11);
         assertEquals(R.drawable.collected11, resId(again.findViewById(R.id.iv_right_collections), true));
         assertEquals(R.drawable.collected11, resId(again.findViewById(R.id.btn_collection), true));
         click(again.findViewById(R.id.btn_collection));

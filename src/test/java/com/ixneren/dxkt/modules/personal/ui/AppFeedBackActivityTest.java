@@ -48,7 +48,7 @@ public class AppFeedBackActivityTest {
         AppFeedBackActivity feedback = open();
         EditText content = feedback.findViewById(R.id.content_text);
         String prefilled = content.getText().toString();
-        assertTrue(prefilled, prefilled.startsWith("[都学课堂意见反馈 v"));
+        assertTrue(prefilled, prefilled.startsWith("[都学课堂意见反馈 v3.0.1.301 ("));
         assertTrue(prefilled, prefilled.endsWith("(" + Build.BRAND + " " + Build.MODEL + ",Android " + Build.VERSION.RELEASE + ")]"));
         assertEquals(String.valueOf(255 - prefilled.length()), text(feedback, R.id.input_text_data));
 
