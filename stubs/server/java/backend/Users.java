@@ -53,11 +53,13 @@ public final class Users {
 
     /**
      * Sends a verification code to the phone: a new six-digit code, kept per phone in the store map
-     * "verify_codes" (what the SMS would carry), replacing any earlier one.
+     * "verify_codes", replacing any earlier one. The SMS gateway is this console: the message is
+     * printed there, where the user reads the code.
      */
     public static String sendCode(Store store, String phone) {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         store.map("verify_codes").put(phone, code);
+        System.out.println("backend: SMS to " + phone + ": 验证码 " + code);
         return code;
     }
 

@@ -181,7 +181,8 @@ public final class HomeRoutes {
         for (JsonObject r : records) {
             if (r.get("kid").getAsString().equals(course.get("id").getAsString())) {
                 learned.add(r.get("jid").getAsString());
-                seconds += r.has("studytime") ? r.get("studytime").getAsLong() : 0;
+                // studytime and endtime: when the watch began and ended (unix seconds)
+                seconds += r.has("endtime") ? r.get("endtime").getAsLong() - r.get("studytime").getAsLong() : 0;
             }
         }
         int sections = 0;

@@ -51,7 +51,7 @@ public final class MyCourseRoutes {
         // allow_download, expire_time (the user's, unix s), video_title, duration, video_txt, imgurl, teacher
         // {name, head_img, inro}},"dir":[{id, video_title, order, jielist[{id, video_id, video_title, duration,
         // allow_download, isfree, isStudy, order, watched_count, has_inclass_exercises, has_topics}]}]}};
-        // flag 0 when the user holds nothing of the course.
+        // flag 0 when the user holds nothing of the course. After expire_time nothing is allow_download "1".
         backend.route("port/video/get_video_view_all", req -> {
             String uid = req.param("uid");
             JsonObject course = Catalogue.course(req.param("vid"));
@@ -59,7 +59,9 @@ public final class MyCourseRoutes {
                 return Reply.fail("您还没有购买该课程");
             }
             String id = course.get("id").getAsString();
-            JsonObject video = Json.obj("id", id, "allow_download", "1", "expire_time", expireTime(store, uid, course),
+            String expire = expireTime(store, uid, course);
+            boolean current = Long.parseLong(expire) > System.currentTimeMillis() / 1000;
+            JsonObject video = Json.obj("id", id, "allow_download", current ? "1" : "0", "expire_time", expire,
                     "video_title", course.get("video_title"), "duration", course.get("duration"), "video_txt", course.get("desc"),
                     "imgurl", course.get("imgurl"), "teacher", course.get("teacher"));
             JsonArray dir = new JsonArray();
@@ -73,7 +75,7 @@ public final class MyCourseRoutes {
                     String jid = section.get("id").getAsString();
                     boolean study = Orders.sectionBought(store, uid, id, jid) || "1".equals(section.get("isfree").getAsString());
                     jielist.add(Json.obj("id", jid, "video_id", section.get("video_id"), "video_title", section.get("video_title"),
-                            "duration", section.get("duration"), "allow_download", study ? "1" : "0", "isfree", section.get("isfree"),
+                            "duration", section.get("duration"), "allow_download", study && current ? "1" : "0", "isfree", section.get("isfree"),
                             "isStudy", study ? 1 : 0, "order", section.get("order"), "watched_count", watched(store, uid, jid).size(),
                             "has_inclass_exercises", exercises.has(jid), "has_topics", topics.has(jid)));
                 }

@@ -305,7 +305,7 @@ public final class PersonalRoutes {
     }
 
     /** The users and the other learners, most study time first. */
-    private static List<JsonObject> ranking(Store store) {
+    static List<JsonObject> ranking(Store store) {
         Users.byUid(store, "");
         List<JsonObject> all = new ArrayList<>(store.<String, JsonObject>map("users").values());
         for (JsonElement learner : Data.array("learners")) {
@@ -316,7 +316,7 @@ public final class PersonalRoutes {
     }
 
     /** 1-based place of the user in the ranking, 0 when not in it. */
-    private static int place(List<JsonObject> ranking, String uid) {
+    static int place(List<JsonObject> ranking, String uid) {
         for (int i = 0; i < ranking.size(); i++) {
             if (str(ranking.get(i), "uid").equals(uid)) {
                 return i + 1;

@@ -159,12 +159,12 @@ public final class StudyRoutes {
             return Reply.ok(topics == null ? new JsonArray() : topics);
         });
         // After-lesson review of a section (uid, zid, jid, memo "tag#tag#", other_memo, star "1.0".."5.0"):
-        // {"flag":1,"msg":"评论成功"}
+        // {"flag":1,"msg":"评论成功"}; without zid and jid it is the user's rating of the app (评价 in settings).
         backend.route("port/memo/insertMemo", req -> {
             if (Users.byUid(store, req.param("uid")) == null) {
                 return Reply.fail("请先登录");
             }
-            if (Catalogue.section(req.param("jid")) == null) {
+            if (!req.param("jid").isEmpty() && Catalogue.section(req.param("jid")) == null) {
                 return Reply.fail("小节不存在");
             }
             memos(store, req.param("uid")).add(Json.obj("zid", req.param("zid"), "jid", req.param("jid"),
@@ -173,7 +173,7 @@ public final class StudyRoutes {
         });
     }
 
-    /** The user's after-lesson reviews as posted: {"zid","jid","memo","other_memo","star"}. */
+    /** The user's after-lesson reviews and app ratings (zid and jid "") as posted: {"zid","jid","memo","other_memo","star"}. */
     public static List<JsonObject> memos(Store store, String uid) {
         return store.list("memos:" + uid);
     }

@@ -146,7 +146,8 @@ public final class UserRoutes {
     private static void profile(Backend backend) {
         Store store = backend.store();
         // Personal centre header, GET ?uid: {"flag":1,"data":{"discount_num": unused, unexpired
-        // coupons of the user,"user":{uid, uname, email, phone, headimg, study_time (s), rank}}}.
+        // coupons of the user,"user":{uid, uname, email, phone, headimg, study_time (s), rank (the
+        // study ranking's place)}}}.
         backend.route("port/ucenter/get_user_info2", req -> {
             JsonObject user = Users.byUid(store, req.param("uid"));
             if (user == null) {
@@ -159,9 +160,10 @@ public final class UserRoutes {
                 }
             }
             JsonObject view = new JsonObject();
-            for (String field : new String[] {"uid", "uname", "email", "phone", "headimg", "study_time", "rank"}) {
+            for (String field : new String[] {"uid", "uname", "email", "phone", "headimg", "study_time"}) {
                 view.add(field, user.get(field));
             }
+            view.addProperty("rank", String.valueOf(PersonalRoutes.place(PersonalRoutes.ranking(store), user.get("uid").getAsString())));
             return Reply.ok(Json.obj("discount_num", String.valueOf(coupons), "user", view));
         });
         // Nickname and/or email, POST uid, uname (4-30 characters, not another user's), email:

@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 
 import com.example.doxue.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.ixneren.dxkt.common.utils.SharedPreferenceUtil;
 import com.ixneren.dxkt.common.utils.download.DataSet;
@@ -42,7 +43,9 @@ import java.util.Collections;
 import java.util.List;
 
 import backend.Backend;
+import backend.Orders;
 import testing.Accounts;
+import testing.CourseDetail;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,22 @@ public class DownloadChoiceActivityTest {
         assertEquals(400, DataSet.getDownloadInfo("v1002").getStatus());
         assertFalse(Arrays.equals(Lessons.served("v1002"), Lessons.onDisk(MediaUtil.createFile("v1002", ".pcm"))));
         assertEquals(0, DataSet.getDownloadInfo("v1001").getStatus());
+    }
+
+    @Test
+    public void afterTheTermTheBoughtCoursesLessonsCannotBeChosen() throws Exception {
+        String uid = CourseDetail.newUser();
+        CourseDetail.order(uid, "89");
+        for (JsonObject order : Orders.paid(Backend.start().store(), uid)) {
+            order.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000 - 366 * 86400L));
+        }
+        CourseBuiedInfo course = Lessons.open("89");
+        Wait.until(() -> course.getPlayerFragment() != null);
+        course.findViewById(R.id.downloadImageView).performClick();
+        DownloadChoiceActivity choice = Robolectric.buildActivity(DownloadChoiceActivity.class,
+                shadowOf(course).getNextStartedActivityForResult().intent).setup().get();
+        ((ExpandableListView) choice.findViewById(R.id.elv_download_choice)).performItemClick(null, 2, 0);  // 1.2 段落结构
+        assertEquals("不可下载", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

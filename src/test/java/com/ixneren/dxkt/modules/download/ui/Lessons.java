@@ -49,14 +49,14 @@ final class Lessons {
     /**
      * The user buys the course (the order paid by test code) and has opened it before, so the
      * bought-course page kept the course as the server answered it ("buied_course" + id): each
-     * lesson downloadable as far as the backend has the course bought, expiring at expireTime.
+     * lesson downloadable as far as the backend has the course bought and until expireTime.
      */
     static void boughtAndOpened(String uid, String courseId, long expireTime) {
         Backend backend = Backend.start();
         List<String> ids = new ArrayList<>();
         ids.add(courseId);
         Orders.pay(backend.store(), Orders.create(backend.store(), uid, ids, new ArrayList<String>(), 1).get("rechargeid").getAsString());
-        String allow = Orders.courseBought(backend.store(), uid, courseId) ? "1" : "0";
+        String allow = Orders.courseBought(backend.store(), uid, courseId) && expireTime > System.currentTimeMillis() / 1000 ? "1" : "0";
         JsonObject video = Catalogue.course(courseId).deepCopy();
         JsonArray dir = video.remove("dir").getAsJsonArray();
         video.addProperty("allow_download", allow);

@@ -189,7 +189,9 @@ public class HomePageFragmentTest {
         record.setKid(88);
         record.setZid(11);
         record.setJid(302);
-        record.setStudytime("600");
+        long now = System.currentTimeMillis() / 1000;
+        record.setStudytime(String.valueOf(now - 600));  // watched from ten minutes ago until now
+        record.setEndtime(String.valueOf(now));
         MbaParameters params = new MbaParameters();
         params.add("uid", user.getUidString());
         params.add("app_platform", "android");
@@ -202,6 +204,7 @@ public class HomePageFragmentTest {
         assertEquals("MBA数学精讲", text(main, R.id.tv_studycenter_title));
         assertEquals("函数的性质", text(main, R.id.tv_studycenter_jietitle));
         assertEquals("3", text(main, R.id.tv_studycenter_jienum));
+        assertEquals("10分钟", text(main, R.id.tv_studycenter_duration));
         assertOpens(CourseVideoCourseDetailActivity.class, "88", clicked(main, main.findViewById(R.id.bt_studycenter)));
     }
 

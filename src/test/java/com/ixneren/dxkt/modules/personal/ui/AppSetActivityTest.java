@@ -19,11 +19,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Backend;
+import backend.routes.StudyRoutes;
 
 import com.example.doxue.R;
+import com.google.gson.JsonObject;
 import com.ixneren.dxkt.common.utils.DataCleanManager;
 import com.ixneren.dxkt.common.utils.SharedPreferenceUtil;
 import com.ixneren.dxkt.modules.main.ui.SplashActivity;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -117,6 +121,23 @@ public class AppSetActivityTest {
         settings.findViewById(R.id.video_cache_item).performClick();
         assertEquals("没有需要清除的视频缓存",
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void evaluationRatesTheAppAndIsKept() throws Exception {
+        String uid = Screens.newUser(Screens.newPhone());
+        AppSetActivity settings = open();
+        settings.findViewById(R.id.evaluation_item).performClick();
+        EvaluationActivity rate = Robolectric.buildActivity(EvaluationActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) rate.findViewById(R.id.et_evaluation)).setText("课程清楚，播放流畅");
+        rate.findViewById(R.id.btn_submit).performClick();
+        Wait.until(rate::isFinishing);
+
+        assertEquals("评价成功，谢谢！", ShadowToast.getTextOfLatestToast());
+        JsonObject rating = StudyRoutes.memos(Backend.start().store(), uid).get(0);
+        assertEquals("5.0", rating.get("star").getAsString());
+        assertEquals("课程清楚，播放流畅", rating.get("other_memo").getAsString());
     }
 
     @Test

@@ -101,6 +101,17 @@ public class PersonalCenterFragmentTest {
     }
 
     @Test
+    public void rankAndHoursAreThoseOfTheRankList() throws Exception {
+        Accounts.logIn("13800000002", "abcdef");
+        FragmentActivity tab = openTab();
+        Wait.until(() -> "0张优惠券".equals(text(tab, R.id.tv_amount)));
+        MyLearnRankActivity rank = Robolectric.buildActivity(MyLearnRankActivity.class).setup().get();
+        Wait.until(() -> text(rank, R.id.tv_my_rank).startsWith("第"));
+        assertEquals(text(rank, R.id.tv_my_rank).replaceAll("\\D", "") + "位", text(tab, R.id.tv_rank));
+        assertEquals(text(rank, R.id.tv_my_time).replace("学习", ""), text(tab, R.id.tv_study_duration));
+    }
+
+    @Test
     public void entriesAndStudyToolsOpenTheirScreens() throws Exception {
         Accounts.logIn("13800000002", "abcdef");
         FragmentActivity tab = openTab();
