@@ -359,7 +359,7 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 							jsonObject.get("data").getAsJsonObject().get("rechargeid").getAsString();
 							Toast.makeText(CourseVideoCourseDetailActivity.this, "0元购买成功", Toast.LENGTH_SHORT).show();
 							// This activity subscribes to this event too, which marks the course
-							// bought and re-requests the price.
+							// bought and loads the course data again, as on opening.
 							EventBus.getDefault().post(new EventRefreshBuyCourse("refreshCourse"));
 						} else if (flag == -2) {
 							String msgString = jsonObject.get("msg").getAsString();
@@ -568,8 +568,7 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * totalCount and hasbuyed are fields summed every time the popup opens. The close, buy-all and
-	 * multi-select paths reset them to 0.
+	 * totalCount and hasbuyed are fields counted afresh every time the popup opens.
 	 */
 	private void showBuyPopUpWindow() {
 		View contentView = LayoutInflater.from(this).inflate(R.layout.popup_buy_select, null);
@@ -583,6 +582,7 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 		TextView tv_save = (TextView) contentView.findViewById(R.id.tv_save);
 		TextView tv_total_price = (TextView) contentView.findViewById(R.id.tv_total_price);
 		LinearLayout ll_dismiss = (LinearLayout) contentView.findViewById(R.id.ll_dismiss);
+		totalCount = hasbuyed = 0;
 		for ( int i = 0 ; i < groups.size() ; i ++){
 			SectionBean.DataBean.DirBean chapter = groups.get(i);
 			for (int y = 0; y < chapter.getJielist().size(); y++) {
@@ -1119,11 +1119,7 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 	public void hellEventBus(EventRefreshBuyCourse cl) {
 		if(isbuy == 0) isbuy =1;
 		if(cl.getMsg().equals("refreshCourse")){
-			MbaParameters	mbaParameters = new MbaParameters();
-			mbaParameters.add("vid", vid);
-			mbaParameters.add("uid", SharedPreferenceUtil.getInstance().getUser().getUidString());
-			CoursePriceTask task1 = new CoursePriceTask(this, handler);
-			task1.execute(mbaParameters);
+			retrieveCourseData();
 		}
 	}
 

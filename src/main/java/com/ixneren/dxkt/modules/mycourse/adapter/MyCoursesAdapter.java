@@ -74,6 +74,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
                 if ("1".equals(kctype)) {
                     courseInfo = new Intent(context, CourseBuiedInfo.class);
                     courseInfo.putExtra("imageurl", course.getImgurl());
+                    courseInfo.putExtra("kid", course.getId());
                 } else {
                     courseInfo = new Intent(context, CourseInterviewCourseDetailActivity.class);
                     courseInfo.putExtra("course_title", course.getVideo_title());

@@ -1357,7 +1357,7 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
         String oldplayvideo_id = vidPreferences.getString("video_id", "");
         if (!oldplayvideo_id.equals("")) {
             DownloadInfo jieInfo = DataSet.getDownloadInfo(oldplayvideo_id);
-            jieInfo.setIs_play(2);
+            if (jieInfo != null) jieInfo.setIs_play(2);
             if (preferences != null && preferences.getString(oldplayvideo_id, "").equals("0")) {
                 if (TextUtils.isEmpty(imei)) {
                     imei = path;

@@ -38,6 +38,7 @@ import com.ixneren.dxkt.modules.mycourse.ui.AfterSchoolNotesActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.ConfirmOrderActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.ConfirmOrderActivityTest;
 import com.ixneren.dxkt.modules.mycourse.ui.MultiCourseBuyActivity;
+import com.ixneren.dxkt.modules.mycourse.ui.NoteActivity;
 import com.ixneren.dxkt.modules.player.ui.MediaPlayActivityFree;
 import com.renraro.version.bean.CommentBean;
 import com.renraro.version.bean.TeacherBean;
@@ -215,6 +216,42 @@ public class CourseVideoCourseDetailActivityTest {
         pay = ConfirmOrderActivityTest.submit(restOrder);
         assertEquals("31.00", Orders.order(Backend.start().store(), pay.getIntent().getStringExtra("rechargeid")).get("price").getAsString());
         MultiCourseBuyActivity.selectedJieIds.clear();
+    }
+
+    @Test
+    public void theBuyPopupCountsTheSectionsLeftAfreshEachTimeItOpens() throws Exception {
+        order(newUser(), "501");
+        CourseVideoCourseDetailActivity activity = open("91");
+        for (int opening = 0; opening < 2; opening++) {
+            click(activity.findViewById(R.id.quick_buy));
+            assertEquals("(￥59.00*2=￥118)", text(activity.mPopWindow.getContentView(), R.id.tv_calculate));
+            assertEquals("立省￥28", text(activity.mPopWindow.getContentView(), R.id.tv_save));
+            activity.mPopWindow.dismiss();  // back, or a touch outside it
+        }
+    }
+
+    @Test
+    public void anotherSectionOfAnUnboughtCourseIsTriedAfterTheFirst() throws Exception {
+        newUser();
+        CourseVideoCourseDetailActivity activity = open("91");
+        CourseDetail.play(activity, 0, 0);
+        tap(activity, 0, 1);
+        Wait.until(() -> player(activity).isPlaying() && "直言命题".equals(text(activity, R.id.tv_video_title)));
+    }
+
+    @Test
+    public void aFreeCourseBoughtHereTakesNotesOnTheLessonPlayed() throws Exception {
+        newUser();
+        CourseVideoCourseDetailActivity activity = open("89");
+        click(activity.findViewById(R.id.quick_buy));
+        ConfirmOrderActivity order = start(ConfirmOrderActivity.class, shadowOf(activity).getNextStartedActivity()).get();
+        Wait.until(() -> !text(order, R.id.tv_total_price).isEmpty());
+        order.findViewById(R.id.tv_submit).performClick();
+        Wait.until(() -> "继续观看".equals(text(activity, R.id.course_free_video)));
+        CourseDetail.play(activity, 0, 0);
+        click(activity.findViewById(R.id.btn_note));
+        NoteActivity note = start(NoteActivity.class, shadowOf(activity).getNextStartedActivity()).get();
+        assertFalse(note.isFinishing());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class CourseBuiedInfoTest {
 
     /** Opens the bought course 89 as my courses does, once its lessons are loaded. */
     private ActivityController<CourseBuiedInfo> open() throws Exception {
-        Intent intent = new Intent(app, CourseBuiedInfo.class).putExtra("vid", "89");
+        Intent intent = new Intent(app, CourseBuiedInfo.class).putExtra("vid", "89").putExtra("kid", "89");
         ActivityController<CourseBuiedInfo> controller = Robolectric.buildActivity(CourseBuiedInfo.class, intent).setup();
         Wait.until(() -> controller.get().getPlayerFragment() != null);
         return controller;
@@ -125,6 +125,7 @@ public class CourseBuiedInfoTest {
         assertEquals("收藏成功", text(ShadowToast.getLatestToast().getView(), R.id.toastResultTextView));
         assertEquals(R.drawable.icon_infofavor_checked, shadowOf(course.favorImageView.getDrawable()).getCreatedFromResId());
         assertEquals("401", CourseRoutes.favorites(Backend.start().store(), "1024").get(0).get("item_id").getAsString());
+        assertEquals("89", CourseRoutes.favorites(Backend.start().store(), "1024").get(0).get("kid").getAsString());
 
         course.favorImageView.performClick();
         Wait.until(() -> DataSet.getDownloadInfo("v1004").getIs_favor() == 0);

@@ -103,6 +103,7 @@ public class MyCourseListFragmentTest {
         Intent player = shadowOf(list.getActivity()).getNextStartedActivity();
         assertEquals(CourseBuiedInfo.class.getName(), player.getComponent().getClassName());
         assertEquals("89", player.getStringExtra("vid"));
+        assertEquals("89", player.getStringExtra("kid"));  // the course its lessons are favourited in
 
         SharedPreferenceUtil.getInstance().setUser(null);
         RxBus.getDefault().post(new LoginStateEvent(false));

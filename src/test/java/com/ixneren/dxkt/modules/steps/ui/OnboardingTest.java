@@ -30,7 +30,7 @@ public class OnboardingTest {
     }
 
     @Test
-    public void oneToThreeSchoolsGoOnToTheExamType() {
+    public void oneToThreeSchoolsGoOnToTheExamTypeAboveTheMainScreen() {
         TargetSchoolActivity schools = Robolectric.buildActivity(TargetSchoolActivity.class).setup().get();
         tap(schools, R.id.ll_next);
         assertEquals("至少选择一所学校", ShadowToast.getTextOfLatestToast());
@@ -41,6 +41,11 @@ public class OnboardingTest {
         Intent next = shadowOf(schools).getNextStartedActivity();
         assertEquals(TargetProjectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("*北京大学*中国人民大学*清华大学", next.getStringExtra("spschool"));
+        assertEquals(0, next.getFlags());
+        // Started beneath it: the task is cleared to the main screen, so login returns to it.
+        Intent main = shadowOf(schools).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
     }
 
     @Test
