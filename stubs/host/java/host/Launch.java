@@ -49,6 +49,7 @@ public class Launch {
             activity = Robolectric.buildActivity(screen, intent).setup().get();
             settle();
             intent = shadowOf(app).getNextStartedActivity();
+            shadowOf(app).clearNextStartedActivities();  // the screens started beneath it are not shown
         }
         System.out.println("== the screen shows:");
         print(activity.getWindow().getDecorView(), "");

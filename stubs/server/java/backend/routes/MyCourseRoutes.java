@@ -99,10 +99,10 @@ public final class MyCourseRoutes {
         return new ArrayList<>(ids);
     }
 
-    /** Until when the user may study the course: its first purchase plus the course's expire_days. */
+    /** Until when the user may study the course: its newest purchase plus the course's expire_days. */
     private static String expireTime(Store store, String uid, JsonObject course) {
         String id = course.get("id").getAsString();
-        long bought = Long.MAX_VALUE;
+        long bought = 0;
         for (JsonObject order : Orders.paid(store, uid)) {
             boolean holds = false;
             for (JsonElement c : order.getAsJsonArray("courses")) {
@@ -112,7 +112,7 @@ public final class MyCourseRoutes {
                 holds |= Catalogue.courseOfSection(s.getAsString()).get("id").getAsString().equals(id);
             }
             if (holds) {
-                bought = Math.min(bought, order.get("ctime").getAsLong());
+                bought = Math.max(bought, order.get("ctime").getAsLong());
             }
         }
         return String.valueOf(bought + course.get("expire_days").getAsLong() * 86400);

@@ -268,6 +268,7 @@ public class DownloadedCourseDetialsActivity extends AppCompatActivity {
                         //启动课程详情页
                         Intent intent = new Intent(getBaseContext(), CourseBuiedInfo.class);
                         intent.putExtra("vid", vid);
+                        intent.putExtra("kid", vid);
                         startActivity(intent);
                     } else {
                         Toast.makeText(getApplicationContext(), "未成功建立索引，请前往我的课程观看", Toast.LENGTH_LONG).show();

@@ -11,7 +11,7 @@ import com.ixneren.dxkt.modules.steps.ui.TargetSchoolActivity;
 import com.renraro.version.ixneren.AdvertiseActivity;
 
 /**
- * 启动页：首次启动进入引导（选择目标院校），之后进入开屏广告
+ * 启动页：首次启动进入引导（选择目标院校，主界面在它下面），之后进入开屏广告
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -21,7 +21,7 @@ public class SplashActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences(Constants.PREFERENCE_KEY, Context.MODE_PRIVATE);
         if (preferences.getBoolean("first_run", true)) {
             preferences.edit().putBoolean("first_run", false).commit();
-            startActivity(new Intent(this, TargetSchoolActivity.class));
+            startActivities(new Intent[]{new Intent(this, MainActivity.class), new Intent(this, TargetSchoolActivity.class)});
         } else {
             startActivity(new Intent(this, AdvertiseActivity.class));
         }

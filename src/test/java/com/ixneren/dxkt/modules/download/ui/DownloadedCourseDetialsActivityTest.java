@@ -87,6 +87,7 @@ public class DownloadedCourseDetialsActivityTest {
         Lessons.row(lessons, 0).findViewById(R.id.itemloadedRL).performClick();
         Intent play = shadowOf(course).getNextStartedActivity();
         assertEquals(CourseBuiedInfo.class.getName(), play.getComponent().getClassName());
+        assertEquals("88", play.getStringExtra("kid"));  // the course its lessons are favourited in
         ActivityController<CourseBuiedInfo> player = Robolectric.buildActivity(CourseBuiedInfo.class, play).setup();
 
         assertArrayEquals(Lessons.served("v1001"), Lessons.onDisk(file));

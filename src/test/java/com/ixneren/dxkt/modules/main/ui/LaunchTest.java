@@ -36,6 +36,8 @@ public class LaunchTest {
     public void firstRunOpensTheOnboardingAndLaterRunsTheLaunchAd() {
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(TargetSchoolActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        // Started beneath it, so skipping the first step leaves the user on the main screen.
+        assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertTrue(first.isFinishing());
 
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.doxue.R;
+import com.google.gson.JsonObject;
 import com.ixneren.dxkt.common.tasks.RequestOrderInfoTask;
 import com.ixneren.dxkt.common.utils.MbaParameters;
 import com.ixneren.dxkt.common.utils.SharedPreferenceUtil;
@@ -36,7 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import backend.Orders;
 import testing.Accounts;
+import testing.CourseDetail;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +123,23 @@ public class MyCourseListFragmentTest {
         assertEquals(0, list.mRecyclerView.getAdapter().getItemCount());
         RxBus.getDefault().post(new LoginStateEvent(true));
         Wait.until(() -> row(list, "MBA英语入门") != null);
+    }
+
+    @Test
+    public void aCourseBoughtAgainAfterItsTermEndedIsCurrentAgain() throws Exception {
+        String uid = CourseDetail.newUser();
+        buyFree(uid, "89");
+        for (JsonObject order : Orders.paid(Backend.start().store(), uid)) {
+            order.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000 - 366 * 86400L));
+        }
+        MyCourseListFragment expired = show();
+        Wait.until(() -> row(expired, "MBA英语入门") != null);
+        assertEquals("已过期", text(row(expired, "MBA英语入门"), R.id.tv_course_expire));
+
+        buyFree(uid, "89");
+        MyCourseListFragment current = show();
+        Wait.until(() -> row(current, "MBA英语入门") != null);
+        assertTrue(text(row(current, "MBA英语入门"), R.id.tv_course_expire).startsWith("有效期至"));
     }
 
     @Test
