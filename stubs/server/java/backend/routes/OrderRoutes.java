@@ -153,7 +153,7 @@ public final class OrderRoutes {
 
         // UnionPay TN of an order, POST (on the cashier host) merchart_id = rechargeid, uid,
         // course_type, pay_type, token: flag 3 when the order is paid or all it holds is bought
-        // already, else {"flag":1,"data":{"tn":..,"txnTime":yyyyMMddHHmmss,"orderId":rechargeid}}.
+        // and within its term, else {"flag":1,"data":{"tn":..,"txnTime":yyyyMMddHHmmss,"orderId":rechargeid}}.
         backend.route("cross_topay/app_tobuy", req -> {
             String uid = req.param("uid");
             JsonObject order = Orders.order(backend.store(), req.param("merchart_id"));
@@ -164,11 +164,11 @@ public final class OrderRoutes {
             if (!bought) {
                 bought = true;
                 for (JsonElement c : order.getAsJsonArray("courses")) {
-                    bought &= Orders.courseBought(backend.store(), uid, c.getAsString());
+                    bought &= CourseRoutes.courseExpire(backend.store(), uid, Catalogue.course(c.getAsString())) > CourseRoutes.now();
                 }
                 for (JsonElement s : order.getAsJsonArray("sections")) {
                     String section = s.getAsString();
-                    bought &= Orders.sectionBought(backend.store(), uid, Catalogue.courseOfSection(section).get("id").getAsString(), section);
+                    bought &= CourseRoutes.sectionExpire(backend.store(), uid, Catalogue.courseOfSection(section), section) > CourseRoutes.now();
                 }
             }
             if (bought) {

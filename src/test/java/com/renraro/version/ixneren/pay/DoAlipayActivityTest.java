@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Orders;
 import testing.Accounts;
+import testing.CourseDetail;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +66,16 @@ public class DoAlipayActivityTest {
         assertEquals("1.00", section.getIntent().getStringExtra("price"));
         section.findViewById(R.id.tv_pay_union).performClick();
         Wait.until(() -> "您已经购买过该课程了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void unionPayTakesAnExpiredCourseAgain() throws Exception {
+        String uid = CourseDetail.newUser();
+        Orders.pay(Backend.start().store(), order(uid, "88").getIntent().getStringExtra("rechargeid"));
+        for (JsonObject paid : Orders.paid(Backend.start().store(), uid)) {
+            paid.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000 - 400 * 86400L));
+        }
+        order(uid, "88").findViewById(R.id.tv_pay_union).performClick();
+        Wait.until(() -> "未安装银联支付控件，支付未完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
