@@ -53,8 +53,14 @@ public class ClassAnswerFragment extends Fragment {
     private ClassAnswerAdapter adapter=null;
     private String uid;
     private String answerCatch;
+    public ClassAnswerFragment() {
+    }
+
     public ClassAnswerFragment(String jie_id) {
         this.jie_id = jie_id;
+        Bundle args = new Bundle();
+        args.putString("jie_id", jie_id);
+        setArguments(args);
     }
 
     public static ClassAnswerFragment newInstance(String jie_id) {
@@ -79,6 +85,7 @@ public class ClassAnswerFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        jie_id = getArguments().getString("jie_id");
         preferences = getActivity().getSharedPreferences(Constants.PREFERENCE_KEY, 0);
         editor=preferences.edit();
         answerCatch = uid = preferences.getString("answerCatch"+jie_id, "");
@@ -221,12 +228,12 @@ public class ClassAnswerFragment extends Fragment {
                 case 0:
                     String result=(String) msg.obj;
                     try {
-                        qAClassBeanList.clear();
                         JSONObject obj=new JSONObject(result);
                         obj.getString("flag");
                         obj.getString("msg");
                         String data=obj.getString("data");
                         JSONArray array=new JSONArray(data);
+                        qAClassBeanList.clear();
                         if(array.length()>0){
                             editor.putString("answerCatch"+jie_id, data);
                             editor.commit();
@@ -255,9 +262,13 @@ public class ClassAnswerFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 case 1:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     String result_another=(String) msg.obj;
                     try {
                         JSONObject obj=new JSONObject(result_another);

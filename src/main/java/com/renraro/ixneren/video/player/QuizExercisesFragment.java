@@ -58,9 +58,15 @@ public class QuizExercisesFragment extends Fragment {
 	private String jie_id = "0";
 	private String token;
 
+	public QuizExercisesFragment() {
+	}
+
 	public QuizExercisesFragment(String jie_id) {
 		super();
 		this.jie_id = jie_id;
+		Bundle args = new Bundle();
+		args.putString("jie_id", jie_id);
+		setArguments(args);
 	}
 
 	
@@ -82,6 +88,7 @@ public class QuizExercisesFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		jie_id = getArguments().getString("jie_id");
 		// The token comes from the "DOUXUE" preferences and is sent with each submission.
 		preferences = getActivity().getSharedPreferences("DOUXUE",
 				Context.MODE_PRIVATE);
@@ -96,7 +103,7 @@ public class QuizExercisesFragment extends Fragment {
 
 	/**
 	 * The adapter is built on this same list instance, so the handler adds beans here and then
-	 * only calls notifyDataSetChanged. Rows are appended and never cleared.
+	 * only calls notifyDataSetChanged. Each load replaces the rows of the one before.
 	 */
 	private ArrayList<QuizExerciseBean> quizExerciseBeanArray = new ArrayList<QuizExerciseBean>();
 
@@ -179,6 +186,7 @@ public class QuizExercisesFragment extends Fragment {
 				String result = (String) msg.obj;
 				try {
 					JSONArray array = new JSONArray(result);
+					quizExerciseBeanArray.clear();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
 						question_id = obj.getString("id");

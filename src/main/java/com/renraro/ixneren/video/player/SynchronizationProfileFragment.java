@@ -52,9 +52,15 @@ public class SynchronizationProfileFragment extends Fragment {
 	private ListView listview;
 	private String token;
 
+	public SynchronizationProfileFragment() {
+	}
+
 	public SynchronizationProfileFragment(String jie_id) {
 		super();
 		this.jie_id = jie_id;
+		Bundle args = new Bundle();
+		args.putString("jie_id", jie_id);
+		setArguments(args);
 	}
 
 	public static SynchronizationProfileFragment newInstance(String jiei_d) {
@@ -84,6 +90,7 @@ public class SynchronizationProfileFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		jie_id = getArguments().getString("jie_id");
 		preferences = getActivity().getSharedPreferences("DOUXUE",
 				Context.MODE_PRIVATE);
 		editor = preferences.edit();

@@ -147,9 +147,7 @@ public class DataSet {
         SQLiteDatabase db = mSqLiteOpenHelper.getReadableDatabase();
         Cursor cursor = null;
         try {
-            // Locks the same monitor as addDownloadInfo, getDownloadInfoWithVid and
-            // syncDownloadDataList. hasDownloadInfo, removeDownloadInfo and updateDownloadInfo
-            // lock mDownloadInfoMap instead.
+            // Locks the same monitor as every other method that reads or changes the map.
             synchronized (mDownloadingInfos) {
                 String queryString = "SELECT * FROM " + DOWNLOADINFO + " order by createTime asc";
                 cursor = db.rawQuery(queryString, null);
@@ -203,7 +201,7 @@ public class DataSet {
                 // keep growing across saves.
                 db.delete(DOWNLOADINFO, null, null);
 
-                for (DownloadInfo downloadInfo : mDownloadInfoMap.values()) {
+                for (DownloadInfo downloadInfo : getDownloadInfos()) {
 
                     ContentValues values = new ContentValues();
                     values.put("isfree", downloadInfo.getIsfree());
@@ -251,7 +249,9 @@ public class DataSet {
      */
     public static ArrayList<DownloadInfo> getDownloadInfos() {
         // Returns a copy in HashMap order, not createTime order.
-        return new ArrayList<DownloadInfo>(mDownloadInfoMap.values());
+        synchronized (mDownloadingInfos) {
+            return new ArrayList<DownloadInfo>(mDownloadInfoMap.values());
+        }
     }
 
     /**
@@ -260,7 +260,7 @@ public class DataSet {
      * @param strVideoId
      */
     public static boolean hasDownloadInfo(String strVideoId) {
-        synchronized (mDownloadInfoMap) {
+        synchronized (mDownloadingInfos) {
             return mDownloadInfoMap.containsKey(strVideoId);
         }
     }
@@ -308,7 +308,7 @@ public class DataSet {
      * @param videoId videoId
      */
     public static void removeDownloadInfo(String videoId) {
-        synchronized (mDownloadInfoMap) {
+        synchronized (mDownloadingInfos) {
             mDownloadInfoMap.remove(videoId);
 
         }
@@ -318,7 +318,7 @@ public class DataSet {
      * 更新DownloadInfo数据
      */
     public static void updateDownloadInfo(DownloadInfo downloadInfo) {
-        synchronized (mDownloadInfoMap) {
+        synchronized (mDownloadingInfos) {
             mDownloadInfoMap.put(downloadInfo.getVideoId(), downloadInfo);
         }
     }

@@ -281,7 +281,7 @@ public class DownloadedCourseDetialsActivity extends AppCompatActivity {
                 @Override
                 public boolean onLongClick(View v) {
                     showMyDialog(position);
-                    return false;
+                    return true;
                 }
             });
             return view;

@@ -106,8 +106,8 @@ public class DownloadedCourseFragment extends Fragment {
 		RelativeLayout downloadLayout = new RelativeLayout(
 				activity.getApplicationContext());
 		downloadLayout.setBackgroundColor(0xffffffff);
-		// Both receivers are registered here and unregistered in onDestroy. Every view creation
-		// registers new instances.
+		// Both receivers are registered here and unregistered in onDestroyView, so each view has
+		// its own pair.
 		receiver = new DownloadedReceiver();
 		activity.registerReceiver(receiver, new IntentFilter(
 				"demo.service.downloading"));
@@ -326,11 +326,14 @@ public class DownloadedCourseFragment extends Fragment {
 	 * 退出时解除注册
 	 */
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		Log.d(TAG, "ondestroty...");
 		activity.unregisterReceiver(receiver);
 		activity.unregisterReceiver(clearAllReceiver);
-		super.onDestroy();
+		// initData of the next view registers a new adapter.
+		downloadedAdapter.unRegisterObserver();
+		downloadedAdapter = null;
+		super.onDestroyView();
 	}
 
 	// 广播
@@ -391,8 +394,8 @@ public class DownloadedCourseFragment extends Fragment {
 		String url_getVideoData;
 		List<String> videoIds = addOldVideo();
 		for (final String videoId : videoIds) {
-			// Only files with no stored record are fetched. Each successful, complete response
-			// sends message 1 to myHandler.
+			// Only files with no stored record are fetched. Each file sends message 1 to myHandler
+			// once: at once when it has a record, else when its request ends.
 			if (!DataSet.hasDownloadInfo(videoId)) {
 				url_getVideoData = "http://m.videoapp.example/port/video/get_video_data?video_id=" + videoId;
 				JsonObjectRequest jsonRequest = new JsonObjectRequest(url_getVideoData, null, new Response.Listener<JSONObject>() {
@@ -425,15 +428,18 @@ public class DownloadedCourseFragment extends Fragment {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(1);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						myHandler.sendEmptyMessage(1);
 					}
 				});
 				volleyHelper.executeRequest(jsonRequest);
+			} else {
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}

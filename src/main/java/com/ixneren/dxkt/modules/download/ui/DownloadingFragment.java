@@ -98,7 +98,7 @@ public class DownloadingFragment extends BaseFragment {
     }
 
     /**
-     * Returns the same instance on every call for the life of the process.
+     * Returns the same instance on every call until it is destroyed.
      */
     public static DownloadingFragment newInstance(){
 		if(downloadingFragment == null){
@@ -180,8 +180,12 @@ public class DownloadingFragment extends BaseFragment {
 				list.add(downloadInfo);
 			}
 		}
-		// Each rebuild creates a fresh adapter and registers it with NativeDownloadManager so
-		// progress and state callbacks reach this list.
+		// Each rebuild creates a fresh adapter and registers it with NativeDownloadManager in place
+		// of the old one, so progress and state callbacks reach this list.
+		if(downloadingAdapter != null)
+		{
+			downloadingAdapter.unRegisterObserver();
+		}
 		downloadingAdapter = new MyDownloadingAdapter();
 		downloadingListView.setAdapter(downloadingAdapter);
 		if(downloadingAdapter != null)
@@ -230,16 +234,17 @@ public class DownloadingFragment extends BaseFragment {
     }
     
     /**
-     * The position is captured when the dialog opens and is used as an index into list when the
-     * user confirms.
+     * The item is captured when the dialog opens, and its position in the list as it is when the
+     * user confirms is deleted; an item no longer listed is left alone.
      */
     private void showDialog(final int position) {
-		
+		final DownloadInfo item = list.get(position);
 		new AlertDialog.Builder(getActivity())
                  .setMessage("确定删除吗？")
                  .setTitle("提示")
                  .setPositiveButton("确定", (dialog, which) -> {
-                     deleteItem(position);
+                     if (list.contains(item))
+                         deleteItem(list.indexOf(item));
                      downloadingAdapter.notifyDataSetChanged();
                      downloadingListView.invalidate();
                  })
@@ -247,13 +252,21 @@ public class DownloadingFragment extends BaseFragment {
 	}
 
     @Override
+    public void onDestroyView()
+    {
+    	// This unregisters the receiver and the adapter that onCreateView registered on the same
+    	// activity; the calls must stay paired.
+    	activity.unregisterReceiver(receiver);
+    	downloadingAdapter.unRegisterObserver();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy()
     {
         Log.d(Tag, "onDestroy..................");
         DataSet.saveData();
-    	// This unregisters the receiver that onCreateView registered on the same activity; the two
-    	// calls must stay paired.
-    	activity.unregisterReceiver(receiver);
+        downloadingFragment = null;
         super.onDestroy();
     }
 
@@ -452,10 +465,10 @@ public class DownloadingFragment extends BaseFragment {
 			// is resumed in place.
 			switch (status) {
 				case 100:
-					Intent startdownload = new Intent(getActivity(), DownloadService.class);
+					Intent startdownload = new Intent(context, DownloadService.class);
 					startdownload.putExtra("title", title);
 					startdownload.putExtra("videoId", videoId);
-					getActivity().startService(startdownload);
+					context.startService(startdownload);
 					break;
 				case 200:
 					Log.d(Tag, "暂停下载");
@@ -471,10 +484,10 @@ public class DownloadingFragment extends BaseFragment {
 						DownloadService.downloadermap.get(videoId).resume();
 					}
 					else {
-						Intent intent = new Intent(getActivity(), DownloadService.class);
+						Intent intent = new Intent(context, DownloadService.class);
 						intent.putExtra("title", title);
 						intent.putExtra("videoId", videoId);
-						getActivity().startService(intent);
+						context.startService(intent);
 					}
 					break;
 			}
@@ -499,17 +512,20 @@ public class DownloadingFragment extends BaseFragment {
 		@Override
 		public void onDownloadStateChange(DownloadInfo downloadInfo) {
 			// The list is refilled in place rather than replaced, because the adapter reads the
-			// fragment's list field directly.
-			if(null!=downloadingAdapter){
-				list.clear();	
-				List<com.ixneren.dxkt.modules.download.domain.DownloadInfo> downloadInfos = DataSet.getDownloadInfos();
-				for (com.ixneren.dxkt.modules.download.domain.DownloadInfo info : downloadInfos) {
-					if(info.getStatus()!=400 && info.getStatus()!=0){
-						list.add(info);
+			// fragment's list field directly. That happens on the main thread, where the list view
+			// reads the list.
+			UIUtils.runInMainThread(() -> {
+				if(null!=downloadingAdapter){
+					list.clear();	
+					List<com.ixneren.dxkt.modules.download.domain.DownloadInfo> downloadInfos = DataSet.getDownloadInfos();
+					for (com.ixneren.dxkt.modules.download.domain.DownloadInfo info : downloadInfos) {
+						if(info.getStatus()!=400 && info.getStatus()!=0){
+							list.add(info);
+						}
 					}
+					refreshUI();
 				}
-				refreshUI();
-			}
+			});
 		}
 
 		private void refreshUI(){

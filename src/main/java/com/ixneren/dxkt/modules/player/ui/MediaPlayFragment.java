@@ -44,6 +44,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bokecc.sdk.mobile.play.DWMediaPlayer;
+import com.google.gson.Gson;
 import com.ixneren.dxkt.base.BaseActivity;
 import com.ixneren.dxkt.common.utils.Constants;
 import com.ixneren.dxkt.common.utils.MbaParameters;
@@ -286,6 +287,10 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (courseDetailDataBean == null) {
+            courseDetailDataBean = new Gson().fromJson(savedInstanceState.getString("course"), CourseDetailDataBean.class);
+            vid = courseDetailDataBean.getData().getLast_info().getVideo_id();
+        }
         myApplication = MyApplication.getInstance();
         myApplication.getDRMServer().reset();
         acquireWakeLock();
@@ -893,10 +898,15 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
 
         // progress is in seek-bar units and is converted to milliseconds here. Example: progress
         // 250 with a max of 1000 on a 600000 ms video seeks to 150000 ms. itemClickPlay sets
-        // progress to 0, which starts the video from the beginning.
-        skbProgress.setProgress(progress);
-        dwMediaPlayer.seekTo(progress * dwMediaPlayer.getDuration() / skbProgress.getMax());
-        dwMediaPlayer.start();
+        // progress to 0, which starts the video from the beginning. A definition change keeps
+        // the position and the play state it saved, and a frozen player waits for onResume.
+        if (currentPosition == 0) {
+            skbProgress.setProgress(progress);
+            dwMediaPlayer.seekTo(progress * dwMediaPlayer.getDuration() / skbProgress.getMax());
+        }
+        if (!isFreeze && (isPlaying == null || isPlaying)) {
+            dwMediaPlayer.start();
+        }
     }
 
     private void setSurfaceViewLayout() {
@@ -932,11 +942,13 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Reattach the player to the new surface. A nonzero saved position means playback had
-        // already started, so it is resumed.
+        // Reattach the player to the new surface. If it was prepared when the old surface went,
+        // it is prepared again, and plays unless it was paused when the screen was left.
         dwMediaPlayer.setDisplay(surfaceHolder);
-        if (currentPosition > 0) {
-            dwMediaPlayer.start();
+        if (isSurfaceDestroy) {
+            if (isPlaying == null || isPlaying) {
+                dwMediaPlayer.start();
+            }
             isPrepared = true;
             isSurfaceDestroy = false;
         }
@@ -956,9 +968,9 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
             if (isPrepared) {
                 currentPosition = dwMediaPlayer.getCurrentPosition();
                 dwMediaPlayer.pause();
+                isSurfaceDestroy = true;
             }
             isPrepared = false;
-            isSurfaceDestroy = true;
         }
     }
 
@@ -1391,6 +1403,8 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
         continuePlayLinearLayout.setVisibility(View.GONE);
         chapterStartLinearLayout.setVisibility(View.GONE);
         progress = 0;
+        currentPosition = 0;
+        isPlaying = null;
         firstStartImageview.setVisibility(View.INVISIBLE);
 
         bufferProgressBar.setVisibility(View.VISIBLE);
@@ -1507,12 +1521,13 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
             editor.commit();
         }
         mListener = null;
+        // onDestroy has usually released the player by now; the progress is kept all the same.
+        if (video_id != null && !video_id.equals("")) {
+            int progress = skbProgress.getProgress();
+            vidEditor.putInt("keepprogress", progress);
+            vidEditor.commit();
+        }
         if (dwMediaPlayer != null) {
-            if (video_id != null && !video_id.equals("")) {
-                int progress = skbProgress.getProgress();
-                vidEditor.putInt("keepprogress", progress);
-                vidEditor.commit();
-            }
             dwMediaPlayer.release();
             dwMediaPlayer = null;
         }
@@ -1720,6 +1735,7 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
     public void speedUp() {
         PlaybackParams params= dwMediaPlayer.getPlaybackParams();
         params.setSpeed(2.0f);
+        dwMediaPlayer.setPlaybackParams(params);
     }
 
     public void deleteErroFile(final File file, final String suffix) {
@@ -1766,6 +1782,7 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("course", new Gson().toJson(courseDetailDataBean));
     }
 
 }

@@ -300,6 +300,34 @@ public class CourseVideoCourseDetailActivityTest {
     }
 
     @Test
+    public void leavingKeepsTheSeekBarPositionForContinuePlay() throws Exception {
+        order(newUser(), "89");
+        CourseVideoCourseDetailActivity activity = open("89");
+        tap(activity, 0, 0);
+        Wait.until(() -> player(activity).isPlaying());
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.skbProgress);
+        seekBar.setProgress(seekBar.getMax() / 2);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        activity.finish();
+        controllerOf(activity).pause().stop().destroy();
+        assertEquals(seekBar.getMax() / 2, RuntimeEnvironment.getApplication().getSharedPreferences("89", 0).getInt("keepprogress", 0));
+    }
+
+    @Test
+    public void sectionPreparedWhileTheScreenIsAwayWaitsForItsReturn() throws Exception {
+        order(newUser(), "89");
+        CourseVideoCourseDetailActivity activity = open("89");
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView);
+        list.expandGroup(0);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        controllerOf(activity).pause();
+        Wait.until(() -> "00:10:00".equals(text(activity, R.id.tv_video_duration)));
+        assertFalse(player(activity).isPlaying());
+        controllerOf(activity).resume();
+        assertTrue(player(activity).isPlaying());
+    }
+
+    @Test
     public void leavingSendsWatchRecordsAndProgressAndTheNextVisitStartsThere() throws Exception {
         String uid = newUser();
         order(uid, "89");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import com.example.doxue.R;
 import com.ixneren.dxkt.common.utils.download.DataSet;
 import com.ixneren.dxkt.common.utils.download.MediaUtil;
+import com.ixneren.dxkt.component.download.NativeDownloadManager;
 import com.ixneren.dxkt.modules.coursecenter.ui.CourseVideoCourseDetailActivity;
 import com.ixneren.dxkt.modules.personal.ui.DownloadManageActivity;
 
@@ -28,9 +30,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import backend.Backend;
@@ -155,5 +159,88 @@ public class DownloadManageActivityTest {
         assertEquals("MBA英语入门", Lessons.text(Lessons.row(downloaded(), 0), R.id.downloadednameTV));
         assertEquals("1.1 长难句拆解", DataSet.getDownloadInfo("v1004").getVideo_title());
         assertEquals("89", DataSet.getDownloadInfo("v1004").getVid());
+    }
+
+    @Test
+    public void filesWithARecordOrAFailedLookUpStillLetTheNewOneBeListed() throws Exception {
+        Lessons.downloadWithService("v1001");
+        Files.write(MediaUtil.createFile("v1001", ".mp4").toPath(), Lessons.served("v1001"));  // has its record
+        Files.write(MediaUtil.createFile("v9999", ".mp4").toPath(), new byte[1]);  // the server knows no such video
+        Files.write(MediaUtil.createFile("v1004", ".mp4").toPath(), Lessons.served("v1004"));
+        manager = Robolectric.buildActivity(DownloadManageActivity.class).setup();
+
+        Wait.until(() -> DataSet.hasDownloadInfo("v1004"));
+        Wait.until(() -> downloaded().getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void pausedDownloadIsDeletedByItsDialogAfterAnotherOneFinished() throws Exception {
+        Lessons.interrupted("v1001", 300, 4);
+        Lessons.interrupted("v1002", 300, 2);
+        manager = Robolectric.buildActivity(DownloadManageActivity.class).setup();
+        boolean v1002Last = Lessons.text(Lessons.row(downloading(), 1), R.id.child_videoTitle).equals("1.2 函数的性质");
+        String last = v1002Last ? "v1002" : "v1001", first = v1002Last ? "v1001" : "v1002";
+        downloading().performItemClick(null, 1, 0);
+        DataSet.getDownloadInfo(first).setStatus(400);  // finishes while the dialog is open
+        manager.get().sendBroadcast(new Intent("demo.service.downloading"));
+        Wait.until(() -> downloading().getAdapter().getCount() == 1);
+
+        Lessons.confirmLatestDialog();
+        assertEquals(0, DataSet.getDownloadInfo(last).getStatus());
+        assertEquals(400, DataSet.getDownloadInfo(first).getStatus());
+    }
+
+    @Test
+    public void resumedDownloadStartsAfterTheScreenIsLeft() throws Exception {
+        Lessons.interrupted("v1001", 300, 4);
+        manager = Robolectric.buildActivity(DownloadManageActivity.class).setup();
+        Lessons.row(downloading(), 0).findViewById(R.id.loadingButton).performClick();
+        manager.get().finish();
+        manager.pause().stop().destroy();
+        manager = null;
+
+        Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        assertEquals("v1001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("videoId"));
+    }
+
+    @Test
+    public void listsLeaveNoReceiverOrObserverBehind() throws Exception {
+        Lessons.interrupted("v1001", 300, 4);
+        manager = Robolectric.buildActivity(DownloadManageActivity.class).setup();
+        DownloadingFragment downloading = DownloadingFragment.newInstance();
+        assertEquals(2, receivers("demo.service.downloading"));
+        assertEquals(2, observers().size());
+
+        manager.get().sendBroadcast(new Intent("demo.service.downloading"));
+        Wait.until(() -> true);
+        assertEquals(2, observers().size());
+        for (Fragment f : new Fragment[]{DownloadedCourseFragment.newInstance(), downloading}) {
+            manager.get().getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            manager.get().getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        }
+        assertEquals(2, receivers("demo.service.downloading"));
+        assertEquals(1, receivers("clearAll"));
+        assertEquals(2, observers().size());
+
+        manager.get().finish();
+        manager.pause().stop().destroy();
+        manager = null;
+        assertEquals(0, receivers("demo.service.downloading") + receivers("clearAll"));
+        assertEquals(0, observers().size());
+        assertFalse(DownloadingFragment.newInstance() == downloading);
+    }
+
+    private static int receivers(String action) {
+        int n = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            n += w.intentFilter.hasAction(action) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static List<?> observers() throws Exception {
+        Field field = NativeDownloadManager.class.getDeclaredField("observers");
+        field.setAccessible(true);
+        return (List<?>) field.get(NativeDownloadManager.getInstance());
     }
 }

@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.example.doxue.R;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 import backend.Backend;
 import testing.Accounts;
@@ -114,5 +120,20 @@ public class DownloadedCourseDetialsActivityTest {
         assertEquals(0, lessons.getAdapter().getCount());
         assertEquals(0, DataSet.getDownloadInfo("v1001").getStatus());
         assertFalse(MediaUtil.createFile("v1001", ".pcm").exists());
+    }
+
+    @Test
+    public void longPressShowsOnlyTheDeleteDialog() throws Exception {
+        DownloadedCourseDetialsActivity course = openCourse();
+        ListView lessons = course.findViewById(R.id.downloadedDetailsLV);
+        View row = lessons.getChildAt(0).findViewById(R.id.itemloadedRL);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(course).getNextStartedActivity());
     }
 }

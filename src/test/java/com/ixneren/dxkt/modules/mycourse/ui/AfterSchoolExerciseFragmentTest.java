@@ -71,6 +71,15 @@ public class AfterSchoolExerciseFragmentTest {
         throw new AssertionError("no 课后 tab");
     }
 
+    private static Fragment afterSchool(CourseVideoCourseDetailActivity detail) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AfterSchoolExerciseFragment) {
+                return f;
+            }
+        }
+        throw new AssertionError("no 课后 tab");
+    }
+
     private static CourseVideoCourseDetailActivity bought() throws Exception {
         order(newUser(), "89");
         return open("89");
@@ -149,6 +158,33 @@ public class AfterSchoolExerciseFragmentTest {
         unbought.findViewById(R.id.tv_after_school_quiz).performClick();
         assertEquals("请先购买课程！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) unbought.findViewById(R.id.fl_after_school_part)).getChildCount());
+    }
+
+    @Test
+    public void shownPartsKeepTheirSectionWhenTheScreenIsRecreated() throws Exception {
+        CourseVideoCourseDetailActivity detail = bought();
+        int[] tabs = {R.id.tv_after_school_answer, R.id.tv_after_school_quiz, R.id.tv_after_school_material};
+        for (int tab : tabs) {
+            part(detail, tab);
+            detail = (CourseVideoCourseDetailActivity) CourseDetail.controllerOf(detail).recreate().get();
+            Fragment restored = afterSchool(detail).getChildFragmentManager().findFragmentById(R.id.fl_after_school_part);
+            assertEquals("401", restored.getArguments().getString("jie_id"));
+        }
+    }
+
+    @Test
+    public void questionAnsweredAfterTheScreenIsLeftShowsNoToast() throws Exception {
+        CourseVideoCourseDetailActivity detail = bought();
+        part(detail, R.id.tv_after_school_answer);
+        detail.findViewById(R.id.commit_answer).performClick();
+        PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) ask.getContentView().findViewById(R.id.content_text)).setText("从句套从句怎么办？");
+        ask.getContentView().findViewById(R.id.commit_button).performClick();
+        CourseDetail.closeAll();
+        Wait.until(() -> Backend.start().store().list("questions:401").toString().contains("从句套从句怎么办？"));
+        Thread.sleep(300);  // the reply reaches the main looper
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.start().store().list("questions:401").remove(0);
     }
 
     /** The page the material part shows last. */
