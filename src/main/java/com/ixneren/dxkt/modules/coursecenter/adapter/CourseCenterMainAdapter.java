@@ -93,9 +93,6 @@ public class CourseCenterMainAdapter extends BaseAdapter {
                     holder.courseMore = (TextView) view.findViewById(R.id.tv_coursecenter_peroidmore);
                     Log.d(Tag, holder.peroidListView.toString() + "peroidListView");
                     view.setTag(holder);
-
-                    peroidBeanList = mlist.get(position).getPeroidBeanList();
-                    peroidBeanList.remove(peroidBeanList.size() - 1);
                     break;
                 case TYPE_HOTSELL:
                 case TYPE_MULTIPLE:
@@ -116,8 +113,10 @@ public class CourseCenterMainAdapter extends BaseAdapter {
         switch (type) {
             case TYPE_PEROID:
 
+                // The last period is left out of the list; the shared data itself is not changed.
+                peroidBeanList = mlist.get(position).getPeroidBeanList();
                 CourseCenterPeroidAdapter courseCenterPeroidAdapter = new CourseCenterPeroidAdapter(mContext,
-                        peroidBeanList);
+                        peroidBeanList.subList(0, peroidBeanList.size() - 1));
 
                 // Code 1000 opens the course center on the same screen as the "视频课程" and "畅销课程"
                 // more buttons.

@@ -264,8 +264,9 @@ public class CourseInterviewCourseDetailActivity extends AppCompatActivity {
                                 Toast.makeText(instance, "课程购买成功", Toast.LENGTH_SHORT).show();
                                 Log.i("qch", "购买成功,直播地址为:" + live_url);
                                 long currentTime = System.currentTimeMillis() / 1000;
-                                long broadcasttime = Long.parseLong(String.valueOf(broadcast_time));
-                                long broadcastendtime = Long.parseLong(String.valueOf(broadcast_endtime));
+                                // 还没收到直播时间时不在直播中
+                                long broadcasttime = broadcast_time == null ? Long.MAX_VALUE : Long.parseLong(broadcast_time);
+                                long broadcastendtime = broadcast_endtime == null ? 0 : Long.parseLong(broadcast_endtime);
                                 if (broadcasttime <= currentTime && currentTime <= broadcastendtime) {
                                     Intent intent = new Intent(CourseInterviewCourseDetailActivity.this, LiveBroadcastActivity.class);
                                     intent.putExtra("live_url", live_url);

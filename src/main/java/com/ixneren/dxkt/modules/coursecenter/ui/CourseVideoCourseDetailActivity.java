@@ -244,9 +244,14 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 			switch (msg.what) {
 				case 1:
 					String result = (String) msg.obj;
-					// A non-JSON body or a missing flag throws here; nothing in this handler
-					// catches it.
-					int flag = new JsonParser().parse(result).getAsJsonObject().get("flag").getAsInt();
+					// A non-JSON body or a missing flag is dropped, as a failed request is.
+					int flag;
+					try {
+						flag = new JsonParser().parse(result).getAsJsonObject().get("flag").getAsInt();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+						break;
+					}
 					if (flag == 1) {
 						// cache is true only after the cached copy was parsed, so clearing here
 						// stops a second parse from appending duplicate chapters.
@@ -263,8 +268,14 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 				case 2:
 					/*未购买课程详情*/
 					String result2 = (String) msg.obj;
-					JsonObject jsonObject = new JsonParser().parse(result2).getAsJsonObject();
-					flag = jsonObject.get("flag").getAsInt();
+					JsonObject jsonObject;
+					try {
+						jsonObject = new JsonParser().parse(result2).getAsJsonObject();
+						flag = jsonObject.get("flag").getAsInt();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+						break;
+					}
 					if (flag == 1) {
 						if (cache) groups.clear();
 						SharedPreferenceUtil.getInstance().putString("unbuied_course" + vid, result2);
@@ -503,12 +514,14 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 		// A PlayAfterSecondsEvent opens ContinueToWatchActivity with request code 1, which
 		// onActivityResult handles.
 		RxBus.getDefault().toObservable(PlayAfterSecondsEvent.class)
+				.compose(this.<PlayAfterSecondsEvent>bindToLifecycle())
 				.doOnNext(event -> {
 					Intent intent = new Intent(this, ContinueToWatchActivity.class);
 					startActivityForResult(intent, 1);
 				}).subscribe();
 		// After login the unbought details are fetched again, so the header reflects the new user.
 		RxBus.getDefault().toObservable(LoginStateEvent.class)
+				.compose(this.<LoginStateEvent>bindToLifecycle())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(event -> {
 					if (event.isLogin()) {

@@ -87,13 +87,10 @@ public class ClassificationVideoRecycleviewAdapter extends BaseQuickAdapter<Clas
         RecyclerView recycleview = helper.getView(R.id.classify_video_recycleview_mb_recycleview);
         final GridLayoutManager manager = new GridLayoutManager(context, 2);
         recycleview.setLayoutManager(manager);
-        //每个条目只在第一次绑定时添加分割线，避免分割线重复叠加
-        if (isFirst.get(helper.getAdapterPosition() - 1) == 0) {
+        //每个条目的网格只在还没有分割线时添加，避免回收复用时分割线重复叠加
+        if (recycleview.getItemDecorationCount() == 0) {
             recycleview.addItemDecoration(new RecycleviewItemDecoration(40, 40, 0));
         }
-        // The flag is set after the check, so later binds of the same position skip adding the
-        // decoration.
-        isFirst.set(helper.getAdapterPosition() - 1, 1);
         BaseQuickAdapter<ClassificationVideo.DataBean.VideoBean, BaseViewHolder> baseQuickAdapter =
                 new BaseQuickAdapter<ClassificationVideo.DataBean.VideoBean, BaseViewHolder>(R.layout.item_main_class_video_body, item.getVideo()) {
                     @Override

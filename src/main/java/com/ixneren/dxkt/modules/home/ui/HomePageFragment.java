@@ -209,8 +209,10 @@ public class HomePageFragment extends BaseFragment {
 
     }
 
+    private BroadcastReceiver mReceiver;
+
     private void registerBroadCastReceiver() {
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 handler.sendEmptyMessage(CHANGE_PERCENT);
@@ -291,7 +293,9 @@ public class HomePageFragment extends BaseFragment {
                 uid = user.getUid();
             }
 
-            startWebView(zhiShiKuList.get(firstcount).getUrl());
+            if (zhiShiKuList.size() > 0) {
+                startWebView(zhiShiKuList.get(firstcount).getUrl());
+            }
         });
         tv_headline2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,7 +305,9 @@ public class HomePageFragment extends BaseFragment {
                 if (user.getUid() > 0) {
                     uid = user.getUid();
                 }
-                startWebView(zhiShiKuList.get(secondcount).getUrl());
+                if (zhiShiKuList.size() > 0) {
+                    startWebView(zhiShiKuList.get(secondcount).getUrl());
+                }
             }
         });
         ll_deadLine = (LinearLayout) mHeaderView.findViewById(R.id.ll_deadline);
@@ -544,6 +550,10 @@ public class HomePageFragment extends BaseFragment {
         if (user.getUid() > 0) {
             uid = user.getUid();
         }
+        // 工具箱链接还没取到（请求未返回或已失败）时，工具按钮不做任何事
+        if (toolUrlList.size() == 0 && view.getId() != R.id.ll_course && view.getId() != R.id.item_study_center_nologin) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.ll_live:
                 startWebView(toolUrlList.get(0));
@@ -600,6 +610,7 @@ public class HomePageFragment extends BaseFragment {
     public void onDestroy() {
         handler.removeCallbacks(pointTransTask);
         handler.removeMessages(4);
+        mContext.unregisterReceiver(mReceiver);
         super.onDestroy();
     }
 
@@ -818,7 +829,9 @@ public class HomePageFragment extends BaseFragment {
                     String str = data.toString();
                     zhiShiKuList = (ArrayList<ZhiShiKuBean>) gson.fromJson(str, new TypeToken<List<ZhiShiKuBean>>() {
                     }.getType());
-                    handler.sendEmptyMessage(4);
+                    if (zhiShiKuList.size() > 0) {
+                        handler.sendEmptyMessage(4);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
 

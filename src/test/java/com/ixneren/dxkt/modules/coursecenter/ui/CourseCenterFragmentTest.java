@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.example.doxue.R;
+import com.ixneren.dxkt.modules.home.domain.EventBusRefushCourseCenter;
 import com.ixneren.dxkt.modules.main.ui.MainActivity;
 import com.renraro.version.ixneren.pay.LibaoIntroduce;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +69,21 @@ public class CourseCenterFragmentTest {
         client.shouldOverrideUrlLoading(page, "http://www.coursesite.example/category/mba?app=1&sec=0&page=2");
         assertEquals("http://www.coursesite.example/category/mba?app=1&sec=0&page=2", shadowOf(page).getLastLoadedUrl());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void catalogueWhoseViewIsMadeAgainStillSwitchesSection() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentManager fragments = host.get().getSupportFragmentManager();
+        CourseCenterFragment catalogue = new CourseCenterFragment();
+        fragments.beginTransaction().add(android.R.id.content, catalogue).commitNow();
+        // detached and attached again, as on the back stack: a new view, the same fragment
+        fragments.beginTransaction().detach(catalogue).commitNow();
+        fragments.beginTransaction().attach(catalogue).commitNow();
+
+        EventBus.getDefault().post(new EventBusRefushCourseCenter("en"));
+        WebView page = catalogue.getView().findViewById(R.id.wv_course_list);
+        assertEquals("http://www.coursesite.example/category/mba?app=1&sec=en&host=dxkt&uid=0", shadowOf(page).getLastLoadedUrl());
+        host.pause().stop().destroy();
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Orders;
 import testing.Accounts;
+import testing.CourseDetail;
 import testing.Pay;
 import testing.Wait;
 
@@ -92,6 +93,18 @@ public class CourseInterviewCourseDetailActivityTest {
         assertEquals(View.VISIBLE, course.tvEnterLiveBroadcast.getVisibility());
         course.tvEnterLiveBroadcast.performClick();
         assertEquals("直播暂未开播!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(course).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFreeCourseWithoutLiveTimesIsBoughtAndTheScreenCloses() throws Exception {
+        CourseDetail.newUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseInterviewCourseDetailActivity.class);
+        intent.putExtra("vid", "89");   // free, with no live broadcast times
+        CourseInterviewCourseDetailActivity course = Robolectric.buildActivity(CourseInterviewCourseDetailActivity.class, intent).setup().get();
+        course.findViewById(R.id.quick_buy).performClick();
+        Wait.until(course::isFinishing);
+        assertEquals("课程购买成功", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(course).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package com.ixneren.dxkt.modules.coursecenter.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.CourseDetail.click;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 
 import com.example.doxue.R;
 import com.google.gson.JsonObject;
+import com.ixneren.dxkt.component.RxBus;
 import com.ixneren.dxkt.modules.login.ui.ContinueToWatchActivity;
 import com.ixneren.dxkt.modules.login.ui.LoginActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.AfterSchoolNotesActivity;
@@ -39,6 +41,7 @@ import com.ixneren.dxkt.modules.mycourse.ui.ConfirmOrderActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.ConfirmOrderActivityTest;
 import com.ixneren.dxkt.modules.mycourse.ui.MultiCourseBuyActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.NoteActivity;
+import com.ixneren.dxkt.modules.mycourse.domain.PlayAfterSecondsEvent;
 import com.ixneren.dxkt.modules.player.ui.MediaPlayActivityFree;
 import com.renraro.version.bean.CommentBean;
 import com.renraro.version.bean.TeacherBean;
@@ -371,6 +374,14 @@ public class CourseVideoCourseDetailActivityTest {
         WebView web = (WebView) Robolectric.buildActivity(IMWebViewActivity.class, chat).setup().get().findViewById(R.id.wv_imchat);
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://p.qiao.baidu.com/im/index"));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerAnswersThePlayersEvents() throws Exception {
+        CourseVideoCourseDetailActivity activity = open("88");
+        controllerOf(activity).pause().stop().destroy();
+        RxBus.getDefault().post(new PlayAfterSecondsEvent("v1001", 90));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

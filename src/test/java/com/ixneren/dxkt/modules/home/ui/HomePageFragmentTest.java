@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.example.doxue.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.ixneren.dxkt.common.tasks.CommitWatchRecordsTask;
 import com.ixneren.dxkt.common.utils.MbaParameters;
 import com.ixneren.dxkt.modules.coursecenter.ui.CourseCenterFragment;
@@ -54,6 +55,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
+import backend.Data;
+import backend.Reply;
 import backend.Users;
 import testing.Accounts;
 import testing.Wait;
@@ -243,6 +246,43 @@ public class HomePageFragmentTest {
         MainActivity again = openMain();
         RecyclerView list = again.findViewById(R.id.home_fragment_page_recycleview);
         assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void categoryRowsMadeAnewKeepOneDividerEach() throws Exception {
+        MainActivity main = openMain();
+        RecyclerView list = main.findViewById(R.id.home_fragment_page_recycleview);
+        list.setAdapter(list.getAdapter());   // the list drops its rows and makes new ones
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.getChildCount());
+        for (int i = 1; i < list.getChildCount(); i++) {
+            RecyclerView cards = list.getChildAt(i).findViewById(R.id.classify_video_recycleview_mb_recycleview);
+            assertEquals(1, cards.getItemDecorationCount());
+        }
+    }
+
+    @Test
+    public void withoutToolsOrHeadlinesTheirTapsDoNothingAndClosingLeavesNoReceiver() throws Exception {
+        Backend backend = Backend.start();
+        backend.route("port/video/get_first_page_tools2", req -> Reply.fail("维护中"));
+        backend.route("port/knowledge/getRollKnowledge", req -> Reply.ok(new JsonArray()));
+        try {
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            HomePageFragment home = HomePageFragment.getInstance();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+            RecyclerView list = host.get().findViewById(R.id.home_fragment_page_recycleview);
+            Wait.until(() -> list.getAdapter().getItemCount() > 1);
+            assertNull(clicked(host.get(), home.llLive));
+            assertNull(clicked(host.get(), host.get().findViewById(R.id.tv_headline1)));
+
+            host.pause().stop().destroy();
+            assertEquals(0, shadowOf(RuntimeEnvironment.getApplication())
+                    .getReceiversForIntent(new Intent("android.intent.action.CHANGE_PERCENT")).size());
+        } finally {
+            backend.route("port/video/get_first_page_tools2", req -> Reply.ok(Data.array("tools")));
+            backend.route("port/knowledge/getRollKnowledge", req -> Reply.ok(Data.array("knowledge")));
+            HomePageFragment.deleteInstance();
+        }
     }
 
     @Test

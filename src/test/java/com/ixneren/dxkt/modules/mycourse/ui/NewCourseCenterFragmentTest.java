@@ -120,6 +120,15 @@ public class NewCourseCenterFragmentTest {
     }
 
     @Test
+    public void periodRowMadeAgainWithoutARecycledViewStillShowsThreePeriods() throws Exception {
+        ListView list = open().findViewById(R.id.lv_course_center);
+        waitForRows(list);
+        // the list asks for the period row again without a recycled view, as it does when measuring
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(3, ((ListView) row.findViewById(R.id.mylv_peroid)).getAdapter().getCount());
+    }
+
+    @Test
     public void offlineShowsReloadWhichLoadsOnceTheBackendAnswers() throws Exception {
         Backend.start().stop();
         CourseCenterNewActivity centre;
