@@ -597,7 +597,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         // money is already net of the coupon. For example remain_price 100 minus
                         // couponPrice 30.5 gives 69.5, which shows as "￥69".
                         double money = Double.parseDouble(CourseVideoCourseDetailActivity.remain_price)-Double.parseDouble(couponPrice);
-                        if (maxmoney > money) {
+                        if (money < 0) {
                             tvPriceCalculation.setText("￥" + (int) Math.floor(money));
                             tvTotalPrice.setText("￥" + 0);
                             tvTotalPrice1.setText("￥" + 0);
@@ -608,7 +608,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         }
                     }else{
                         double money = Double.parseDouble(CourseVideoCourseDetailActivity.t_price)-Double.parseDouble(couponPrice);
-                        if (maxmoney > money) {
+                        if (money < 0) {
                             tvPriceCalculation.setText("￥" + (int)Math.floor(money));
                             tvTotalPrice.setText("￥" + 0);
                             tvTotalPrice1.setText("￥" + 0);

@@ -122,6 +122,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
     private int currentStudyItem = -1;
     private int nextGroupPosition = -1, nextChildPosition = -1;
     private Disposable videoCompleteSubscription;
+    private Disposable loginSubscription;
     private HashMap<Integer, StudyTimeBean> studyMap = new HashMap<>();
 
     public CourseDetailFragment() {
@@ -411,6 +412,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
                                 .setTitle("全部购买")
                                 .setMessage("是否要全部购买")
                                 .setPositiveButton("确定", (dialog, which) -> {
+                                    childids.clear();
                                     for (int i = 0; i < chapterList.size(); i++) {
                                         SectionBean.DataBean.DirBean chapter2 = chapterList.get(i);
                                         for (int y = 0; y < chapter2.getJielist().size(); y++) {
@@ -424,8 +426,8 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
                                             selectCourseBean.setIsBuy(section2.getIsBuy());
                                             selectCourseBean.setChildId(section2.getId());
 
-                                            // childids is static, so ids collected here are kept
-                                            // across dialogs and fragment instances.
+                                            // childids is static; it is emptied each time the
+                                            // dialog is confirmed.
                                             if (section2.getIsBuy() == 1 && currenttime < Long.parseLong(section2.getExpire_time())) {
                                                 //当有这节课向全部购买的时候，将这个id存到一个数组里面去，然后再来做剔除！
                                                 childids.add(section2.getId());
@@ -441,7 +443,8 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
                                     for (int i = 0; i < MultiCourseBuyActivity.selectedJieIds.size(); i++) {
                                         for (String item : childids) {
                                             if (MultiCourseBuyActivity.selectedJieIds.get(i).getChildId().equals(item)) {
-                                                MultiCourseBuyActivity.selectedJieIds.remove(i);
+                                                MultiCourseBuyActivity.selectedJieIds.remove(i--);
+                                                break;
                                             }
                                         }
                                     }
@@ -485,6 +488,8 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
         }
 
         hasbuychilds.clear();
+        hasnotbuychilds.clear();
+        childsAmount = 0;
         for (int i = 0; i < chapterList.size(); i++) {
             SectionBean.DataBean.DirBean chapter = chapterList.get(i);
             for (int y = 0; y < chapter.getJielist().size(); y++) {
@@ -607,7 +612,9 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
                 .doOnNext(sectionJson -> {
                     getSectionsFromJson(sectionJson);
                 })
-                .subscribe();
+                .subscribe(sectionJson -> {
+                }, error -> {
+                });
     }
 
 
@@ -671,8 +678,8 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
                 .subscribe();
 
         // After login the section list is fetched again, and the result arrives at the handler as
-        // message 5.
-        RxBus.getDefault().toObservable(LoginStateEvent.class)
+        // message 5. This subscription also ends with the fragment.
+        loginSubscription = RxBus.getDefault().toObservable(LoginStateEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     if (event.isLogin()) {
@@ -710,6 +717,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
         mListener = null;
         EventBus.getDefault().unregister(this);
         videoCompleteSubscription.dispose();
+        loginSubscription.dispose();
     }
 
     /**

@@ -119,8 +119,8 @@ public class CourseIntroFragment extends Fragment {
     }
 
     /**
-     * These four values live only in fields, not in the arguments Bundle; the no-arg constructor
-     * leaves them null, and then initData shows the star count as "null.0".
+     * These four values live in fields, not in the arguments Bundle; onSaveInstanceState keeps
+     * them for a fragment the system recreates with the no-arg constructor.
      */
     public CourseIntroFragment(String courseName, String starNumber, String countBuy, ArrayList<String> class_course_tag) {
         this.courseName = courseName;
@@ -131,6 +131,12 @@ public class CourseIntroFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            courseName = savedInstanceState.getString("courseName");
+            starNumber = savedInstanceState.getString("starNumber");
+            countBuy = savedInstanceState.getString("countBuy");
+            class_course_tag = savedInstanceState.getStringArrayList("class_course_tag");
+        }
         // Arguments are required: "vid" is read here, and initData calls toString() on "bao",
         // "payment_Insurance" and "videoStrTag", so each of those keys must be present.
         data = getArguments();
@@ -172,6 +178,10 @@ public class CourseIntroFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // An answer that arrives after the screen was left has no views to fill.
+            if (getView() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 2:
                     String teacherJson = (String) msg.obj;
@@ -393,6 +403,15 @@ public class CourseIntroFragment extends Fragment {
             returnStr = returnStr + split[i] + "  ";
         }
         return returnStr;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("courseName", courseName);
+        outState.putString("starNumber", starNumber);
+        outState.putString("countBuy", countBuy);
+        outState.putStringArrayList("class_course_tag", class_course_tag);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.ixneren.dxkt.common.utils.MbaParameters;
 import com.ixneren.dxkt.modules.main.ui.MyApplication;
 import com.example.doxue.R;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
@@ -71,7 +72,9 @@ public class DiscussActivity extends Activity implements View.OnClickListener {
         discussEditText = (EditText) findViewById(R.id.discussEditText);
         discussRatingBar = (RatingBar) findViewById(R.id.discussRatingBar);
 
-        String path = MyApplication.getInstance().imageLoader.getDiskCache().get(imageurl).getPath();
+        // Without a picture URL or a cached picture the image is left empty.
+        File cached = imageurl == null ? null : MyApplication.getInstance().imageLoader.getDiskCache().get(imageurl);
+        String path = cached == null ? "" : cached.getPath();
         try {
             FileInputStream fis = new FileInputStream(path);
             Bitmap bitmap = BitmapFactory.decodeStream(fis);

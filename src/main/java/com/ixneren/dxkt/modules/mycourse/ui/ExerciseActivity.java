@@ -112,7 +112,7 @@ public class ExerciseActivity extends AppCompatActivity implements View.OnClickL
             XpathJson xpathJson = XpathJson.getInstance();
             ExerciseData exerciseData = xpathJson.getExerciseData(result);
             int flag = exerciseData.getFlag();
-            if (flag == 1) {
+            if (flag == 1 && !exerciseData.getData().isEmpty()) {
                 dataBeanList = exerciseData.getData();
                 showData(dataBeanList, 0);
             }

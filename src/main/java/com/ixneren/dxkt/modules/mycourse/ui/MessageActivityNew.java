@@ -106,12 +106,14 @@ public class MessageActivityNew extends AppCompatActivity {
 				list.add(userJpushBean);
 			}
 		}
+		cursor.close();
+		db.close();
 	}
 
 	private void getDataFromNet(){
 		LogUtils.d(uid+"uuuuuuuuuuuuuuuuuuid");
 		mRetrofit = new Retrofit.Builder()
-				.baseUrl("http://m.learning-site.example/")
+				.baseUrl("https://m.learning-site.example/")
 				.addConverterFactory(GsonConverterFactory.create())
 				.build();
 		ixnerenApi = mRetrofit.create(IxnerenApi.class);

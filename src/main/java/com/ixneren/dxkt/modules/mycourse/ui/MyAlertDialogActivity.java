@@ -342,6 +342,13 @@ public class MyAlertDialogActivity extends AppCompatActivity {
         }
         return super.onTouchEvent(event);
     }
+    @Override
+    protected void onDestroy() {
+        // Leaving with Back or rotating is not "untouched": the countdown must not submit and play on.
+        timer.cancel();
+        super.onDestroy();
+    }
+
     public void stopTimer(){
         timer.cancel();
         if (!btnSubmit.getText().toString().contains("提交并")) {

@@ -115,6 +115,8 @@ public class MyCollectionsFragment extends Fragment implements TotiPotentListVie
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            // Not JSON, or no "data": nothing to list.
+            result = "";
         }
         if (!TextUtils.isEmpty(result)) {
             collectionsList = gson.fromJson(result, new TypeToken<List<CollectionsBean>>() {

@@ -64,6 +64,7 @@ public class MyCourseListFragment extends BaseFragment {
 
     private View view;
     private String have_cache;
+    private Disposable loginSubscription;
 
     @Override
     protected void lazyLoad() {
@@ -73,7 +74,7 @@ public class MyCourseListFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 //        实时监听用户登录事件
-        RxBus.getDefault().toObservable(LoginStateEvent.class)
+        loginSubscription = RxBus.getDefault().toObservable(LoginStateEvent.class)
                 .doOnNext(event -> {
                     // A login triggers a reload of the first page. A logout empties the shared
                     // list so the previous user's courses are no longer shown.
@@ -85,6 +86,12 @@ public class MyCourseListFragment extends BaseFragment {
                     }
                 })
                 .subscribe();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        loginSubscription.dispose();
     }
 
     @Override

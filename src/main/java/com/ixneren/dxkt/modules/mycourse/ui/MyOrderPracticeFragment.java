@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,11 +138,9 @@ public class MyOrderPracticeFragment extends Fragment {
             }
             NoteObtainData.DataBean dataBean = list.get(position);
             String headimg = dataBean.getHeadimg();
-            // A null or empty avatar URL skips the load entirely, so the library's placeholder and
-            // reset settings do not apply to that row.
-            if (!TextUtils.isEmpty(headimg)) {
-                imageLoader.displayImage(headimg, holder.noteHeadImageView, options, null);
-            }
+            // A null or empty avatar URL shows the placeholder, not the avatar of the row this view
+            // showed before.
+            imageLoader.displayImage(headimg, holder.noteHeadImageView, options, null);
             String uname = dataBean.getUname();
             String ctime = dataBean.getCtime();
             String note_description = dataBean.getNote_description();
@@ -186,12 +183,17 @@ public class MyOrderPracticeFragment extends Fragment {
 
     public MyOrderPracticeFragment(String vid) {
         this.vid=vid;
+        // Kept in the arguments too, so a fragment the system recreates still knows its course.
+        Bundle args = new Bundle();
+        args.putString("vid", vid);
+        setArguments(args);
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Data is requested every time the fragment becomes visible, not just once.
-        if(isVisibleToUser){
+        // Data is requested every time the fragment becomes visible, not just once; before its
+        // view exists, onCreateView requests it.
+        if(isVisibleToUser && getView() != null){
             //Fragment可见时做加载数据的工作
             initData();
         }
@@ -200,6 +202,7 @@ public class MyOrderPracticeFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        vid = getArguments().getString("vid");
         getActivity().getSharedPreferences("DOUXUE", Context.MODE_PRIVATE);
         uid = SharedPreferenceUtil.getInstance().getUser().getUidString();
         // The preferences file is named after vid. If it holds no video_id, zhangid and jieid stay
@@ -217,6 +220,9 @@ public class MyOrderPracticeFragment extends Fragment {
         // Inflate the layout for this fragment
         view = (LinearLayout) inflater.inflate(R.layout.fragment_my_orderpractice, container, false);
         initView();
+        if (getUserVisibleHint()) {
+            initData();
+        }
 
 
         return view;

@@ -252,6 +252,9 @@ public class NewCourseCenterFragment extends Fragment {
     public void getDataFromNet() {
         if (!mHomeItemList.isEmpty()) {
             mHomeItemList.clear(); //最外面的集合
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
         mRetrofit = new Retrofit.Builder()
                 .baseUrl("http://m.courses.example/")

@@ -34,9 +34,11 @@ import com.example.doxue.R;
 import com.google.gson.JsonObject;
 import com.ixneren.dxkt.modules.login.ui.ContinueToWatchActivity;
 import com.ixneren.dxkt.modules.login.ui.LoginActivity;
+import com.ixneren.dxkt.modules.mycourse.domain.EventRefreshBuyCourse;
 import com.ixneren.dxkt.modules.mycourse.ui.AfterSchoolNotesActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.ConfirmOrderActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.ConfirmOrderActivityTest;
+import com.ixneren.dxkt.modules.mycourse.ui.CourseDetailFragment;
 import com.ixneren.dxkt.modules.mycourse.ui.MultiCourseBuyActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.NoteActivity;
 import com.ixneren.dxkt.modules.player.ui.MediaPlayActivityFree;
@@ -44,6 +46,7 @@ import com.renraro.version.bean.CommentBean;
 import com.renraro.version.bean.TeacherBean;
 import com.renraro.version.ixneren.pay.DoAlipayActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -405,5 +410,18 @@ public class CourseVideoCourseDetailActivityTest {
         notes.findViewById(R.id.btn_submit).performClick();
         Wait.until(() -> player(activity).isPlaying() && "段落结构".equals(text(activity, R.id.tv_video_title)));
         assertEquals("1.2 段落结构", text(activity, R.id.course_name));
+    }
+
+    @Test
+    public void onceAnotherSectionIsBoughtTheFirstOneLeftIsSelected() throws Exception {
+        String uid = newUser();
+        order(uid, "501");
+        open("91");
+        assertEquals(1, CourseDetailFragment.childPosition);  // 1.2, the first not bought
+        JsonObject second = Orders.create(Backend.start().store(), uid, new ArrayList<>(), Arrays.asList("502"), 59);
+        Orders.pay(Backend.start().store(), second.get("rechargeid").getAsString());
+        EventBus.getDefault().post(new EventRefreshBuyCourse("refreshCourse"));
+        Wait.until(() -> CourseDetailFragment.groupPosition == 1);
+        assertEquals(0, CourseDetailFragment.childPosition);
     }
 }

@@ -110,4 +110,16 @@ public class AfterSchoolNotesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(memos(uid).isEmpty());
     }
+
+    @Test
+    public void theOtherRatingDialogLeftWithBackSubmitsNothingEither() throws Exception {
+        String uid = newUser();
+        Intent intent = forSection402().setClass(RuntimeEnvironment.getApplication(), MyAlertDialogActivity.class);
+        ActivityController<MyAlertDialogActivity> dialog = start(MyAlertDialogActivity.class, intent);
+        dialog.get().onBackPressed();
+        dialog.pause().stop().destroy();
+        Thread.sleep(7000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(memos(uid).isEmpty());
+    }
 }

@@ -198,4 +198,13 @@ public class ConfirmOrderActivityTest {
         assertEquals("没有优惠券可以使用 >", order.tvDiscountCoupon.getText().toString());
         assertEquals("￥149", order.tvTotalPrice.getText().toString());
     }
+
+    @Test
+    public void aCouponSmallerThanTheBestTakesOnlyItselfOffTheCourse() throws Exception {
+        Accounts.logIn("13800000001", "123456");
+        detailOf("88", "10.00");
+        ConfirmOrderActivity order = open(null);
+        choose(order, openCoupons(order), 1);
+        assertEquals("￥9", order.tvTotalPrice.getText().toString());
+    }
 }

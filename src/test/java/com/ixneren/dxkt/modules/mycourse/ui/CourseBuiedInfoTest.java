@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -153,6 +155,24 @@ public class CourseBuiedInfoTest {
         assertTrue(text(first, R.id.noteTimeTextView).matches("2025年12月0[56]日 \\d\\d:\\d\\d"));
         assertEquals("长难句先找主干，再看从句和修饰成分。", text(first, R.id.noteCommentTextView));
         assertEquals("L***", text(notes.getAdapter().getView(1, null, notes), R.id.noteNameTextView));
+        // A row without an avatar, drawn in the recycled row of one with, shows the placeholder.
+        ImageView avatar = first.findViewById(R.id.noteHeadImageView);
+        Wait.until(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        notes.getAdapter().getView(1, first, notes);
+        assertEquals(R.drawable.list_image_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theNotesTabTappedStraightFromTheChaptersShowsOnlyThePlayingLessonsNotes() throws Exception {
+        CourseBuiedInfo course = open().get();
+        course.myOrderCourseFragment.onChildClick(null, null, 0, 1, 0);  // lesson 1.2 has no notes
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) course.findViewById(R.id.myorderViewpager)).setCurrentItem(2);
+        Wait.until(() -> {
+            ListView notes = course.findViewById(R.id.noteObtainListView);
+            return notes != null && notes.getAdapter() != null;
+        });
+        assertEquals(0, ((ListView) course.findViewById(R.id.noteObtainListView)).getAdapter().getCount());
     }
 
     @Test
@@ -175,5 +195,20 @@ public class CourseBuiedInfoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(controller.get().getPlayerFragment());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theNotesTabStillShowsTheLessonsNotesWhenTheScreenTurns() throws Exception {
+        ActivityController<CourseBuiedInfo> controller = open();
+        playFirstLesson(controller.get());
+        ((ViewPager) controller.get().findViewById(R.id.myorderViewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) controller.get().findViewById(R.id.myorderViewpager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        Wait.until(() -> {
+            ListView notes = controller.get().findViewById(R.id.noteObtainListView);
+            return notes != null && notes.getAdapter() != null && notes.getAdapter().getCount() == 2;
+        });
     }
 }

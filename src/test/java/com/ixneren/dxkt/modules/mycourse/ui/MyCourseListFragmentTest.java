@@ -1,6 +1,7 @@
 package com.ixneren.dxkt.modules.mycourse.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,5 +151,15 @@ public class MyCourseListFragmentTest {
         MyCourseListFragment list = show();
         Wait.until(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, list.mRecyclerView.getVisibility());
+    }
+
+    @Test
+    public void aClosedListNoLongerLoadsOnLogin() throws Exception {
+        Accounts.logIn("13800000002", "abcdef");
+        MyCourseListFragment list = show();
+        Wait.until(() -> !list.mRefreshLayout.isRefreshing());
+        list.getFragmentManager().beginTransaction().remove(list).commitNow();
+        RxBus.getDefault().post(new LoginStateEvent(true));
+        assertFalse(list.mRefreshLayout.isRefreshing());
     }
 }

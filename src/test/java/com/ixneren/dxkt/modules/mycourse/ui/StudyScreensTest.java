@@ -216,4 +216,23 @@ public class StudyScreensTest {
         exercise.findViewById(R.id.previousTextView).performClick();
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("1/2"));
     }
+
+    @Test
+    public void reviewScreenOpensWithoutACoursePicture() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussActivity.class).putExtra("vid", "91");
+        assertFalse(start(DiscussActivity.class, intent).get().isFinishing());
+    }
+
+    @Test
+    public void aSectionWithoutExercisesShowsNoQuestion() throws Exception {
+        order(newUser(), "89");
+        CourseVideoCourseDetailActivity detail = open("89");
+        play(detail, 0, 1);
+        detail.findViewById(R.id.exerciseTextView).performClick();
+        ExerciseActivity exercise = start(ExerciseActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        exercise.findViewById(R.id.nextTextView).performClick();
+        assertEquals(null, shadowOf((WebView) exercise.findViewById(R.id.exerciseWebView)).getLastLoadDataWithBaseURL());
+    }
 }
