@@ -77,8 +77,7 @@ public class BaseActivity extends RxAppCompatActivity implements View.OnClickLis
      */
     public static void EnDecodeVideo(String path, String key) {
         Log.i(TAG, "[EnDecodeVideo] 开始编码/解码视频" + path);
-        try {
-            RandomAccessFile raf = new RandomAccessFile(new File(path), "rw");
+        try (RandomAccessFile raf = new RandomAccessFile(new File(path), "rw")) {
             byte[] buffer = new byte[1024 * 4 - 1];
             raf.seek(0);
             int len = raf.read(buffer);
@@ -88,7 +87,6 @@ public class BaseActivity extends RxAppCompatActivity implements View.OnClickLis
             }
             raf.seek(0);
             raf.write(buffer, 0, len);
-            raf.close();
             Log.i(TAG, "[EnDecodeVideo] **完成**编码/解码视频" + path);
         } catch (Exception e) {
             e.printStackTrace();

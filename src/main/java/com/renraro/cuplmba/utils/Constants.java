@@ -34,7 +34,7 @@ public class Constants {
 	 * 教室项目的接口地址
 	 */
 	//应用首页
-	public static final String baseurl ="http://m.edu-app.example";
+	public static final String baseurl ="https://m.edu-app.example";
 
 	//登陆地址
 	public static final String mainURL = baseurl+"/port/passport/login";

@@ -49,7 +49,7 @@ public class UserMsgAdapter extends BaseAdapter {
         this.list = list;
         this.context = context;
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("http://m.edu-portal.example/")
+                .baseUrl("https://m.edu-portal.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ixnerenApi = mRetrofit.create(IxnerenApi.class);
@@ -103,6 +103,9 @@ public class UserMsgAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(img_url)) {
                 if (viewHolder.msg_pic.getTag() != null && viewHolder.msg_pic.getTag().equals(list.get(position).getId()))
                     Picasso.with(context).load(list.get(position).getImg()).placeholder(R.drawable.list_image_default).error(R.drawable.list_image_default).into(viewHolder.msg_pic);
+            } else {
+                Picasso.with(context).cancelRequest(viewHolder.msg_pic);
+                viewHolder.msg_pic.setImageDrawable(null);
             }
 
 

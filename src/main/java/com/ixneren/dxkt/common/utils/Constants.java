@@ -23,7 +23,7 @@ public abstract class Constants {
     public static final int        NETTYPE_CMNET       = 0x03;
 
     // 线上服务器地址
-    public static final String     BASE_URL            = "http://m.learnhub.example/";
+    public static final String     BASE_URL            = "https://m.learnhub.example/";
     // 线上 psp服务器
     public static final String UNION_PAY_URL        = "https://cashier.learnhub.example/cross_topay/";
     // 课程首页
@@ -63,24 +63,24 @@ public abstract class Constants {
     public static final String     HTTPMETHOD_POST     = "POST";
     public static final String     HTTPMETHOD_GET      = "GET";
     // 我的优惠券
-    public static final String     MYCOUPON            = "http://m.learnhub.example/port/Ucenter/get_discount";
+    public static final String     MYCOUPON            = "https://m.learnhub.example/port/Ucenter/get_discount";
     //领取优惠券
-    public static final String     COUPON              = "http://m.learnhub.example/port/coupon/get_coupon";
+    public static final String     COUPON              = "https://m.learnhub.example/port/coupon/get_coupon";
     // 已下载课件下载接口
     public static final String     DOWNLOAD_FROM_IXNEREN = "http://dl.learnhub.example/download/get_video";
-    public static final String     VERIFCODE           = "http://m.learnhub.example/port/passport_new/getback_check_verify";
+    public static final String     VERIFCODE           = "https://m.learnhub.example/port/passport_new/getback_check_verify";
     //省份
-    public static final String     province            = "http://m.learnhub.example/port/address/get_provinces";
+    public static final String     province            = "https://m.learnhub.example/port/address/get_provinces";
     //城市
-    public static final String     CITY                = "http://m.learnhub.example/port/address/get_cities";
+    public static final String     CITY                = "https://m.learnhub.example/port/address/get_cities";
     //区县
-    public static final String     DISTRICT            = "http://m.learnhub.example/port/address/get_counties";
+    public static final String     DISTRICT            = "https://m.learnhub.example/port/address/get_counties";
     //获取默认地址接口
-    public static final String     ADDRESS             = "http://m.learnhub.example/port/address/receive_area";
+    public static final String     ADDRESS             = "https://m.learnhub.example/port/address/receive_area";
     //删除收货地址
-    public static final String     DELETE_ADDRESS      = "http://m.learnhub.example/port/address/address_del";
+    public static final String     DELETE_ADDRESS      = "https://m.learnhub.example/port/address/address_del";
     //修改收货地址
-    public static final String     UPDATA_DEFAULT_ADDRESS = "http://m.learnhub.example/port/address/address_update";
+    public static final String     UPDATA_DEFAULT_ADDRESS = "https://m.learnhub.example/port/address/address_update";
     //添加评价
     public static final String     insert_assess       = BASE_URL + "port/memo/insertMemo";
     // SharedPreferences key name
@@ -101,11 +101,11 @@ public abstract class Constants {
     public static String           ADDRESS_ID          = "";        //地址ID
     public static String           IS_SELECT_ADDRESS          = "";        //是否选择的有地址
     //用户头像
-    public static final String     logo                = "http://m.learnhub.example/port/user/getUserImg";
+    public static final String     logo                = "https://m.learnhub.example/port/user/getUserImg";
     /**
      * 获取最新版本号地址
      */
-    public static final String     lastVersionNumber                = "http://m.learnhub.example/port/version/get_new_version";
+    public static final String     lastVersionNumber                = "https://m.learnhub.example/port/version/get_new_version";
     //handler参数
     public static final int TASK_BOUGHT_COURSE_DATA_RECEIVED = 1;// 已经购买课程列表数据采集完毕
     public static final int TASK_UNBOUGHT_COURSE_DATA_RECEIVED = 2;// 未购买课程列表数据采集完毕

@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         email = obj02.getString("email");
                         location = obj02.getString("location");
                         headimg = obj02.getString("headimg");
-                        // The username field is set only by the login button handler.
+                        // The username field is set by the login button handler and after registration.
                         editor.putString("username", username);
                         editor.putString("uid", uid);
                         editor.putString("token", token);
@@ -405,6 +405,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             // Only result code 7878 from RegisterActivity triggers a login, using the uname and
             // pwd extras. If there is no Intent, both stay "".
             if (resultCode == 7878) {
+                username = uname;
                 String device_type = model;
                 String factory_name = brand;
                 String os = "Android";

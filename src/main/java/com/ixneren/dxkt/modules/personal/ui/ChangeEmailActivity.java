@@ -66,17 +66,11 @@ public class ChangeEmailActivity extends BaseActivity {
                     if (TextUtils.isEmpty(email)) {
                         Toast.makeText(getBaseContext(), "邮箱输入不能为空", Toast.LENGTH_SHORT).show();
                     }
-                    Intent data = new Intent();
-                    data.putExtra("email",email);
-                    setResult(22, data);
-
                     MbaParameters parameters = new MbaParameters();
                     parameters.add("uid",uid+"");
                     parameters.add("email", email);
                     ChangeEmailTask changeEmailTask = new ChangeEmailTask(instance, handler);
                     changeEmailTask.execute(parameters);
-
-                    ChangeEmailActivity.this.finish();
 
                 }
             }
@@ -98,6 +92,10 @@ public class ChangeEmailActivity extends BaseActivity {
                             User user = SharedPreferenceUtil.getInstance().getUser();
                             user.setEmail(email);
                             SharedPreferenceUtil.getInstance().setUser(user);
+                            Intent data = new Intent();
+                            data.putExtra("email",email);
+                            setResult(22, data);
+                            ChangeEmailActivity.this.finish();
                         }
                         Toast.makeText(ChangeEmailActivity.this.getBaseContext(), change_msg, Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {

@@ -74,7 +74,7 @@ public class CheckHistoryCouponActivity extends Activity {
                 .add("status","2")
                 .build();
         final Request request = new Request.Builder()
-                .url("http://m.learning-portal.example/port/Ucenter/get_discount?uid="+uid+"&status=2")
+                .url("https://m.learning-portal.example/port/Ucenter/get_discount?uid="+uid+"&status=2")
                 .build();
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -92,8 +92,10 @@ public class CheckHistoryCouponActivity extends Activity {
                     MyUsedCoupon myUsedCoupon=gson.fromJson(htmlStr,MyUsedCoupon.class);
                     usedlist=myUsedCoupon.getData();
                     Log.i("qch", "wo yao de shi "+usedlist.size());
-                    adapter.setList(usedlist);
-                    adapter.notifyDataSetChanged();
+                    runOnUiThread(() -> {
+                        adapter.setList(usedlist);
+                        adapter.notifyDataSetChanged();
+                    });
 
                 } catch (Exception e) {
                     e.printStackTrace();

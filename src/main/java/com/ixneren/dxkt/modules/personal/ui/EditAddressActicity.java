@@ -139,7 +139,7 @@ public class EditAddressActicity extends AppCompatActivity implements View.OnCli
                         isDefault = "2";
                     }
                     Log.e("robin", "所有信息" + shouhuoren + mobile + province + city + area + xiangxidizhi + isDefault);
-                    RequestParams requestParams = new RequestParams("http://m.edu-site.example/port/address/saveaddress");
+                    RequestParams requestParams = new RequestParams("https://m.edu-site.example/port/address/saveaddress");
                     requestParams.addQueryStringParameter("uid", uid);
                     requestParams.addQueryStringParameter("consignee", shouhuoren);
                     requestParams.addQueryStringParameter("mobile", mobile);

@@ -64,7 +64,7 @@ public class MyCouponActivity extends AppCompatActivity {
     }
 
     private void getRequest() {
-        RequestParams params = new RequestParams("http://m.learning-portal.example/port/Ucenter/get_discount");
+        RequestParams params = new RequestParams("https://m.learning-portal.example/port/Ucenter/get_discount");
         params.addQueryStringParameter("uid", uid);
         params.addQueryStringParameter("status", "1");
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -49,6 +49,8 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.disposables.Disposable;
+
 import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -129,6 +131,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
 
     public UserInfo.DataBean data = new UserInfo.DataBean();
+    private Disposable loginState;
 
 
     //实现懒加载
@@ -153,7 +156,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //监听登录状态改变 会触发
-        RxBus.getDefault().toObservable(LoginStateEvent.class)
+        loginState = RxBus.getDefault().toObservable(LoginStateEvent.class)
                 .doOnNext(loginStataEvent -> {
                     User user = SharedPreferenceUtil.getInstance().getUser();
                     updateUserInfo(user);
@@ -210,7 +213,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                     .add("uid", uid)
                     .build();
             Request request = new Request.Builder()
-                    .url("http://m.learning.example/port/ucenter/get_user_info2?uid=" + uid)//请求接口。如果需要传参拼接到接口后面。
+                    .url("https://m.learning.example/port/ucenter/get_user_info2?uid=" + uid)//请求接口。如果需要传参拼接到接口后面。
 
                     .build();//创建Request 对象
             Call call = mOkHttpClient.newCall(request);//创建Call对象
@@ -547,6 +550,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        loginState.dispose();
     }
 
     class AnimateFirstDisplayListener extends SimpleImageLoadingListener {

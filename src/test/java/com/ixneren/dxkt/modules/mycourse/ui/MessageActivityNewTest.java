@@ -1,6 +1,7 @@
 package com.ixneren.dxkt.modules.mycourse.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,5 +131,15 @@ public class MessageActivityNewTest {
         // the remaining message was read: no unread dot
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.iv_redpot).getVisibility());
         assertTrue(Backend.start().store().list("messages-read:1025").contains("1"));
+    }
+
+    @Test
+    public void aReusedRowDropsThePictureOfItsLastMessage() throws Exception {
+        logIn("13800000001", "123456");
+        ListView list = openMessages(2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertNotNull(((ImageView) row.findViewById(R.id.msg_pic)).getDrawable());
+        list.getAdapter().getView(1, row, list);
+        assertNull(((ImageView) row.findViewById(R.id.msg_pic)).getDrawable());
     }
 }

@@ -88,6 +88,7 @@ public class MyCouponActivityTest {
         ListView old = history.findViewById(R.id.lv_coupon);
         List<JsonObject> past = coupons(Coupons.USED, Coupons.EXPIRE);
         Wait.until(() -> old.getAdapter().getCount() == past.size());
+        assertEquals(past.size(), old.getChildCount());
         for (int i = 0; i < past.size(); i++) {
             View row = old.getAdapter().getView(i, null, old);
             assertEquals(expected(past.get(i)), shown(row));

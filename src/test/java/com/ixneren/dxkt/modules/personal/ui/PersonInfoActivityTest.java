@@ -142,8 +142,8 @@ public class PersonInfoActivityTest {
         ChangeEmailActivity email = edit(profile.get(), R.id.rl_email, ChangeEmailActivity.class);
         type(email, R.id.et_useremail, "me@mail.example");
         email.findViewById(R.id.sure_btn).performClick();
-        assertEquals(22, shadowOf(email).getResultCode());
         Wait.until(() -> "me@mail.example".equals(SharedPreferenceUtil.getInstance().getUser().getEmail()));
+        assertEquals(22, shadowOf(email).getResultCode());
         assertEquals("me@mail.example", recorded(user, "email"));
         back(profile, email);
         assertEquals("me@mail.example", text(profile.get(), R.id.email_text));

@@ -16,7 +16,10 @@ import backend.Users;
 import butterknife.internal.ButterKnifeClicks;
 
 import com.example.doxue.R;
+import com.ixneren.dxkt.common.utils.SharedPreferenceUtil;
+import com.ixneren.dxkt.component.RxBus;
 import com.ixneren.dxkt.modules.coursecenter.ui.ImageAdapterWebview;
+import com.ixneren.dxkt.modules.login.domain.LoginStateEvent;
 import com.ixneren.dxkt.modules.login.ui.LoginActivity;
 import com.ixneren.dxkt.modules.mycourse.ui.MessageActivityNew;
 import com.ixneren.dxkt.modules.mycourse.ui.MyLearnRankActivity;
@@ -135,5 +138,16 @@ public class PersonalCenterFragmentTest {
         assertEquals(ImageAdapterWebview.class, started(tab, R.id.ll_dancixia));
         tab.findViewById(R.id.ll_weishijuan).performClick();
         assertEquals("http://m.learning.example/wexam", shadowOf(tab).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aRemovedTabNoLongerFollowsTheLoginState() throws Exception {
+        Accounts.logIn("13800000002", "abcdef");
+        FragmentActivity tab = openTab();
+        View login = tab.findViewById(R.id.btn_login_or_register);
+        tab.getSupportFragmentManager().beginTransaction().remove(PersonalCenterFragment.newInstance()).commitNow();
+        SharedPreferenceUtil.getInstance().setUser(null);
+        RxBus.getDefault().post(new LoginStateEvent(false));
+        assertEquals(View.GONE, login.getVisibility());
     }
 }
