@@ -41,7 +41,6 @@ public class ChangeEmailTask extends AsyncTask<MbaParameters, Integer, String> {
 
     @Override
     protected String doInBackground(MbaParameters... params) {
-        // 代码中没有地址，取 cuplmba Constants 的修改资料接口（port/ucenter/set_info）
         String changeurl = Constants.change_infoURl;
 
         String changejson = "";

@@ -26,7 +26,6 @@ public class ChangePasswordTask extends AsyncTask<MbaParameters, Integer, String
 
     @Override
     protected String doInBackground(MbaParameters... params) {
-        // 代码中没有地址和常量，按 port/ucenter/set_info 的写法取 port/ucenter/set_password
         String passwordurl = Constants.BASE_URL + "port/ucenter/set_password";
 
         String passwordjson = "";

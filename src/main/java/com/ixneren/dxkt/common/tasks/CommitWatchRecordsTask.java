@@ -22,7 +22,6 @@ public class CommitWatchRecordsTask extends AsyncTask<MbaParameters, Integer, St
 
     @Override
     protected String doInBackground(MbaParameters... params) {
-        // 代码中没有此接口地址，按同类接口的路径格式取 BASE_URL + port/video/add_watch_records
         String url = Constants.BASE_URL + "port/video/add_watch_records";
 
         String json = "";

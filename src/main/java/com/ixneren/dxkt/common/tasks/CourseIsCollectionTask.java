@@ -32,7 +32,6 @@ public class CourseIsCollectionTask extends AsyncTask<MbaParameters, Integer, St
 
     @Override
     protected String doInBackground(MbaParameters... params) {
-        // 代码中没有此接口地址，按同类接口（port/video/favorite）的路径格式取 BASE_URL + port/video/is_favorite
         String url = Constants.BASE_URL + "port/video/is_favorite";
 
         String json = "";

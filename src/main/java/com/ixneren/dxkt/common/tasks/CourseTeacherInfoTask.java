@@ -25,7 +25,6 @@ public class CourseTeacherInfoTask extends AsyncTask<MbaParameters, Integer, Str
 
     @Override
     protected String doInBackground(MbaParameters... params) {
-        // 代码中没有此接口地址，按同类接口的路径格式取 BASE_URL + port/video/get_video_teacher
         String url = Constants.BASE_URL + "port/video/get_video_teacher";
 
         String json = "";

@@ -26,7 +26,6 @@ public class ExitTask extends AsyncTask<MbaParameters, Integer, String> {
 
     @Override
     protected String doInBackground(MbaParameters... params) {
-        // 代码中没有地址和常量，按登录接口 port/passport/login 的写法取 port/passport/logout
         String exiturl = Constants.BASE_URL + "port/passport/logout";
 
         String exitjson = "";

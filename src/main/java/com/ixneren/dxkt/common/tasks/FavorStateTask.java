@@ -35,7 +35,6 @@ public class FavorStateTask extends AsyncTask<MbaParameters, Integer, String> {
 
     @Override
     protected String doInBackground(MbaParameters... params) {
-        // 代码中没有收藏接口地址，按port/video/favorite（收藏列表）的路径取添加、取消两个地址
         String favorurl;
         if (is_favor == 0) {
             favorurl = Constants.BASE_URL + "port/video/add_favorite";

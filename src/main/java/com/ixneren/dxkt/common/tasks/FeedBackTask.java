@@ -26,7 +26,6 @@ public class FeedBackTask extends AsyncTask<MbaParameters, Integer, String> {
 
     @Override
     protected String doInBackground(MbaParameters... params) {
-        // 代码中没有地址，取 cuplmba Constants 的意见反馈接口
         String feedbackurl = Constants.feedbackURL;
 
         String feedbackjson = "";

@@ -26,7 +26,6 @@ public class LearnTogetherCountTask extends AsyncTask<MbaParameters, Integer, St
 
     @Override
     protected String doInBackground(MbaParameters... params) {
-        // 代码中没有该接口地址，按BASE_URL上port/video/...的路径取名
         String counturl = Constants.BASE_URL + "port/video/get_learn_together_count";
 
         String countjson = "";

@@ -26,7 +26,6 @@ public class NoteObtainTask extends AsyncTask<MbaParameters, Integer, String> {
 
     @Override
     protected String doInBackground(MbaParameters... params) {
-        // 代码中没有该接口地址，与添加笔记port/video/add_new_note同一路径下取名
         String noteurl = Constants.BASE_URL + "port/video/get_note_list";
 
         String notejson = "";

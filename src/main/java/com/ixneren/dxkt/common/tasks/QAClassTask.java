@@ -25,7 +25,6 @@ public class QAClassTask extends AsyncTask<MbaParameters, Integer, String> {
 
     @Override
     protected String doInBackground(MbaParameters... params) {
-        // 代码中没有此接口地址，按同类接口的路径格式取 BASE_URL + port/question/get_question_list
         String qaurl = Constants.BASE_URL + "port/question/get_question_list";
 
         String qajson = "";

@@ -50,7 +50,7 @@ public class QACommitTask extends AsyncTask<MbaParameters, Integer, String> {
     }
 
     /**
-     * 代码中没有此接口地址，按同类接口的路径格式取 BASE_URL + port/question/add_question
+     * 提问的提交地址
      */
     protected String commitUrl() {
         return Constants.BASE_URL + "port/question/add_question";

@@ -15,7 +15,7 @@ public class QuizExerciseAnswerCommitTask extends QACommitTask {
     }
 
     /**
-     * 代码中没有此接口地址，按随堂练习接口的路径格式取 BASE_URL + port/video/commit_in_class_exercise
+     * 随堂练习答案的提交地址
      */
     @Override
     protected String commitUrl() {

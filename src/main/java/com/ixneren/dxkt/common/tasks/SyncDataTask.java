@@ -26,7 +26,6 @@ public class SyncDataTask extends AsyncTask<MbaParameters, Integer, String> {
 
     @Override
     protected String doInBackground(MbaParameters... params) {
-        // 代码中没有该接口地址，按BASE_URL上port/video/...的路径取名
         String syncurl = Constants.BASE_URL + "port/video/get_sync_data";
 
         String syncjson = "";

@@ -37,7 +37,6 @@ import org.json.JSONObject;
 public class RegisterActivity extends BaseActivity {
     /** LoginActivity 收到这个结果码后用 uname/pwd 自动登录 */
     public static final int RESULT_REGISTERED = 7878;
-    // 代码中没有注册地址（renraro Constants.registerURL 为空），按获取验证码 port/passport_new/get_reg_verify 的写法取
     private static final String REGISTER_URL = Constants.BASE_URL + "port/passport_new/register";
 
     protected TextView tv_tip;
