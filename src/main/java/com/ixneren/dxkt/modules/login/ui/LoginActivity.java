@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     private SharedPreferences.Editor editor;
     private PopupWindow mPopWindow;
     private String openId;
-    private String token1;
+    private String accessToken;
     private String unionID;
     private String username_type = "1";
     private String last_username;
@@ -141,17 +141,17 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     try {
                         JSONObject obj = new JSONObject(result);
                         String data = obj.getString("data");
-                        JSONObject obj01 = new JSONObject(data);
-                        String userString = obj01.getString("user");
-                        token = obj01.getString("token");
-                        JSONObject obj02 = new JSONObject(userString);
-                        uid = obj02.getString("uid");
-                        nickname = obj02.getString("uname");
-                        ctime = obj02.getString("ctime");
-                        phone = obj02.getString("phone");
-                        email = obj02.getString("email");
-                        location = obj02.getString("location");
-                        headimg = obj02.getString("headimg");
+                        JSONObject dataObj = new JSONObject(data);
+                        String userString = dataObj.getString("user");
+                        token = dataObj.getString("token");
+                        JSONObject userObj = new JSONObject(userString);
+                        uid = userObj.getString("uid");
+                        nickname = userObj.getString("uname");
+                        ctime = userObj.getString("ctime");
+                        phone = userObj.getString("phone");
+                        email = userObj.getString("email");
+                        location = userObj.getString("location");
+                        headimg = userObj.getString("headimg");
                         // The username field is set by the login button handler and after registration.
                         editor.putString("username", username);
                         editor.putString("uid", uid);
@@ -404,7 +404,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             }
             // Only result code 7878 from RegisterActivity triggers a login, using the uname and
             // pwd extras. If there is no Intent, both stay "".
-            if (resultCode == 7878) {
+            if (resultCode == RegisterActivity.RESULT_REGISTERED) {
                 username = uname;
                 String device_type = model;
                 String factory_name = brand;
@@ -466,15 +466,15 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
 
     private String getAPKVersion() {
-        String sdcardVersion = "";
+        String installedVersion = "";
         try {
             // 获取已安装应用的版本号
-            sdcardVersion = getBaseContext().getPackageManager()
+            installedVersion = getBaseContext().getPackageManager()
                     .getPackageInfo("com.example.doxue", 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return sdcardVersion;
+        return installedVersion;
     }
 
     public void goBack(View v) {
@@ -484,9 +484,9 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         LogUtils.d("auth complete");
-        // openId and token1 must be set before message 1000, because checkRegister sends them.
+        // openId and accessToken must be set before message 1000, because checkRegister sends them.
         openId = platform.getDb().getUserId();//获取用户账号
-        token1 = platform.getDb().getToken();
+        accessToken = platform.getDb().getToken();
         unionID = "";
         handler.sendEmptyMessage(1000);
     }
@@ -507,7 +507,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     检查微信是否有账号注册
      */
     public void checkRegister() {
-        Call<JsonObject> call = ixnerenApi.hasRegistered(openId, token1, device_message, "DXKT"
+        Call<JsonObject> call = ixnerenApi.hasRegistered(openId, accessToken, device_message, "DXKT"
                 , versionName, model, brand, "Android", osNumber);
         // The callback gets the handler and the shared editor, so its result comes back as a
         // handler message.
