@@ -38,7 +38,7 @@ import com.ixneren.dxkt.modules.coursecenter.ui.CourseVideoCourseDetailActivity;
 import com.ixneren.dxkt.modules.download.domain.DownloadInfo;
 import com.ixneren.dxkt.modules.main.ui.MyApplication;
 import com.example.doxue.R;
-import com.renraro.ixneren.adapter.VideoListViewAdapter01;
+import com.renraro.ixneren.adapter.VideoListViewAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -70,7 +70,7 @@ public class DownloadedCourseFragment extends Fragment {
 	private ArrayList<String> urlImages = new ArrayList<String>();
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options = null;
-	private VideoListViewAdapter01 videoListViewAdapter;
+	private VideoListViewAdapter videoListViewAdapter;
 	private VolleyHelper volleyHelper;
 	private MyDownloadedAdapter downloadedAdapter;
 	private FragmentActivity activity;
