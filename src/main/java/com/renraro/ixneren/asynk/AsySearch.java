@@ -17,7 +17,7 @@ import org.xutils.x;
 public class AsySearch extends AsyncTask<Void,Integer,Boolean> {
     public String uid;
     public String vid;
-    public  Context c;
+    public  Context context;
     public String live_url;
     public String broadcast_time;
     public String broadcast_endtime;
@@ -55,10 +55,10 @@ public class AsySearch extends AsyncTask<Void,Integer,Boolean> {
         this.live_url = live_url;
     }
 
-    public AsySearch(String uid, String vid,Context c){
+    public AsySearch(String uid, String vid,Context context){
         this.uid=uid;
         this.vid=vid;
-        this.c=c;
+        this.context=context;
     }
 
 
