@@ -29,15 +29,15 @@ public class GetAdvertisementTask extends AsyncTask<MbaParameters, Integer, Stri
 
     @Override
     protected String doInBackground(MbaParameters... params) {
-        String gettoolurl = Constants.BASE_URL + "/port/ad/get_ad2";
+        String adurl = Constants.BASE_URL + "/port/ad/get_ad2";
 
-        String gettooljson = "";
+        String adjson = "";
         try {
-            gettooljson = HttpRequest.openUrl(context, gettoolurl, "GET", params[0]);
+            adjson = HttpRequest.openUrl(context, adurl, "GET", params[0]);
         } catch (MbaException e) {
             e.printStackTrace();
         }
-        return gettooljson;
+        return adjson;
     }
 
     @Override

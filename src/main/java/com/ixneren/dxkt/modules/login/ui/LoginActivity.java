@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     private EditText et_password;
     private ClearEditText et_username;
     private ImageView set_passwordtype;
-    private ImageView tv_wechatLogin;
+    private ImageView iv_wechatLogin;
     private String username, password, phone, email, uid, ctime, nickname, location, token, headimg;
     private TextView tv_forget_pwd, register_button;
     private RelativeLayout login_layout;
@@ -292,8 +292,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             }
         });
 
-        tv_wechatLogin = (ImageView) findViewById(R.id.iv_wechat_login);
-        tv_wechatLogin.setOnClickListener(new View.OnClickListener() {
+        iv_wechatLogin = (ImageView) findViewById(R.id.iv_wechat_login);
+        iv_wechatLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Platform weChat = ShareSDK.getPlatform(Wechat.NAME);
