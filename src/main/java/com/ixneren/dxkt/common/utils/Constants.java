@@ -193,7 +193,6 @@ public abstract class Constants {
     }
 
     public static String timeStamp() {
-        String t = String.valueOf(System.currentTimeMillis() / 1000);
-        return t;
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 }
