@@ -49,7 +49,7 @@ public class AppFeedBackActivity extends BaseActivity {
 		initToolbar("意见反馈");
 		// Mode 0 is private. A missing phone or email falls back to "", so empty strings rather
 		// than null are added to the request.
-		SharedPreferences preferences = getSharedPreferences("DOUXUE", 0);
+		SharedPreferences preferences = getSharedPreferences("DOUXUE", MODE_PRIVATE);
 		instance = this;
 		uid =  SharedPreferenceUtil.getInstance().getUser().getUidString();
 		telephone = preferences.getString("phone", "");
@@ -126,8 +126,8 @@ public class AppFeedBackActivity extends BaseActivity {
 			parameters.add("email", email);
 			parameters.add("phone", telephone);
 			parameters.add("txt", content);
-			FeedBackTask changeEmailTask = new FeedBackTask(instance, handler);
-			changeEmailTask.execute(parameters);
+			FeedBackTask feedBackTask = new FeedBackTask(instance, handler);
+			feedBackTask.execute(parameters);
 		}
 	}
 	@Override
@@ -152,11 +152,11 @@ public class AppFeedBackActivity extends BaseActivity {
 					String flag = obj.getString("flag");
 					String message = obj.getString("msg");
 					if (flag.equals("1")) {
-						Toast.makeText(getApplicationContext(), message, 0)
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 								.show();
 						finish();
 					} else {
-						Toast.makeText(getApplicationContext(), message, 0)
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 								.show();
 					}
 
