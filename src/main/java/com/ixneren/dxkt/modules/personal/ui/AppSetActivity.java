@@ -281,9 +281,9 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
                                 parameters.add("software_code", "DXKT");
                                 // The exit request runs through ExitTask, and its reply is
                                 // delivered to the handler above.
-                                ExitTask loginTask = new ExitTask(
+                                ExitTask exitTask = new ExitTask(
                                         getBaseContext(), handler);
-                                loginTask.execute(parameters);
+                                exitTask.execute(parameters);
                             }
                         });
 

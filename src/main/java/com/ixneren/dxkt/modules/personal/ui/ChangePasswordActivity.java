@@ -103,8 +103,8 @@ public class ChangePasswordActivity extends AppCompatActivity{
                         parameters.add("oldpassword", text01);
                         parameters.add("newpassword", text02);
                         parameters.add("uid", uid);
-                        ChangePasswordTask loginTask = new ChangePasswordTask(instance, handler);
-                        loginTask.execute(parameters);
+                        ChangePasswordTask changePasswordTask = new ChangePasswordTask(instance, handler);
+                        changePasswordTask.execute(parameters);
                     }
                 }
             }

@@ -214,8 +214,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                                         parameters.add("device_code", device_message);
                                         parameters.add("software_code", "DXKT");
                                         // The server reply is handled by handler under what 10.
-                                        ExitTask loginTask = new ExitTask(getBaseContext(), handler);
-                                        loginTask.execute(parameters);
+                                        ExitTask exitTask = new ExitTask(getBaseContext(), handler);
+                                        exitTask.execute(parameters);
                                     }
                 } ).subscribe();
             }
