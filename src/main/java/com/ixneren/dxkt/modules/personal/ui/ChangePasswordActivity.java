@@ -37,7 +37,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
 
     private ChangePasswordActivity instance;
     private String uid;
-    private String text01,text02,text03;//editext的text
+    private String oldPassword,newPassword,confirmPassword;//editext的text
 
     public LinearLayout menu_left;//返回
 
@@ -72,10 +72,10 @@ public class ChangePasswordActivity extends AppCompatActivity{
         image_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                text01=old_pswd.getText().toString();
-                text02=new_pswd.getText().toString();
-                text03=conform_pswd.getText().toString();
-                if(TextUtils.isEmpty(text01)||TextUtils.isEmpty(text02)||TextUtils.isEmpty(text03)){
+                oldPassword=old_pswd.getText().toString();
+                newPassword=new_pswd.getText().toString();
+                confirmPassword=conform_pswd.getText().toString();
+                if(TextUtils.isEmpty(oldPassword)||TextUtils.isEmpty(newPassword)||TextUtils.isEmpty(confirmPassword)){
                     dialog=new AlertDialog.Builder(ChangePasswordActivity.this);
                     dialog.setTitle("提示");
                     dialog.setMessage("输入不能为空！");
@@ -87,7 +87,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
                     });
                     dialog.create().show();
                 }else {
-                    if (!text02.equals(text03)){
+                    if (!newPassword.equals(confirmPassword)){
                         dialog=new AlertDialog.Builder(ChangePasswordActivity.this);
                         dialog.setTitle("提示");
                         dialog.setMessage("新密码不一致！");
@@ -100,8 +100,8 @@ public class ChangePasswordActivity extends AppCompatActivity{
                         dialog.create().show();
                     }else {
                         MbaParameters parameters = new MbaParameters();
-                        parameters.add("oldpassword", text01);
-                        parameters.add("newpassword", text02);
+                        parameters.add("oldpassword", oldPassword);
+                        parameters.add("newpassword", newPassword);
                         parameters.add("uid", uid);
                         ChangePasswordTask changePasswordTask = new ChangePasswordTask(instance, handler);
                         changePasswordTask.execute(parameters);
