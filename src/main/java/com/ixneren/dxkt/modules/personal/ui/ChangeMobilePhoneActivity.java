@@ -48,7 +48,7 @@ public class ChangeMobilePhoneActivity extends BaseActivity implements View.OnCl
     private TextView code_btn;
     private TimeCount time;
     private MyHandler myHandler;
-    private MyHandler01 myHandler01;
+    private SubmitCodeHandler submitCodeHandler;
     private String code,uid;
     private SharedPreferences.Editor editor;
     @Override
@@ -94,9 +94,9 @@ public class ChangeMobilePhoneActivity extends BaseActivity implements View.OnCl
                     Toast.makeText(getBaseContext(), "验证码不能为空", Toast.LENGTH_SHORT).show();
                 }
                 else{
-                    myHandler01 = new MyHandler01();
-                    Thread thread01 = new Thread(requestThread01);
-                    thread01.start();
+                    submitCodeHandler = new SubmitCodeHandler();
+                    Thread submitThread = new Thread(submitCodeThread);
+                    submitThread.start();
                 }
             }
         });
@@ -139,7 +139,7 @@ public class ChangeMobilePhoneActivity extends BaseActivity implements View.OnCl
     }
 
     //提交验证码的操作
-    Runnable requestThread01 = new Runnable(){
+    Runnable submitCodeThread = new Runnable(){
         @Override
         public void run() {
             String url = "http://m.eduapp.example/port/passport/change_mobile";
@@ -149,14 +149,14 @@ public class ChangeMobilePhoneActivity extends BaseActivity implements View.OnCl
             pairs.add(new BasicNameValuePair("type", "1"));
             pairs.add(new BasicNameValuePair("code", code));
             pairs.add(new BasicNameValuePair("uid", uid));
-            String data01;
+            String result;
             try {
                 HttpEntity entity = new UrlEncodedFormEntity(pairs, "UTF-8");
                 post.setEntity(entity);
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpResponse response = httpClient.execute(post);
-                data01 = EntityUtils.toString(response.getEntity());
-                JSONObject obj = new JSONObject(data01);
+                result = EntityUtils.toString(response.getEntity());
+                JSONObject obj = new JSONObject(result);
                 String flag = obj.getString("flag").toString();
                 String msg_result = obj.getString("msg").toString();
                 Bundle bundle = new Bundle();
@@ -164,7 +164,7 @@ public class ChangeMobilePhoneActivity extends BaseActivity implements View.OnCl
                 bundle.putString("msg_code", msg_result);
                 Message msg = new Message();
                 msg.setData(bundle);
-                myHandler01.sendMessage(msg);
+                submitCodeHandler.sendMessage(msg);
             } catch (HttpException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -184,14 +184,14 @@ public class ChangeMobilePhoneActivity extends BaseActivity implements View.OnCl
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("phone", phone_number.getText().toString()));
             pairs.add(new BasicNameValuePair("type", "0"));//0著请求验证码，1著提交验证码
-            String data01;
+            String result;
             try {
                 HttpEntity entity = new UrlEncodedFormEntity(pairs, "UTF-8");
                 post.setEntity(entity);
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpResponse response = httpClient.execute(post);
-                data01 = EntityUtils.toString(response.getEntity());
-                JSONObject obj = new JSONObject(data01);
+                result = EntityUtils.toString(response.getEntity());
+                JSONObject obj = new JSONObject(result);
                 String flag = obj.getString("flag").toString();
                 String msg_result = obj.getString("msg").toString();
                 Bundle bundle = new Bundle();
@@ -210,11 +210,11 @@ public class ChangeMobilePhoneActivity extends BaseActivity implements View.OnCl
         }
     };
 
-    class MyHandler01 extends Handler {
-        public MyHandler01() {
+    class SubmitCodeHandler extends Handler {
+        public SubmitCodeHandler() {
         }
 
-        public MyHandler01(Looper looper) {
+        public SubmitCodeHandler(Looper looper) {
             super(looper);
         }
 
