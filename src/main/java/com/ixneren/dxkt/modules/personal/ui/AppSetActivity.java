@@ -262,7 +262,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
                         new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface dialog01, int which) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // These TelephonyManager getters need the READ_PHONE_STATE
                                 // permission. String concatenation turns any null result into the
                                 // text "null". For example, a null subscriber id gives an IMEI,
@@ -309,7 +309,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
                 dialog.setMessage("确认清除？");
                 dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog01, int which) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // The size is re-read after clearing so the label shows what remains. If
                         // reading the size throws, the old text stays.
                         DataCleanManager.clearAllCache(getBaseContext());
