@@ -442,8 +442,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 break;
 
             case R.id.rl_history:
-                Intent imageAdapterWebview = new Intent(getActivity(), LearningProcessActivity.class);
-                startActivity(imageAdapterWebview);
+                Intent learningProcessActivity = new Intent(getActivity(), LearningProcessActivity.class);
+                startActivity(learningProcessActivity);
                 break;
             case R.id.set_rank:
                 Intent toRank = new Intent(getActivity(), MyLearnRankActivity.class);
