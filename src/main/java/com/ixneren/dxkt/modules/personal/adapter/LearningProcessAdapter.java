@@ -101,10 +101,10 @@ public LearningProcessAdapter(Context context){
 			viewHolder.tv_pre_last_studied_jie.setTextColor(context.getResources().getColor(R.color.font_font05_color));
 		} else{
 			viewHolder.iv_play.setBackgroundResource(R.drawable.playblue_u);
-			String order1 = list.get(position).getPre_last_studied_jie().getOrder();
-            String porder1 = list.get(position).getPre_last_studied_jie().getP_order();
-            String last_name1 = list.get(position).getPre_last_studied_jie().getVideo_title(); 
-            viewHolder.tv_pre_last_studied_jie.setText("上回学到: "+porder1+"."+order1+" " + last_name1);
+			String pre_order = list.get(position).getPre_last_studied_jie().getOrder();
+            String pre_porder = list.get(position).getPre_last_studied_jie().getP_order();
+            String pre_last_name = list.get(position).getPre_last_studied_jie().getVideo_title(); 
+            viewHolder.tv_pre_last_studied_jie.setText("上回学到: "+pre_porder+"."+pre_order+" " + pre_last_name);
             viewHolder.tv_pre_last_studied_jie.setTextColor(context.getResources().getColor(R.color.font_font06_color));
             if (list.get(position).getFinish()==1) {
             	viewHolder.iv_play.setBackgroundResource(R.drawable.playgreen_u);
