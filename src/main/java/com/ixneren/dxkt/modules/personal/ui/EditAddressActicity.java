@@ -67,11 +67,11 @@ public class EditAddressActicity extends AppCompatActivity implements View.OnCli
     public void hellEventBus(EventMessageChangeAddress eventMessageChangeAddress) {
 
         String new_address_name = eventMessageChangeAddress.getMsg();
-        String new_address_name1 = new_address_name.split("#")[0];
+        String region_name = new_address_name.split("#")[0];
         pid = new_address_name.split("#")[1].split("@")[0];
         cid = new_address_name.split("#")[1].split("@")[1];
         did = new_address_name.split("#")[1].split("@")[2];
-        tv_city1.setText(new_address_name1);
+        tv_city1.setText(region_name);
 
     }
 
