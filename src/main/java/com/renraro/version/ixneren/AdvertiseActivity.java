@@ -164,8 +164,8 @@ public class AdvertiseActivity extends AppCompatActivity {
 
     private int getCount() {
         if (--count == 0) {
-            Intent intent1 = new Intent(this, MainActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(this, MainActivity.class);
+            startActivity(intent);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             finish();
         }
@@ -206,9 +206,9 @@ public class AdvertiseActivity extends AppCompatActivity {
     }
 
     public void startWebView(String loadUrl) {
-        Intent useit = new Intent(instance, ImageAdapterWebview.class);
-        useit.putExtra("url", loadUrl);
-        startActivity(useit);
+        Intent webIntent = new Intent(instance, ImageAdapterWebview.class);
+        webIntent.putExtra("url", loadUrl);
+        startActivity(webIntent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 }
