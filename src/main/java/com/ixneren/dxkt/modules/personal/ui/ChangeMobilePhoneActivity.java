@@ -47,7 +47,7 @@ public class ChangeMobilePhoneActivity extends BaseActivity implements View.OnCl
     private RelativeLayout sure_btn;
     private TextView code_btn;
     private TimeCount time;
-    private MyHandler myHandler;
+    private GetCodeHandler getCodeHandler;
     private SubmitCodeHandler submitCodeHandler;
     private String code,uid;
     private SharedPreferences.Editor editor;
@@ -76,7 +76,7 @@ public class ChangeMobilePhoneActivity extends BaseActivity implements View.OnCl
                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     inputmanger.hideSoftInputFromWindow(view.getWindowToken(),0);
                 }
-                code_btn_void();
+                fetchVerifyCode();
             }
         });
         sure_btn.setOnClickListener(new View.OnClickListener(){
@@ -112,12 +112,12 @@ public class ChangeMobilePhoneActivity extends BaseActivity implements View.OnCl
                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     inputmanger.hideSoftInputFromWindow(view.getWindowToken(),0);
                 }
-                code_btn_void();
+                fetchVerifyCode();
                 break;
         }
     }
     //点击获取验证码
-    public void code_btn_void(){
+    public void fetchVerifyCode(){
         mobileStr = phone_number.getText().toString();
         //验证手机是否为空
         if (TextUtils.isEmpty(mobileStr)) {
@@ -132,8 +132,8 @@ public class ChangeMobilePhoneActivity extends BaseActivity implements View.OnCl
             Toast.makeText(getApplicationContext(), "正在获取验证码", Toast.LENGTH_SHORT).show();
             time = new TimeCount(65000, 1000);
             time.start();
-            myHandler = new MyHandler();
-            Thread thread = new Thread(requestThread);
+            getCodeHandler = new GetCodeHandler();
+            Thread thread = new Thread(getCodeThread);
             thread.start();
         }
     }
@@ -176,7 +176,7 @@ public class ChangeMobilePhoneActivity extends BaseActivity implements View.OnCl
     };
 
     //获取验证码的操作
-    Runnable requestThread = new Runnable() {
+    Runnable getCodeThread = new Runnable() {
         @Override
         public void run() {
             String url = "http://m.eduapp.example/port/passport/change_mobile";
@@ -199,7 +199,7 @@ public class ChangeMobilePhoneActivity extends BaseActivity implements View.OnCl
                 bundle.putString("msg_code", msg_result);
                 Message msg = new Message();
                 msg.setData(bundle);
-                myHandler.sendMessage(msg);
+                getCodeHandler.sendMessage(msg);
             } catch (HttpException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -244,11 +244,11 @@ public class ChangeMobilePhoneActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    class MyHandler extends Handler {
-        public MyHandler() {
+    class GetCodeHandler extends Handler {
+        public GetCodeHandler() {
         }
 
-        public MyHandler(Looper looper) {
+        public GetCodeHandler(Looper looper) {
             super(looper);
         }
 
