@@ -59,7 +59,7 @@ public class AppFeedBackActivity extends BaseActivity {
 
 	private void initView() {
 		String osNumber = android.os.Build.VERSION.RELEASE;
-		String imsi = android.os.Build.BRAND;
+		String brand = android.os.Build.BRAND;
 		String mtype = android.os.Build.MODEL;
 
 		String appVersion = getAPKVersion();
@@ -68,7 +68,7 @@ public class AppFeedBackActivity extends BaseActivity {
 		String contentFormat = getBaseContext().getResources().getString(
 				R.string.feedbackcontent);
 		contentFormat = "[" + contentFormat + " v" + appVersion + "." + code
-				+ " (" + imsi + " " + mtype + "," + "Android" + " " + osNumber
+				+ " (" + brand + " " + mtype + "," + "Android" + " " + osNumber
 				+ ")]";
 		// The remaining count starts at 255 minus the prefilled length; for example, 60 characters
 		// leaves 195.
