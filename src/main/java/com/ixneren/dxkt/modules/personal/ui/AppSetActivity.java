@@ -273,9 +273,9 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
                                 String version = TelephonyMgr
                                         .getDeviceSoftwareVersion();
                                 int phonetype = TelephonyMgr.getPhoneType();
-                                String make = TelephonyMgr.getSubscriberId();
+                                String subscriberId = TelephonyMgr.getSubscriberId();
                                 device_message = szImei + version + phonetype
-                                        + make;
+                                        + subscriberId;
                                 MbaParameters parameters = new MbaParameters();
                                 parameters.add("device_code", device_message);
                                 parameters.add("software_code", "DXKT");

@@ -206,10 +206,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                                         String szImei = TelephonyMgr.getDeviceId();
                                         String version = TelephonyMgr.getDeviceSoftwareVersion();
                                         int phonetype = TelephonyMgr.getPhoneType();
-                                        String make = TelephonyMgr.getSubscriberId();
+                                        String subscriberId = TelephonyMgr.getSubscriberId();
                                         // String concatenation turns a null part into the text
                                         // "null", and phonetype is appended as its decimal digits.
-                                        String device_message = szImei + version + phonetype + make;
+                                        String device_message = szImei + version + phonetype + subscriberId;
                                         MbaParameters parameters = new MbaParameters();
                                         parameters.add("device_code", device_message);
                                         parameters.add("software_code", "DXKT");
