@@ -74,28 +74,28 @@ public class LearningProcessActivity extends AppCompatActivity implements Adapte
                 adapter.notifyDataSetChanged();
                 handler = new Handler();
                 handler.postDelayed(runnable, 100);
-                String[] studyNumberSplit = learningProcessInfo.getData().getUser().getDefeat_percent().split("%");
-                if(Integer.parseInt(studyNumberSplit[0])<=50){
-                    RelativeLayout.LayoutParams studyNumberLayoutParams = (RelativeLayout.LayoutParams) ivPercentageDot.getLayoutParams();
-                    studyNumberLayoutParams.setMargins(ScreenUtils.getScreenW(LearningProcessActivity.this) * Integer.parseInt(studyNumberSplit[0]) / 100, DensityUtil.dip2px(LearningProcessActivity.this,295), 0, 0);
-                    studyNumberLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                    ivPercentageDot.setLayoutParams(studyNumberLayoutParams);
+                String[] defeatPercentSplit = learningProcessInfo.getData().getUser().getDefeat_percent().split("%");
+                if(Integer.parseInt(defeatPercentSplit[0])<=50){
+                    RelativeLayout.LayoutParams ivPercentageDotLayoutParams = (RelativeLayout.LayoutParams) ivPercentageDot.getLayoutParams();
+                    ivPercentageDotLayoutParams.setMargins(ScreenUtils.getScreenW(LearningProcessActivity.this) * Integer.parseInt(defeatPercentSplit[0]) / 100, DensityUtil.dip2px(LearningProcessActivity.this,295), 0, 0);
+                    ivPercentageDotLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    ivPercentageDot.setLayoutParams(ivPercentageDotLayoutParams);
                     RelativeLayout.LayoutParams tvPercentageTextLayoutParams = (RelativeLayout.LayoutParams) tvPercentageText.getLayoutParams();
-                    tvPercentageTextLayoutParams.setMargins(ScreenUtils.getScreenW(LearningProcessActivity.this) * Integer.parseInt(studyNumberSplit[0]) / 100, DensityUtil.dip2px(LearningProcessActivity.this,270), 0, 0);
+                    tvPercentageTextLayoutParams.setMargins(ScreenUtils.getScreenW(LearningProcessActivity.this) * Integer.parseInt(defeatPercentSplit[0]) / 100, DensityUtil.dip2px(LearningProcessActivity.this,270), 0, 0);
                     tvPercentageTextLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     tvPercentageText.setLayoutParams(tvPercentageTextLayoutParams);
-                    tvPercentageText.setText("超越了"+studyNumberSplit[0]+"%的用户,加油");
+                    tvPercentageText.setText("超越了"+defeatPercentSplit[0]+"%的用户,加油");
                     tvPercentageText.setBackgroundResource(R.mipmap.activity_learning_process_percentage_bubble_less50);
                 }else{
-                    RelativeLayout.LayoutParams studyNumberLayoutParams = (RelativeLayout.LayoutParams) ivPercentageDot.getLayoutParams();
-                    studyNumberLayoutParams.setMargins(0, DensityUtil.dip2px(LearningProcessActivity.this,295), ScreenUtils.getScreenW(LearningProcessActivity.this) - ScreenUtils.getScreenW(LearningProcessActivity.this) * Integer.parseInt(studyNumberSplit[0]) / 100, 0);
-                    studyNumberLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    ivPercentageDot.setLayoutParams(studyNumberLayoutParams);
+                    RelativeLayout.LayoutParams ivPercentageDotLayoutParams = (RelativeLayout.LayoutParams) ivPercentageDot.getLayoutParams();
+                    ivPercentageDotLayoutParams.setMargins(0, DensityUtil.dip2px(LearningProcessActivity.this,295), ScreenUtils.getScreenW(LearningProcessActivity.this) - ScreenUtils.getScreenW(LearningProcessActivity.this) * Integer.parseInt(defeatPercentSplit[0]) / 100, 0);
+                    ivPercentageDotLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    ivPercentageDot.setLayoutParams(ivPercentageDotLayoutParams);
                     RelativeLayout.LayoutParams tvPercentageTextLayoutParams = (RelativeLayout.LayoutParams) tvPercentageText.getLayoutParams();
-                    tvPercentageTextLayoutParams.setMargins(0, DensityUtil.dip2px(LearningProcessActivity.this,270), ScreenUtils.getScreenW(LearningProcessActivity.this) - ScreenUtils.getScreenW(LearningProcessActivity.this) * Integer.parseInt(studyNumberSplit[0]) / 100, 0);
+                    tvPercentageTextLayoutParams.setMargins(0, DensityUtil.dip2px(LearningProcessActivity.this,270), ScreenUtils.getScreenW(LearningProcessActivity.this) - ScreenUtils.getScreenW(LearningProcessActivity.this) * Integer.parseInt(defeatPercentSplit[0]) / 100, 0);
                     tvPercentageTextLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     tvPercentageText.setLayoutParams(tvPercentageTextLayoutParams);
-                    tvPercentageText.setText("超越了"+studyNumberSplit[0]+"%的用户,加油");
+                    tvPercentageText.setText("超越了"+defeatPercentSplit[0]+"%的用户,加油");
                     tvPercentageText.setBackgroundResource(R.mipmap.activity_learning_process_percentage_bubble_more50);
                 }
             }
