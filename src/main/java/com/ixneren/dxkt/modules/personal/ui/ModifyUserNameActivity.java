@@ -51,12 +51,12 @@ public class ModifyUserNameActivity extends BaseActivity {
         et.setText(user.getUname());
         et.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 changename = charSequence.toString();
                 int length = charSequence.length();
                 if (length<4) {
