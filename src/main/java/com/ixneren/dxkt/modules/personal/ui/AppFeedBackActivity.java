@@ -49,7 +49,7 @@ public class AppFeedBackActivity extends BaseActivity {
 		initToolbar("意见反馈");
 		// Mode 0 is private. A missing phone or email falls back to "", so empty strings rather
 		// than null are added to the request.
-		SharedPreferences preferences = getSharedPreferences("DOUXUE", 0);
+		SharedPreferences preferences = getSharedPreferences("DOUXUE", MODE_PRIVATE);
 		instance = this;
 		uid =  SharedPreferenceUtil.getInstance().getUser().getUidString();
 		telephone = preferences.getString("phone", "");
@@ -59,7 +59,7 @@ public class AppFeedBackActivity extends BaseActivity {
 
 	private void initView() {
 		String osNumber = android.os.Build.VERSION.RELEASE;
-		String imsi = android.os.Build.BRAND;
+		String brand = android.os.Build.BRAND;
 		String mtype = android.os.Build.MODEL;
 
 		String appVersion = getAPKVersion();
@@ -68,7 +68,7 @@ public class AppFeedBackActivity extends BaseActivity {
 		String contentFormat = getBaseContext().getResources().getString(
 				R.string.feedbackcontent);
 		contentFormat = "[" + contentFormat + " v" + appVersion + "." + code
-				+ " (" + imsi + " " + mtype + "," + "Android" + " " + osNumber
+				+ " (" + brand + " " + mtype + "," + "Android" + " " + osNumber
 				+ ")]";
 		// The remaining count starts at 255 minus the prefilled length; for example, 60 characters
 		// leaves 195.
@@ -126,8 +126,8 @@ public class AppFeedBackActivity extends BaseActivity {
 			parameters.add("email", email);
 			parameters.add("phone", telephone);
 			parameters.add("txt", content);
-			FeedBackTask changeEmailTask = new FeedBackTask(instance, handler);
-			changeEmailTask.execute(parameters);
+			FeedBackTask feedBackTask = new FeedBackTask(instance, handler);
+			feedBackTask.execute(parameters);
 		}
 	}
 	@Override
@@ -152,11 +152,11 @@ public class AppFeedBackActivity extends BaseActivity {
 					String flag = obj.getString("flag");
 					String message = obj.getString("msg");
 					if (flag.equals("1")) {
-						Toast.makeText(getApplicationContext(), message, 0)
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 								.show();
 						finish();
 					} else {
-						Toast.makeText(getApplicationContext(), message, 0)
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 								.show();
 					}
 

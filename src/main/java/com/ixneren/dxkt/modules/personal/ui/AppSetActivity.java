@@ -262,7 +262,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
                         new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface dialog01, int which) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // These TelephonyManager getters need the READ_PHONE_STATE
                                 // permission. String concatenation turns any null result into the
                                 // text "null". For example, a null subscriber id gives an IMEI,
@@ -273,17 +273,17 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
                                 String version = TelephonyMgr
                                         .getDeviceSoftwareVersion();
                                 int phonetype = TelephonyMgr.getPhoneType();
-                                String make = TelephonyMgr.getSubscriberId();
+                                String subscriberId = TelephonyMgr.getSubscriberId();
                                 device_message = szImei + version + phonetype
-                                        + make;
+                                        + subscriberId;
                                 MbaParameters parameters = new MbaParameters();
                                 parameters.add("device_code", device_message);
                                 parameters.add("software_code", "DXKT");
                                 // The exit request runs through ExitTask, and its reply is
                                 // delivered to the handler above.
-                                ExitTask loginTask = new ExitTask(
+                                ExitTask exitTask = new ExitTask(
                                         getBaseContext(), handler);
-                                loginTask.execute(parameters);
+                                exitTask.execute(parameters);
                             }
                         });
 
@@ -309,7 +309,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
                 dialog.setMessage("确认清除？");
                 dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog01, int which) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // The size is re-read after clearing so the label shows what remains. If
                         // reading the size throws, the old text stays.
                         DataCleanManager.clearAllCache(getBaseContext());

@@ -206,16 +206,16 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                                         String szImei = TelephonyMgr.getDeviceId();
                                         String version = TelephonyMgr.getDeviceSoftwareVersion();
                                         int phonetype = TelephonyMgr.getPhoneType();
-                                        String make = TelephonyMgr.getSubscriberId();
+                                        String subscriberId = TelephonyMgr.getSubscriberId();
                                         // String concatenation turns a null part into the text
                                         // "null", and phonetype is appended as its decimal digits.
-                                        String device_message = szImei + version + phonetype + make;
+                                        String device_message = szImei + version + phonetype + subscriberId;
                                         MbaParameters parameters = new MbaParameters();
                                         parameters.add("device_code", device_message);
                                         parameters.add("software_code", "DXKT");
                                         // The server reply is handled by handler under what 10.
-                                        ExitTask loginTask = new ExitTask(getBaseContext(), handler);
-                                        loginTask.execute(parameters);
+                                        ExitTask exitTask = new ExitTask(getBaseContext(), handler);
+                                        exitTask.execute(parameters);
                                     }
                 } ).subscribe();
             }
