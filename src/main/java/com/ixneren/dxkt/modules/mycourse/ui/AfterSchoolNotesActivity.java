@@ -226,7 +226,7 @@ public class AfterSchoolNotesActivity extends AppCompatActivity {
 
    //评论网络请求
     private void getData() {
-        preferences = getSharedPreferences("DOUXUE", 0);
+        preferences = getSharedPreferences("DOUXUE", Context.MODE_PRIVATE);
         uid = SharedPreferenceUtil.getInstance().getUser().getUidString();
         RequestParams params = new RequestParams("http://m.school.example/port/memo/insertMemo");
         params.addQueryStringParameter("uid", uid);
@@ -315,7 +315,7 @@ public class AfterSchoolNotesActivity extends AppCompatActivity {
             // 需要做的事:发送消息
             countNumber--;
             if (countNumber == 0) {
-                preferences = getApplicationContext().getSharedPreferences("DOUXUE", 0);
+                preferences = getApplicationContext().getSharedPreferences("DOUXUE", Context.MODE_PRIVATE);
                 uid = SharedPreferenceUtil.getInstance().getUser().getUidString();
                 RequestParams params = new RequestParams("http://m.school.example/port/memo/insertMemo");
 

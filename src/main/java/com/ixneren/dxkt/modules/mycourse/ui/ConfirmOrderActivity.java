@@ -344,8 +344,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     // Only this mode sets the flag. It stays true for the rest of this screen's
                     // life.
                     isdanjiegoumai = true;
-                    // 0 is the value of Toast.LENGTH_SHORT.
-                    Toast.makeText(this, "单节购买", 0).show();
+                    Toast.makeText(this, "单节购买", Toast.LENGTH_SHORT).show();
                     for(SelectCourseBean selectCourseBean:MultiCourseBuyActivity.selectedJieIds){
                         courselist.add(selectCourseBean.getChildId());
                     }

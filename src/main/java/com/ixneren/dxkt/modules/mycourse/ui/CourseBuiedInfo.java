@@ -296,7 +296,7 @@ public class CourseBuiedInfo extends FragmentActivity implements MyOrderCourseFr
         // The value is whole megabytes, so anything under 100 MB only triggers a warning and does
         // not block the screen.
         if(getSDFreeSize()<100){
-            Toast.makeText(getBaseContext(), "手机sd卡存储空间不足100M", 0).show();;
+            Toast.makeText(getBaseContext(), "手机sd卡存储空间不足100M", Toast.LENGTH_SHORT).show();;
         }
         //判断当前网络状态
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -402,7 +402,7 @@ public class CourseBuiedInfo extends FragmentActivity implements MyOrderCourseFr
                     noteIntent.putExtra("video_time_sec", playerFragment.playDuration.getText().toString());
                     startActivity(noteIntent);
                 }else{
-                    Toast.makeText(getBaseContext(), "没有课程播放,笔记不可用", 0).show();
+                    Toast.makeText(getBaseContext(), "没有课程播放,笔记不可用", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.favorImageView:
@@ -664,7 +664,7 @@ public class CourseBuiedInfo extends FragmentActivity implements MyOrderCourseFr
             FavorStateCheckTask favorStateCheckTask = new FavorStateCheckTask(this,handler);
             favorStateCheckTask.execute(mbaParameters);
         }else{
-            Toast.makeText(getBaseContext(), "没有课程播放,收藏不可用", 0).show();
+            Toast.makeText(getBaseContext(), "没有课程播放,收藏不可用", Toast.LENGTH_SHORT).show();
         }
     }
     //唤醒屏幕相关

@@ -147,14 +147,14 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 				obj = new JSONObject(response);
 				int flag=obj.getInt("flag");
 				if(flag==1){
-					Toast.makeText(getBaseContext(), "提交成功", 0).show();
+					Toast.makeText(getBaseContext(), "提交成功", Toast.LENGTH_SHORT).show();
 					InputMethodManager inputMethodManager = (InputMethodManager) NoteActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputMethodManager.hideSoftInputFromWindow(NoteActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					NoteActivity.this.finish();
 					NoteActivity.this.finish();
 				}else{
 					String objMsg=obj.getString("msg");
-					Toast.makeText(getBaseContext(), objMsg, 0).show();
+					Toast.makeText(getBaseContext(), objMsg, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
