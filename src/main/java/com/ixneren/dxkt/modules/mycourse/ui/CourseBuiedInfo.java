@@ -137,7 +137,7 @@ public class CourseBuiedInfo extends FragmentActivity implements MyOrderCourseFr
             super.handleMessage(msg);
             switch (msg.what){
     /*课程详细信息*/
-                case 1:
+                case Constants.TASK_BOUGHT_COURSE_DATA_RECEIVED:
         /*接收数据*/
                     String result = (String) msg.obj;
                     XpathJson xpathJson = XpathJson.getInstance();
@@ -194,7 +194,7 @@ public class CourseBuiedInfo extends FragmentActivity implements MyOrderCourseFr
                         e.printStackTrace();
                     }
                     break;
-                case 420:
+                case PlayerFragment.MSG_PLAY_CHANGED:
                     // This only refreshes the fragments with the current lists. Because of the
                     // times guard, the player fragment is not created again.
                     initData();

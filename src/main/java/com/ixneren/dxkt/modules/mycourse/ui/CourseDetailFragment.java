@@ -103,7 +103,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 5:
+                case Constants.TASK_COURSE_SECTION_DATA_RECEIVED:
                     String sectionJson = (String) msg.obj;
                     sectionJsonExpand(sectionJson);
                     break;
@@ -162,7 +162,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
         // With the preference set to "2", downloads are refused unless getNetworkType returns 1,
         // the case the message treats as wifi. The preference defaults to "", so equals is never
         // called on null.
-        if ((Constants.getNetworkType(getActivity()) != 1) && (wifi_download_yes.equals("2"))) {
+        if ((Constants.getNetworkType(getActivity()) != Constants.NETTYPE_WIFI) && (wifi_download_yes.equals("2"))) {
             Toast.makeText(getActivity(), "非wifi状态下不能下载，请先设置", Toast.LENGTH_SHORT).show();
         } else {
             //根据video_id获取status品决定下载方式下载

@@ -34,6 +34,7 @@ import com.ixneren.dxkt.common.tasks.CourseNewCommentTask;
 import com.ixneren.dxkt.common.tasks.CourseRemoveCollectionTask;
 import com.ixneren.dxkt.common.tasks.CourseTeacherInfoTask;
 import com.ixneren.dxkt.common.tasks.FavorStateCheckTask;
+import com.ixneren.dxkt.common.utils.Constants;
 import com.ixneren.dxkt.common.utils.MbaParameters;
 import com.ixneren.dxkt.common.utils.SharedPreferenceUtil;
 import com.ixneren.dxkt.modules.coursecenter.ui.CourseVideoCourseDetailActivity;
@@ -191,7 +192,7 @@ public class CourseIntroFragment extends Fragment {
                     String commentJson = (String) msg.obj;
                     commentJsonExpand(commentJson);
                     break;
-                case 20:
+                case Constants.TASK_FAVORITE_ITEM_DATA_RECEIVED:
                     String isCollectionResult = (String) msg.obj;
                     isCollectionResultJsonExpand(isCollectionResult);
                     // This only ever switches to the collected icon; a false result leaves the

@@ -431,16 +431,16 @@ public class NewCourseCenterFragment extends Fragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.tv_coursecenter_papertest:
-                    startCourseCenterActivity(1000);
+                    startCourseCenterActivity(CourseCenterNewActivity.CODE_PAPER_TEST);
                     break;
                 case R.id.tv_coursecenter_interview:
-                    startCourseCenterActivity(2000);
+                    startCourseCenterActivity(CourseCenterNewActivity.CODE_INTERVIEW);
                     break;
                 case R.id.tv_coursecenter_libao:
-                    startCourseCenterActivity(3000);
+                    startCourseCenterActivity(CourseCenterNewActivity.CODE_LIBAO);
                     break;
                 case R.id.tv_coursecenter_products:
-                    startCourseCenterActivity(4000);
+                    startCourseCenterActivity(CourseCenterNewActivity.CODE_PRODUCTS);
                     break;
                 case R.id.ll_coursecenter_package:
                     // Kctype 10000 opens LibaoIntroduce with the package id as "aid". Every other
