@@ -172,8 +172,6 @@ public class MultiCourseBuyActivity extends AppCompatActivity implements Expanda
                 if (selectedJieIds.size() == 0) {
                     Toast.makeText(this, "请选择你要购买的章节", Toast.LENGTH_SHORT).show();
                 } else {
-                    new ArrayList<>();
-                    new ArrayList<>();
                     // Bubble sort by group order, then sort by child id
                     for (int i = 0; i < selectedJieIds.size() - 1; i++) {
                         for (int j = 0; j < selectedJieIds.size() - i - 1; j++) {
