@@ -799,7 +799,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
             LinearLayout linearLayoutChild = (LinearLayout) inflater.inflate(
                     R.layout.version_unbuied_coursechild, null);
             TextView tv = (TextView) linearLayoutChild.findViewById(R.id.childTo);
-            ImageView imageView02 = (ImageView) linearLayoutChild.findViewById(R.id.showPlayImageView);
+            ImageView playImageView = (ImageView) linearLayoutChild.findViewById(R.id.showPlayImageView);
 
             int groupNumber = groupPosition + 1;
             int childNumber = childPosition + 1;
@@ -808,9 +808,9 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
             child_course_time.setText(childDuration);
 
             if (CourseVideoCourseDetailActivity.isbuy == 1) {
-                imageView02.setBackground(getResources().getDrawable(R.drawable.version_bofang_ico));
+                playImageView.setBackground(getResources().getDrawable(R.drawable.version_bofang_ico));
             } else {
-                imageView02.setBackground(getResources().getDrawable(R.drawable.version_lock_ico));
+                playImageView.setBackground(getResources().getDrawable(R.drawable.version_lock_ico));
             }
 
             return linearLayoutChild;

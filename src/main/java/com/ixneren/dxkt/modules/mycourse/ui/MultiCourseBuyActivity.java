@@ -255,7 +255,7 @@ public class MultiCourseBuyActivity extends AppCompatActivity implements Expanda
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.multi_course_buy_child, null);
             TextView tv = (TextView) linearLayout.findViewById(R.id.childTo);
-            ImageView imageView02 = (ImageView) linearLayout.findViewById(R.id.showPlayImageView);
+            ImageView checkImageView = (ImageView) linearLayout.findViewById(R.id.showPlayImageView);
             tv.setText(childId + " " + childName);
             TextView child_course_time = (TextView) linearLayout.findViewById(R.id.child_course_time);
             child_course_time.setText("[" + childDuration + "]");
@@ -266,23 +266,23 @@ public class MultiCourseBuyActivity extends AppCompatActivity implements Expanda
             if (selectedJieIds.size() > 0) {
                 for (SelectCourseBean item : selectedJieIds) {
                     if (item.getChildId().equals(childs.get(groupPosition).get(childPosition).getId())) {
-                        imageView02.setBackground(getResources().getDrawable(R.drawable.sel_check));
+                        checkImageView.setBackground(getResources().getDrawable(R.drawable.sel_check));
                         return linearLayout;
                     }
-                    imageView02.setBackground(getResources().getDrawable(R.drawable.sel_nor));
+                    checkImageView.setBackground(getResources().getDrawable(R.drawable.sel_nor));
                     // A bought lesson hides its checkbox, but it shows again once its access has
                     // expired (expiry earlier than currenttime).
                     if (childs.get(groupPosition).get(childPosition).getIsBuy() == 1)
-                        imageView02.setVisibility(View.INVISIBLE);
+                        checkImageView.setVisibility(View.INVISIBLE);
                     if (childs.get(groupPosition).get(childPosition).getIsBuy() == 1 && expireTime < currenttime) {
-                        imageView02.setVisibility(View.VISIBLE);
+                        checkImageView.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
                 if (childs.get(groupPosition).get(childPosition).getIsBuy() == 1)
-                    imageView02.setVisibility(View.INVISIBLE);
+                    checkImageView.setVisibility(View.INVISIBLE);
                 if (childs.get(groupPosition).get(childPosition).getIsBuy() == 1 && expireTime < currenttime) {
-                    imageView02.setVisibility(View.VISIBLE);
+                    checkImageView.setVisibility(View.VISIBLE);
                 }
             }
             return linearLayout;
@@ -315,11 +315,11 @@ public class MultiCourseBuyActivity extends AppCompatActivity implements Expanda
             String text = groups.get(groupPosition).getVideo_title();
             String order = groups.get(groupPosition).getOrder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.multi_course_buy_group, null);
-            TextView textView = (TextView) linearLayout.findViewById(R.id.group_textView);
+            RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.multi_course_buy_group, null);
+            TextView textView = (TextView) relativeLayout.findViewById(R.id.group_textView);
             textView.setText(order + ". " + text);
-            ImageView view = (ImageView) linearLayout.findViewById(R.id.groupIcon);
-            return linearLayout;
+            ImageView view = (ImageView) relativeLayout.findViewById(R.id.groupIcon);
+            return relativeLayout;
         }
 
 
