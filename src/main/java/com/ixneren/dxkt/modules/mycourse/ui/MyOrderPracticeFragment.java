@@ -149,12 +149,12 @@ public class MyOrderPracticeFragment extends Fragment {
                 // two-character name "AB" as "A***", and one character as "*". An empty name is
                 // left as is, and a null name reaches setText unchanged.
                 if (uname.length() > 2) {
-                    String substring = uname.substring(0, 1);
-                    String substring2 = uname.substring(uname.length() - 1, uname.length());
-                    uname = substring + "***" + substring2;
+                    String firstChar = uname.substring(0, 1);
+                    String lastChar = uname.substring(uname.length() - 1, uname.length());
+                    uname = firstChar + "***" + lastChar;
                 } else if (uname.length() == 2) {
-                    String substring = uname.substring(0, 1);
-                    uname = substring + "***";
+                    String firstChar = uname.substring(0, 1);
+                    uname = firstChar + "***";
                 } else if (uname.length() == 1) {
                     uname = "*";
                 }
