@@ -63,17 +63,17 @@ public class AfterSchoolNotesActivity extends AppCompatActivity {
     @BindView(R.id.tv_assess1)
     TextView tvAssess1;//评论第1项
     @BindView(R.id.tv_assess2)
-    TextView tvAssess3;//评论第2项
+    TextView tvAssess2;//评论第2项
     @BindView(R.id.tv_assess3)
-    TextView tvAssess5;//评论第3项
+    TextView tvAssess3;//评论第3项
     @BindView(R.id.tv_assess4)
-    TextView tvAssess6;//评论第4项
+    TextView tvAssess4;//评论第4项
     @BindView(R.id.tv_assess5)
-    TextView tvAssess7;//评论第5项
+    TextView tvAssess5;//评论第5项
     @BindView(R.id.tv_assess6)
-    TextView tvAssess8;//评论第6项
+    TextView tvAssess6;//评论第6项
     @BindView(R.id.tv_assess7)
-    TextView tvAssess9;//评论第7项
+    TextView tvAssess7;//评论第7项
     @BindView(R.id.et_gain)
     EditText etGain;//评论
     @BindView(R.id.btn_submit)
@@ -161,27 +161,27 @@ public class AfterSchoolNotesActivity extends AppCompatActivity {
                 break;
             case R.id.tv_assess2://评论项2
                 stopTimer();
-                changeTextViewState(tvAssess3);
+                changeTextViewState(tvAssess2);
                 break;
             case R.id.tv_assess3://评论项3
                 stopTimer();
-                changeTextViewState(tvAssess5);
+                changeTextViewState(tvAssess3);
                 break;
             case R.id.tv_assess4://评论项4
                 stopTimer();
-                changeTextViewState(tvAssess6);
+                changeTextViewState(tvAssess4);
                 break;
             case R.id.tv_assess5://评论项5
                 stopTimer();
-                changeTextViewState(tvAssess7);
+                changeTextViewState(tvAssess5);
                 break;
             case R.id.tv_assess6://评论项6
                 stopTimer();
-                changeTextViewState(tvAssess8);
+                changeTextViewState(tvAssess6);
                 break;
             case R.id.tv_assess7://评论项7
                 stopTimer();
-                changeTextViewState(tvAssess9);
+                changeTextViewState(tvAssess7);
                 break;
             case R.id.et_gain:
                 stopTimer();

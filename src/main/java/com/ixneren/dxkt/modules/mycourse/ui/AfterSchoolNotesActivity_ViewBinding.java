@@ -101,8 +101,8 @@ public class AfterSchoolNotesActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_assess2, "field 'tvAssess3' and method 'onViewClicked'");
-    target.tvAssess3 = Utils.castView(view, R.id.tv_assess2, "field 'tvAssess3'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_assess2, "field 'tvAssess2' and method 'onViewClicked'");
+    target.tvAssess2 = Utils.castView(view, R.id.tv_assess2, "field 'tvAssess2'", TextView.class);
     viewTvAssess3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,8 +110,8 @@ public class AfterSchoolNotesActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_assess3, "field 'tvAssess5' and method 'onViewClicked'");
-    target.tvAssess5 = Utils.castView(view, R.id.tv_assess3, "field 'tvAssess5'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_assess3, "field 'tvAssess3' and method 'onViewClicked'");
+    target.tvAssess3 = Utils.castView(view, R.id.tv_assess3, "field 'tvAssess3'", TextView.class);
     viewTvAssess5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -119,8 +119,8 @@ public class AfterSchoolNotesActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_assess4, "field 'tvAssess6' and method 'onViewClicked'");
-    target.tvAssess6 = Utils.castView(view, R.id.tv_assess4, "field 'tvAssess6'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_assess4, "field 'tvAssess4' and method 'onViewClicked'");
+    target.tvAssess4 = Utils.castView(view, R.id.tv_assess4, "field 'tvAssess4'", TextView.class);
     viewTvAssess6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,8 +128,8 @@ public class AfterSchoolNotesActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_assess5, "field 'tvAssess7' and method 'onViewClicked'");
-    target.tvAssess7 = Utils.castView(view, R.id.tv_assess5, "field 'tvAssess7'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_assess5, "field 'tvAssess5' and method 'onViewClicked'");
+    target.tvAssess5 = Utils.castView(view, R.id.tv_assess5, "field 'tvAssess5'", TextView.class);
     viewTvAssess7 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -137,8 +137,8 @@ public class AfterSchoolNotesActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_assess6, "field 'tvAssess8' and method 'onViewClicked'");
-    target.tvAssess8 = Utils.castView(view, R.id.tv_assess6, "field 'tvAssess8'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_assess6, "field 'tvAssess6' and method 'onViewClicked'");
+    target.tvAssess6 = Utils.castView(view, R.id.tv_assess6, "field 'tvAssess6'", TextView.class);
     viewTvAssess8 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -146,8 +146,8 @@ public class AfterSchoolNotesActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_assess7, "field 'tvAssess9' and method 'onViewClicked'");
-    target.tvAssess9 = Utils.castView(view, R.id.tv_assess7, "field 'tvAssess9'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_assess7, "field 'tvAssess7' and method 'onViewClicked'");
+    target.tvAssess7 = Utils.castView(view, R.id.tv_assess7, "field 'tvAssess7'", TextView.class);
     viewTvAssess9 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -190,12 +190,12 @@ public class AfterSchoolNotesActivity_ViewBinding implements Unbinder {
     target.ivStar5 = null;
     target.tvScores = null;
     target.tvAssess1 = null;
+    target.tvAssess2 = null;
     target.tvAssess3 = null;
+    target.tvAssess4 = null;
     target.tvAssess5 = null;
     target.tvAssess6 = null;
     target.tvAssess7 = null;
-    target.tvAssess8 = null;
-    target.tvAssess9 = null;
     target.etGain = null;
     target.btnSubmit = null;
 

@@ -55,17 +55,17 @@ public class MyAlertDialogActivity extends AppCompatActivity {
     @BindView(R.id.tv_assess1)
     TextView tvAssess1;
     @BindView(R.id.tv_assess2)
-    TextView tvAssess3;
+    TextView tvAssess2;
     @BindView(R.id.tv_assess3)
-    TextView tvAssess5;
+    TextView tvAssess3;
     @BindView(R.id.tv_assess4)
-    TextView tvAssess6;
+    TextView tvAssess4;
     @BindView(R.id.tv_assess5)
-    TextView tvAssess7;
+    TextView tvAssess5;
     @BindView(R.id.tv_assess6)
-    TextView tvAssess8;
+    TextView tvAssess6;
     @BindView(R.id.tv_assess7)
-    TextView tvAssess9;
+    TextView tvAssess7;
     @BindView(R.id.et_gain)
     EditText etGain;
     @BindView(R.id.btn_submit)
@@ -213,27 +213,27 @@ public class MyAlertDialogActivity extends AppCompatActivity {
                 break;
             case R.id.tv_assess2:
                 stopTimer();
-                changeTextViewState(tvAssess3);
+                changeTextViewState(tvAssess2);
                 break;
             case R.id.tv_assess3:
                 stopTimer();
-                changeTextViewState(tvAssess5);
+                changeTextViewState(tvAssess3);
                 break;
             case R.id.tv_assess4:
                 stopTimer();
-                changeTextViewState(tvAssess6);
+                changeTextViewState(tvAssess4);
                 break;
             case R.id.tv_assess5:
                 stopTimer();
-                changeTextViewState(tvAssess7);
+                changeTextViewState(tvAssess5);
                 break;
             case R.id.tv_assess6:
                 stopTimer();
-                changeTextViewState(tvAssess8);
+                changeTextViewState(tvAssess6);
                 break;
             case R.id.tv_assess7:
                 stopTimer();
-                changeTextViewState(tvAssess9);
+                changeTextViewState(tvAssess7);
                 break;
             case R.id.et_gain:
                 stopTimer();

@@ -100,8 +100,8 @@ public class MyAlertDialogActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_assess2, "field 'tvAssess3' and method 'onViewClicked'");
-    target.tvAssess3 = Utils.castView(view, R.id.tv_assess2, "field 'tvAssess3'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_assess2, "field 'tvAssess2' and method 'onViewClicked'");
+    target.tvAssess2 = Utils.castView(view, R.id.tv_assess2, "field 'tvAssess2'", TextView.class);
     viewTvAssess3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,8 +109,8 @@ public class MyAlertDialogActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_assess3, "field 'tvAssess5' and method 'onViewClicked'");
-    target.tvAssess5 = Utils.castView(view, R.id.tv_assess3, "field 'tvAssess5'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_assess3, "field 'tvAssess3' and method 'onViewClicked'");
+    target.tvAssess3 = Utils.castView(view, R.id.tv_assess3, "field 'tvAssess3'", TextView.class);
     viewTvAssess5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,8 +118,8 @@ public class MyAlertDialogActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_assess4, "field 'tvAssess6' and method 'onViewClicked'");
-    target.tvAssess6 = Utils.castView(view, R.id.tv_assess4, "field 'tvAssess6'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_assess4, "field 'tvAssess4' and method 'onViewClicked'");
+    target.tvAssess4 = Utils.castView(view, R.id.tv_assess4, "field 'tvAssess4'", TextView.class);
     viewTvAssess6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -127,8 +127,8 @@ public class MyAlertDialogActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_assess5, "field 'tvAssess7' and method 'onViewClicked'");
-    target.tvAssess7 = Utils.castView(view, R.id.tv_assess5, "field 'tvAssess7'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_assess5, "field 'tvAssess5' and method 'onViewClicked'");
+    target.tvAssess5 = Utils.castView(view, R.id.tv_assess5, "field 'tvAssess5'", TextView.class);
     viewTvAssess7 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -136,8 +136,8 @@ public class MyAlertDialogActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_assess6, "field 'tvAssess8' and method 'onViewClicked'");
-    target.tvAssess8 = Utils.castView(view, R.id.tv_assess6, "field 'tvAssess8'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_assess6, "field 'tvAssess6' and method 'onViewClicked'");
+    target.tvAssess6 = Utils.castView(view, R.id.tv_assess6, "field 'tvAssess6'", TextView.class);
     viewTvAssess8 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -145,8 +145,8 @@ public class MyAlertDialogActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_assess7, "field 'tvAssess9' and method 'onViewClicked'");
-    target.tvAssess9 = Utils.castView(view, R.id.tv_assess7, "field 'tvAssess9'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_assess7, "field 'tvAssess7' and method 'onViewClicked'");
+    target.tvAssess7 = Utils.castView(view, R.id.tv_assess7, "field 'tvAssess7'", TextView.class);
     viewTvAssess9 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -189,12 +189,12 @@ public class MyAlertDialogActivity_ViewBinding implements Unbinder {
     target.ivStar4 = null;
     target.ivStar5 = null;
     target.tvAssess1 = null;
+    target.tvAssess2 = null;
     target.tvAssess3 = null;
+    target.tvAssess4 = null;
     target.tvAssess5 = null;
     target.tvAssess6 = null;
     target.tvAssess7 = null;
-    target.tvAssess8 = null;
-    target.tvAssess9 = null;
     target.etGain = null;
     target.btnSubmit = null;
     target.tvScores = null;
