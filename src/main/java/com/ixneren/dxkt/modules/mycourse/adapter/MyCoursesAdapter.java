@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.example.doxue.R;
 import com.ixneren.dxkt.common.utils.Constants;
 import com.ixneren.dxkt.modules.coursecenter.ui.CourseInterviewCourseDetailActivity;
-import com.ixneren.dxkt.modules.mycourse.domain.CourseBuiedUtils01;
+import com.ixneren.dxkt.modules.mycourse.domain.BoughtCourse;
 import com.ixneren.dxkt.modules.mycourse.ui.CourseBuiedInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -25,9 +25,9 @@ import java.util.List;
  * 列表由调用方持有并修改，改完后调用notifyDataSetChanged。
  */
 public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.ViewHolder> {
-    private List<CourseBuiedUtils01> list;
+    private List<BoughtCourse> list;
 
-    public MyCoursesAdapter(List<CourseBuiedUtils01> list) {
+    public MyCoursesAdapter(List<BoughtCourse> list) {
         this.list = list;
     }
 
@@ -39,7 +39,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final CourseBuiedUtils01 course = list.get(position);
+        final BoughtCourse course = list.get(position);
         ImageLoader.getInstance().displayImage(course.getImgurl(), holder.iv_course_image);
         holder.tv_course_title.setText(course.getVideo_title());
         holder.tv_course_progress.setText("已学" + course.getLearned_count() + "/" + course.getTotal_count() + "节");
@@ -57,7 +57,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
             }
         }
 
-        CourseBuiedUtils01.OpenSection section = course.getLast_opened_section();
+        BoughtCourse.OpenSection section = course.getLast_opened_section();
         if (section != null) {
             holder.tv_last_section.setText("上次学到：" + section.getChapter_order() + "." + section.getOrder()
                     + " " + section.getVideo_title());

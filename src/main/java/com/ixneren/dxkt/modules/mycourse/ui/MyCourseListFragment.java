@@ -24,7 +24,7 @@ import com.ixneren.dxkt.component.RetrofitSingleton;
 import com.ixneren.dxkt.component.RxBus;
 import com.ixneren.dxkt.modules.login.domain.LoginStateEvent;
 import com.ixneren.dxkt.modules.mycourse.adapter.MyCoursesAdapter;
-import com.ixneren.dxkt.modules.mycourse.domain.CourseBuiedUtils01;
+import com.ixneren.dxkt.modules.mycourse.domain.BoughtCourse;
 import com.example.doxue.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -60,7 +60,7 @@ public class MyCourseListFragment extends BaseFragment {
      * The adapter wraps this same object, so change it in place with clear/addAll and never
      * reassign it.
      */
-    private static List<CourseBuiedUtils01> infos = new ArrayList<>();
+    private static List<BoughtCourse> infos = new ArrayList<>();
 
     private View view;
     private String have_cache;
@@ -177,22 +177,22 @@ public class MyCourseListFragment extends BaseFragment {
         // Requests up to 100 courses for the given page, for the uid of the stored user.
         RetrofitSingleton.getInstance().getsApiService().getMyCourses(SharedPreferenceUtil.getInstance().getUser().getUid(), page, 100)
                 .compose(RxUtil.fragmentLifecycle(MyCourseListFragment.this))
-                .flatMap(new Function<JsonObject, ObservableSource<List<CourseBuiedUtils01>>>() {
+                .flatMap(new Function<JsonObject, ObservableSource<List<BoughtCourse>>>() {
                     @Override
-                    public ObservableSource<List<CourseBuiedUtils01>> apply(JsonObject jsonObject) throws Exception {
-                        Observable<List<CourseBuiedUtils01>> observable;
+                    public ObservableSource<List<BoughtCourse>> apply(JsonObject jsonObject) throws Exception {
+                        Observable<List<BoughtCourse>> observable;
                         // A "flag" of 1 marks success. Any other value turns the server's "msg"
                         // into the stream error, so the success path is never reached.
                         if (jsonObject.get("flag").getAsInt() == 1) {
                             JsonElement data = jsonObject.get("data");
                             try {
-                                Type listType = new TypeToken<List<CourseBuiedUtils01>>() {
+                                Type listType = new TypeToken<List<BoughtCourse>>() {
                                 }.getType();
                                 Gson gson = new Gson();
                                 // The "data" element is parsed as a list. A parse failure becomes
                                 // a stream error carrying the exception message instead of being
                                 // thrown.
-                                List<CourseBuiedUtils01> courses = gson.fromJson(data, listType);
+                                List<BoughtCourse> courses = gson.fromJson(data, listType);
                                 observable = Observable.just(courses);
                             } catch (JsonParseException e) {
                                 Log.d(TAG, "[load] " + e.getLocalizedMessage());
@@ -228,9 +228,9 @@ public class MyCourseListFragment extends BaseFragment {
 
                     }
                 })
-                .doOnNext(new Consumer<List<CourseBuiedUtils01>>() {
+                .doOnNext(new Consumer<List<BoughtCourse>>() {
                     @Override
-                    public void accept(List<CourseBuiedUtils01> courses) throws Exception {
+                    public void accept(List<BoughtCourse> courses) throws Exception {
                         mRecyclerView.setVisibility(View.VISIBLE);
                         // Page 1 replaces the list and later pages append to it. Every call in
                         // this class passes 1.

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 功能：封装异步请求的结果
  */
-public class CourseBuiedUtils01 {
+public class BoughtCourse {
 
    private String imgurl;
    private String jieNum;
@@ -64,10 +64,10 @@ public class CourseBuiedUtils01 {
         this.chapters = chapters;
     }
 
-    public CourseBuiedUtils01() {
+    public BoughtCourse() {
 
     }
-    public CourseBuiedUtils01(String imgurl, String jieNum, String video_title, String video_id, String duration_hours, String id,String expire_type,String expire_time,String my_expire_time,String kctype) {
+    public BoughtCourse(String imgurl, String jieNum, String video_title, String video_id, String duration_hours, String id,String expire_type,String expire_time,String my_expire_time,String kctype) {
         this.imgurl = imgurl;
         this.jieNum = jieNum;
         this.video_title = video_title;
