@@ -68,7 +68,7 @@ public class CourseIntroFragment extends Fragment {
     @BindView(R.id.star_5)
     ImageView star5;
     @BindView(R.id.star_number)
-    TextView starnumber;
+    TextView tvStarNumber;
     @BindView(R.id.tv_count_buy)
     TextView tvCountBuy;
     @BindView(R.id.ll_course_small_decorate)
@@ -334,7 +334,7 @@ public class CourseIntroFragment extends Fragment {
             clearStar();
         }
 
-        starnumber.setText(starNumber + ".0");
+        tvStarNumber.setText(starNumber + ".0");
 
         // For example, a countBuy of "120" shows "120人购买".
         tvCountBuy.setText(countBuy + "人购买");

@@ -44,7 +44,7 @@ public class CourseIntroFragment_ViewBinding implements Unbinder {
     target.star3 = Utils.findRequiredViewAsType(source, R.id.star_3, "field 'star3'", ImageView.class);
     target.star4 = Utils.findRequiredViewAsType(source, R.id.star_4, "field 'star4'", ImageView.class);
     target.star5 = Utils.findRequiredViewAsType(source, R.id.star_5, "field 'star5'", ImageView.class);
-    target.starnumber = Utils.findRequiredViewAsType(source, R.id.star_number, "field 'starnumber'", TextView.class);
+    target.tvStarNumber = Utils.findRequiredViewAsType(source, R.id.star_number, "field 'tvStarNumber'", TextView.class);
     target.tvCountBuy = Utils.findRequiredViewAsType(source, R.id.tv_count_buy, "field 'tvCountBuy'", TextView.class);
     target.llCourseSmallDecorate = Utils.findRequiredViewAsType(source, R.id.ll_course_small_decorate, "field 'llCourseSmallDecorate'", LinearLayout.class);
     target.tvOnline = Utils.findRequiredViewAsType(source, R.id.tv_online, "field 'tvOnline'", TextView.class);
@@ -104,7 +104,7 @@ public class CourseIntroFragment_ViewBinding implements Unbinder {
     target.star3 = null;
     target.star4 = null;
     target.star5 = null;
-    target.starnumber = null;
+    target.tvStarNumber = null;
     target.tvCountBuy = null;
     target.llCourseSmallDecorate = null;
     target.tvOnline = null;
