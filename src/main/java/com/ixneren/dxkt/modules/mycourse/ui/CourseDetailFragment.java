@@ -790,7 +790,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
 
             // The label joins the chapter's and the section's server order values, for example
             // "2.4".
-            String childId = chapter.getOrder() + "." + chapter.getSection(childPosition).getOrder();
+            String groupChild = chapter.getOrder() + "." + chapter.getSection(childPosition).getOrder();
             String childName = section.getVideo_title();
             String childDuration = section.getDuration();
 
@@ -803,7 +803,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
 
             int groupNumber = groupPosition + 1;
             int childNumber = childPosition + 1;
-            tv.setText(childId + " " + childName);
+            tv.setText(groupChild + " " + childName);
             TextView child_course_time = (TextView) linearLayoutChild.findViewById(R.id.child_course_time);
             child_course_time.setText(childDuration);
 

@@ -218,7 +218,7 @@ public class MultiCourseBuyActivity extends AppCompatActivity implements Expanda
 
 
     /**
-     * Builds every row from a fresh inflate and ignores convertView. isBuy, childId, childName and
+     * Builds every row from a fresh inflate and ignores convertView. isBuy, groupChild, childName and
      * childDuration are overwritten on each getChildView call.
      */
     class ExpandableAdapter extends BaseExpandableListAdapter {
@@ -226,7 +226,7 @@ public class MultiCourseBuyActivity extends AppCompatActivity implements Expanda
         private List<SectionBean.DataBean.DirBean> groups;
         private List<List<SectionBean.DataBean.DirBean.JielistBean>> childs;
         int isBuy;
-        String childId;
+        String groupChild;
         String childName;
         String childDuration;
 
@@ -249,14 +249,14 @@ public class MultiCourseBuyActivity extends AppCompatActivity implements Expanda
         @Override
         public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             isBuy = childs.get(groupPosition).get(childPosition).getIsBuy();
-            childId = groups.get(groupPosition).getOrder() + "." + childs.get(groupPosition).get(childPosition).getOrder();
+            groupChild = groups.get(groupPosition).getOrder() + "." + childs.get(groupPosition).get(childPosition).getOrder();
             childName = childs.get(groupPosition).get(childPosition).getVideo_title();
             childDuration = childs.get(groupPosition).get(childPosition).getDuration();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.multi_course_buy_child, null);
             TextView tv = (TextView) linearLayout.findViewById(R.id.childTo);
             ImageView checkImageView = (ImageView) linearLayout.findViewById(R.id.showPlayImageView);
-            tv.setText(childId + " " + childName);
+            tv.setText(groupChild + " " + childName);
             TextView child_course_time = (TextView) linearLayout.findViewById(R.id.child_course_time);
             child_course_time.setText("[" + childDuration + "]");
             long expireTime = Long.parseLong(childs.get(groupPosition).get(childPosition).getExpire_time());

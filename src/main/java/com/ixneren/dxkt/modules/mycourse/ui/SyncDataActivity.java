@@ -66,11 +66,11 @@ public class SyncDataActivity extends Activity implements View.OnClickListener {
 
 	private void initView() {
 		int ScreenWidth = Utils.getScreenWidth(getBaseContext());
-		final int marginLeft = ScreenWidth*3/5 ;
+		final int marginTop = ScreenWidth*3/5 ;
 		LinearLayout syncDataReturnLinearLayout = (LinearLayout) this
 				.findViewById(R.id.syncDataReturnLinearLayout);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) syncDataReturnLinearLayout.getLayoutParams();
-		layoutParams.setMargins(0,marginLeft,0,0);
+		layoutParams.setMargins(0,marginTop,0,0);
 		syncDataReturnLinearLayout.setLayoutParams(layoutParams);
 		syncDataReturnImageView = (ImageView) this
 				.findViewById(R.id.syncDataReturnImageView);
