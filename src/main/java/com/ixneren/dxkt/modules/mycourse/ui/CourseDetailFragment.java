@@ -103,7 +103,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 5:
+                case Constants.TASK_COURSE_SECTION_DATA_RECEIVED:
                     String sectionJson = (String) msg.obj;
                     sectionJsonExpand(sectionJson);
                     break;
@@ -162,7 +162,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
         // With the preference set to "2", downloads are refused unless getNetworkType returns 1,
         // the case the message treats as wifi. The preference defaults to "", so equals is never
         // called on null.
-        if ((Constants.getNetworkType(getActivity()) != 1) && (wifi_download_yes.equals("2"))) {
+        if ((Constants.getNetworkType(getActivity()) != Constants.NETTYPE_WIFI) && (wifi_download_yes.equals("2"))) {
             Toast.makeText(getActivity(), "非wifi状态下不能下载，请先设置", Toast.LENGTH_SHORT).show();
         } else {
             //根据video_id获取status品决定下载方式下载
@@ -790,7 +790,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
 
             // The label joins the chapter's and the section's server order values, for example
             // "2.4".
-            String childId = chapter.getOrder() + "." + chapter.getSection(childPosition).getOrder();
+            String groupChild = chapter.getOrder() + "." + chapter.getSection(childPosition).getOrder();
             String childName = section.getVideo_title();
             String childDuration = section.getDuration();
 
@@ -799,18 +799,18 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
             LinearLayout linearLayoutChild = (LinearLayout) inflater.inflate(
                     R.layout.version_unbuied_coursechild, null);
             TextView tv = (TextView) linearLayoutChild.findViewById(R.id.childTo);
-            ImageView imageView02 = (ImageView) linearLayoutChild.findViewById(R.id.showPlayImageView);
+            ImageView playImageView = (ImageView) linearLayoutChild.findViewById(R.id.showPlayImageView);
 
             int groupNumber = groupPosition + 1;
             int childNumber = childPosition + 1;
-            tv.setText(childId + " " + childName);
+            tv.setText(groupChild + " " + childName);
             TextView child_course_time = (TextView) linearLayoutChild.findViewById(R.id.child_course_time);
             child_course_time.setText(childDuration);
 
             if (CourseVideoCourseDetailActivity.isbuy == 1) {
-                imageView02.setBackground(getResources().getDrawable(R.drawable.version_bofang_ico));
+                playImageView.setBackground(getResources().getDrawable(R.drawable.version_bofang_ico));
             } else {
-                imageView02.setBackground(getResources().getDrawable(R.drawable.version_lock_ico));
+                playImageView.setBackground(getResources().getDrawable(R.drawable.version_lock_ico));
             }
 
             return linearLayoutChild;

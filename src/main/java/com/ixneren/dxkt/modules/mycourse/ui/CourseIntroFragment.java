@@ -34,6 +34,7 @@ import com.ixneren.dxkt.common.tasks.CourseNewCommentTask;
 import com.ixneren.dxkt.common.tasks.CourseRemoveCollectionTask;
 import com.ixneren.dxkt.common.tasks.CourseTeacherInfoTask;
 import com.ixneren.dxkt.common.tasks.FavorStateCheckTask;
+import com.ixneren.dxkt.common.utils.Constants;
 import com.ixneren.dxkt.common.utils.MbaParameters;
 import com.ixneren.dxkt.common.utils.SharedPreferenceUtil;
 import com.ixneren.dxkt.modules.coursecenter.ui.CourseVideoCourseDetailActivity;
@@ -67,7 +68,7 @@ public class CourseIntroFragment extends Fragment {
     @BindView(R.id.star_5)
     ImageView star5;
     @BindView(R.id.star_number)
-    TextView starnumber;
+    TextView tvStarNumber;
     @BindView(R.id.tv_count_buy)
     TextView tvCountBuy;
     @BindView(R.id.ll_course_small_decorate)
@@ -191,7 +192,7 @@ public class CourseIntroFragment extends Fragment {
                     String commentJson = (String) msg.obj;
                     commentJsonExpand(commentJson);
                     break;
-                case 20:
+                case Constants.TASK_FAVORITE_ITEM_DATA_RECEIVED:
                     String isCollectionResult = (String) msg.obj;
                     isCollectionResultJsonExpand(isCollectionResult);
                     // This only ever switches to the collected icon; a false result leaves the
@@ -333,7 +334,7 @@ public class CourseIntroFragment extends Fragment {
             clearStar();
         }
 
-        starnumber.setText(starNumber + ".0");
+        tvStarNumber.setText(starNumber + ".0");
 
         // For example, a countBuy of "120" shows "120人购买".
         tvCountBuy.setText(countBuy + "人购买");

@@ -172,8 +172,6 @@ public class MultiCourseBuyActivity extends AppCompatActivity implements Expanda
                 if (selectedJieIds.size() == 0) {
                     Toast.makeText(this, "请选择你要购买的章节", Toast.LENGTH_SHORT).show();
                 } else {
-                    new ArrayList<>();
-                    new ArrayList<>();
                     // Bubble sort by group order, then sort by child id
                     for (int i = 0; i < selectedJieIds.size() - 1; i++) {
                         for (int j = 0; j < selectedJieIds.size() - i - 1; j++) {
@@ -220,7 +218,7 @@ public class MultiCourseBuyActivity extends AppCompatActivity implements Expanda
 
 
     /**
-     * Builds every row from a fresh inflate and ignores convertView. isBuy, childId, childName and
+     * Builds every row from a fresh inflate and ignores convertView. isBuy, groupChild, childName and
      * childDuration are overwritten on each getChildView call.
      */
     class ExpandableAdapter extends BaseExpandableListAdapter {
@@ -228,7 +226,7 @@ public class MultiCourseBuyActivity extends AppCompatActivity implements Expanda
         private List<SectionBean.DataBean.DirBean> groups;
         private List<List<SectionBean.DataBean.DirBean.JielistBean>> childs;
         int isBuy;
-        String childId;
+        String groupChild;
         String childName;
         String childDuration;
 
@@ -251,14 +249,14 @@ public class MultiCourseBuyActivity extends AppCompatActivity implements Expanda
         @Override
         public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             isBuy = childs.get(groupPosition).get(childPosition).getIsBuy();
-            childId = groups.get(groupPosition).getOrder() + "." + childs.get(groupPosition).get(childPosition).getOrder();
+            groupChild = groups.get(groupPosition).getOrder() + "." + childs.get(groupPosition).get(childPosition).getOrder();
             childName = childs.get(groupPosition).get(childPosition).getVideo_title();
             childDuration = childs.get(groupPosition).get(childPosition).getDuration();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.multi_course_buy_child, null);
             TextView tv = (TextView) linearLayout.findViewById(R.id.childTo);
-            ImageView imageView02 = (ImageView) linearLayout.findViewById(R.id.showPlayImageView);
-            tv.setText(childId + " " + childName);
+            ImageView checkImageView = (ImageView) linearLayout.findViewById(R.id.showPlayImageView);
+            tv.setText(groupChild + " " + childName);
             TextView child_course_time = (TextView) linearLayout.findViewById(R.id.child_course_time);
             child_course_time.setText("[" + childDuration + "]");
             long expireTime = Long.parseLong(childs.get(groupPosition).get(childPosition).getExpire_time());
@@ -268,23 +266,23 @@ public class MultiCourseBuyActivity extends AppCompatActivity implements Expanda
             if (selectedJieIds.size() > 0) {
                 for (SelectCourseBean item : selectedJieIds) {
                     if (item.getChildId().equals(childs.get(groupPosition).get(childPosition).getId())) {
-                        imageView02.setBackground(getResources().getDrawable(R.drawable.sel_check));
+                        checkImageView.setBackground(getResources().getDrawable(R.drawable.sel_check));
                         return linearLayout;
                     }
-                    imageView02.setBackground(getResources().getDrawable(R.drawable.sel_nor));
+                    checkImageView.setBackground(getResources().getDrawable(R.drawable.sel_nor));
                     // A bought lesson hides its checkbox, but it shows again once its access has
                     // expired (expiry earlier than currenttime).
                     if (childs.get(groupPosition).get(childPosition).getIsBuy() == 1)
-                        imageView02.setVisibility(View.INVISIBLE);
+                        checkImageView.setVisibility(View.INVISIBLE);
                     if (childs.get(groupPosition).get(childPosition).getIsBuy() == 1 && expireTime < currenttime) {
-                        imageView02.setVisibility(View.VISIBLE);
+                        checkImageView.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
                 if (childs.get(groupPosition).get(childPosition).getIsBuy() == 1)
-                    imageView02.setVisibility(View.INVISIBLE);
+                    checkImageView.setVisibility(View.INVISIBLE);
                 if (childs.get(groupPosition).get(childPosition).getIsBuy() == 1 && expireTime < currenttime) {
-                    imageView02.setVisibility(View.VISIBLE);
+                    checkImageView.setVisibility(View.VISIBLE);
                 }
             }
             return linearLayout;
@@ -317,11 +315,11 @@ public class MultiCourseBuyActivity extends AppCompatActivity implements Expanda
             String text = groups.get(groupPosition).getVideo_title();
             String order = groups.get(groupPosition).getOrder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.multi_course_buy_group, null);
-            TextView textView = (TextView) linearLayout.findViewById(R.id.group_textView);
+            RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.multi_course_buy_group, null);
+            TextView textView = (TextView) relativeLayout.findViewById(R.id.group_textView);
             textView.setText(order + ". " + text);
-            ImageView view = (ImageView) linearLayout.findViewById(R.id.groupIcon);
-            return linearLayout;
+            ImageView view = (ImageView) relativeLayout.findViewById(R.id.groupIcon);
+            return relativeLayout;
         }
 
 
