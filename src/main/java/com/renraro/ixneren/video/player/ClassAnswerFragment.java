@@ -64,8 +64,7 @@ public class ClassAnswerFragment extends Fragment {
     }
 
     public static ClassAnswerFragment newInstance(String jie_id) {
-        ClassAnswerFragment classAnswerFragment = new ClassAnswerFragment(jie_id);
-        return classAnswerFragment;
+        return new ClassAnswerFragment(jie_id);
     }
 
     @Override
@@ -88,7 +87,7 @@ public class ClassAnswerFragment extends Fragment {
         jie_id = getArguments().getString("jie_id");
         preferences = getActivity().getSharedPreferences(Constants.PREFERENCE_KEY, 0);
         editor=preferences.edit();
-        answerCatch = uid = preferences.getString("answerCatch"+jie_id, "");
+        answerCatch = preferences.getString("answerCatch"+jie_id, "");
         uid = SharedPreferenceUtil.getInstance().getUser().getUidString();
         initView(getView());
     }
@@ -103,7 +102,7 @@ public class ClassAnswerFragment extends Fragment {
 
         commit_answer.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 initPopupWindow(commit_answer_layout);
 
             }
@@ -165,7 +164,7 @@ public class ClassAnswerFragment extends Fragment {
             commit_button=(ImageView) menuView.findViewById(R.id.commit_button);
             commit_button.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     String commit_content=content_text.getText().toString();
                     boolean  checkNet=checkNetWorkStatus(getActivity());
                     if(!checkNet){
@@ -269,9 +268,9 @@ public class ClassAnswerFragment extends Fragment {
                     if (getActivity() == null) {
                         break;
                     }
-                    String result_another=(String) msg.obj;
+                    String commitResult=(String) msg.obj;
                     try {
-                        JSONObject obj=new JSONObject(result_another);
+                        JSONObject obj=new JSONObject(commitResult);
                         obj.getString("flag");
                         String msgString=obj.getString("msg");
                         Toast.makeText(getActivity(), msgString, Toast.LENGTH_SHORT).show();

@@ -72,9 +72,7 @@ public class QuizExercisesFragment extends Fragment {
 	
 
 	public static QuizExercisesFragment newInstance(String jie_id) {
-		QuizExercisesFragment quizExercisesFragment = new QuizExercisesFragment(
-				jie_id);
-		return quizExercisesFragment;
+		return new QuizExercisesFragment(jie_id);
 	}
 
 	@Override
@@ -132,7 +130,7 @@ public class QuizExercisesFragment extends Fragment {
 		commit_answer.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				JSONObject answersObj = new JSONObject();
 				// Submit only when every question has an answer. answerSelectors is keyed by
 				// 1-based position as a string, so 3 questions need keys "1", "2" and "3".
@@ -163,9 +161,8 @@ public class QuizExercisesFragment extends Fragment {
 							getActivity(), handler);
 					quizExerciseAnswerCommitTask.execute(parameters);
 				}else {
-					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(getActivity(),
-						"请答完题再提交",0).show();
+						"请答完题再提交",Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

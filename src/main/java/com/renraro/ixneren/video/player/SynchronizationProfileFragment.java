@@ -41,7 +41,7 @@ public class SynchronizationProfileFragment extends Fragment {
 	 */
 	private FrameLayout layoutWebView;
 	private WebView webView;
-	private FragmentActivity instance;
+	private FragmentActivity activity;
 	private View view;
 	private SharedPreferences preferences;
 	private String jie_id = "0";
@@ -63,10 +63,8 @@ public class SynchronizationProfileFragment extends Fragment {
 		setArguments(args);
 	}
 
-	public static SynchronizationProfileFragment newInstance(String jiei_d) {
-		SynchronizationProfileFragment synchronizationProfileFragment = new SynchronizationProfileFragment(
-				jiei_d);
-		return synchronizationProfileFragment;
+	public static SynchronizationProfileFragment newInstance(String jie_id) {
+		return new SynchronizationProfileFragment(jie_id);
 	}
 
 	@Override
@@ -94,9 +92,9 @@ public class SynchronizationProfileFragment extends Fragment {
 		preferences = getActivity().getSharedPreferences("DOUXUE",
 				Context.MODE_PRIVATE);
 		editor = preferences.edit();
-		// instance and pere_cache must be set before initData, because viewCacheData builds its
-		// WebView from instance.
-		instance = getActivity();
+		// activity and pere_cache must be set before initData, because viewCacheData builds its
+		// WebView from activity.
+		activity = getActivity();
 		pere_cache = preferences.getString("pere_cache" + jie_id, "");
 		uid = SharedPreferenceUtil.getInstance().getUser().getUidString();
 		token = preferences.getString("token", "");
@@ -125,7 +123,7 @@ public class SynchronizationProfileFragment extends Fragment {
 			// Parsing it before creating the WebView means a malformed cache adds no view.
 			String topics = new JSONObject(data).getString("topics");
 			JSONArray topicsObj = new JSONArray(topics);
-			webView = new WebView(instance);
+			webView = new WebView(activity);
 			WebSettings settings = webView.getSettings();
 			settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -207,12 +205,12 @@ public class SynchronizationProfileFragment extends Fragment {
 				try {
 					// The response must be an object with a "data" string. A missing key throws,
 					// so nothing is drawn and the cache stays as it was.
-					JSONObject error = new JSONObject(result);
-					String data = error.getString("data");
+					JSONObject response = new JSONObject(result);
+					String data = response.getString("data");
 					// Empty data shows a placeholder image from the app assets instead of topics.
 					// The cache is not written in this case.
 					if (TextUtils.isEmpty(data)) {
-						webView = new WebView(instance);
+						webView = new WebView(activity);
 						WebSettings settings = webView.getSettings();
 						settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 						webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -252,7 +250,7 @@ public class SynchronizationProfileFragment extends Fragment {
 						// styles needs making in both places.
 						JSONArray topicsObj = new JSONArray(topics);
 
-						webView = new WebView(instance);
+						webView = new WebView(activity);
 						WebSettings settings = webView.getSettings();
 						settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 						webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
