@@ -536,9 +536,9 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
             // i here names the same entry as definitionArray[i] below. With more than one
             // definition the index starts at 1 and is replaced by the position of
             // defaultDefinition when it is present.
-            Integer[] definitions1 = definitionMap.values().toArray(definitions);
-            for (int i = 0; i < definitions1.length; i++) {
-                if (definitions1[i] == defaultDefinition) {
+            Integer[] definitionValues = definitionMap.values().toArray(definitions);
+            for (int i = 0; i < definitionValues.length; i++) {
+                if (definitionValues[i] == defaultDefinition) {
                     currentDefinitionIndex = i;
                 }
 
@@ -1164,18 +1164,18 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
                     Intent i = new Intent(getActivity(), LoginActivity.class);
                     startActivity(i);
                 } else {
-                    String a = btnOverlayAction.getText().toString();
+                    String label = btnOverlayAction.getText().toString();
                     // The action depends on the button's current label, which initView,
                     // setBtnPlayAndVideoTitle, onResume and the refresh event all set. Changing a
                     // label string in one place but not the other changes which action runs.
-                    if ("免费试看".equals(a) || "继续观看".equals(a) || "开始播放".equals(a)) {
+                    if ("免费试看".equals(label) || "继续观看".equals(label) || "开始播放".equals(label)) {
                         chapterStartLinearLayout.setVisibility(View.GONE);
                         RxBus.getDefault().post(new PlayVideoEvent(vid,courseDetailDataBean.getData().getLast_info()
                                 .getPorder() + "." + courseDetailDataBean.getData()
                                 .getLast_info().getOrder()
                                 + courseDetailDataBean.getData()
                                 .getLast_info().getVideo_title(),isNeedCheckZeroBuy,false));
-                    } else if ("￥1购买本节".equals(a)) {
+                    } else if ("￥1购买本节".equals(label)) {
                         new AlertDialog.Builder(getActivity()).setTitle("一元购买").setMessage("是否要一元购买").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                             @Override
@@ -1244,12 +1244,12 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
                 startActivity(intent);
                 break;
             case R.id.playNextTextView:
-                String video_id2 = getNextVideoId();
+                String nextVideoId = getNextVideoId();
                 playFinishRL.setVisibility(View.GONE);
                 // When no next id is found nothing is played, but the finish overlay is still
                 // hidden.
-                if (video_id2 != null) {
-                    video_id = video_id2;
+                if (nextVideoId != null) {
+                    video_id = nextVideoId;
                     itemClickPlay(video_id, "");
                 }
                 break;
@@ -1333,11 +1333,11 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
                 // A positive distanceX means the finger moved left, so the rewind icon is shown.
                 // The indicator hides 1 s after the last scroll.
                 if (distanceX > 0) {
-                    final Drawable leftuPic = getResources().getDrawable(R.mipmap.leftaction);
-                    tvPlayerFastForwardAndRewind.setCompoundDrawablesWithIntrinsicBounds(null, leftuPic, null, null);
+                    final Drawable leftPic = getResources().getDrawable(R.mipmap.leftaction);
+                    tvPlayerFastForwardAndRewind.setCompoundDrawablesWithIntrinsicBounds(null, leftPic, null, null);
                 } else {
-                    final Drawable rightuPic = getResources().getDrawable(R.mipmap.rightaction);
-                    tvPlayerFastForwardAndRewind.setCompoundDrawablesWithIntrinsicBounds(null, rightuPic, null, null);
+                    final Drawable rightPic = getResources().getDrawable(R.mipmap.rightaction);
+                    tvPlayerFastForwardAndRewind.setCompoundDrawablesWithIntrinsicBounds(null, rightPic, null, null);
                 }
                 playerHandler.postDelayed(fastForwardAndRewindRunnable, 1000);
             }
@@ -1573,13 +1573,13 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
         private float scrollCurrentVolume;
 
         @Override
-        public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
-            return super.onSingleTapUp(paramMotionEvent);
+        public boolean onSingleTapUp(MotionEvent e) {
+            return super.onSingleTapUp(e);
         }
 
         @Override
-        public void onLongPress(MotionEvent paramMotionEvent) {
-            super.onLongPress(paramMotionEvent);
+        public void onLongPress(MotionEvent e) {
+            super.onLongPress(e);
         }
 
         @Override
@@ -1648,14 +1648,14 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
 
 
         @Override
-        public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
-            return super.onFling(paramMotionEvent1, paramMotionEvent2, paramFloat1,
-                    paramFloat2);
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            return super.onFling(e1, e2, velocityX,
+                    velocityY);
         }
 
         @Override
-        public void onShowPress(MotionEvent paramMotionEvent) {
-            super.onShowPress(paramMotionEvent);
+        public void onShowPress(MotionEvent e) {
+            super.onShowPress(e);
         }
 
         @Override
@@ -1670,29 +1670,29 @@ public class MediaPlayFragment extends Fragment implements SurfaceHolder.Callbac
         }
 
         @Override
-        public boolean onDoubleTap(MotionEvent paramMotionEvent) {
+        public boolean onDoubleTap(MotionEvent e) {
             // A double tap toggles play and pause, showing the controls first if they are hidden.
             if (!isDisplay) {
                 setLayoutVisibility(View.VISIBLE, true);
             }
             changePlayStatus();
-            return super.onDoubleTap(paramMotionEvent);
+            return super.onDoubleTap(e);
         }
 
         @Override
-        public boolean onDoubleTapEvent(MotionEvent paramMotionEvent) {
-            return super.onDoubleTapEvent(paramMotionEvent);
+        public boolean onDoubleTapEvent(MotionEvent e) {
+            return super.onDoubleTapEvent(e);
         }
 
         @Override
-        public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent) {
+        public boolean onSingleTapConfirmed(MotionEvent e) {
             // A confirmed single tap toggles the controls.
             if (isDisplay) {
                 setLayoutVisibility(View.GONE, false);
             } else {
                 setLayoutVisibility(View.VISIBLE, true);
             }
-            return super.onSingleTapConfirmed(paramMotionEvent);
+            return super.onSingleTapConfirmed(e);
         }
     }
 
