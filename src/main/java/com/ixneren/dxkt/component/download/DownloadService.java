@@ -187,11 +187,11 @@ public class DownloadService extends Service {
 		public void handleException(DreamwinException e, int status) {
 			// One error pauses every mapped download whose status is not 400, not just the one
 			// that failed. Each of those is given the error status.
-			Set<String> strings= downloadermap.keySet();
-			for (String string : strings) {
-				if (DataSet.getDownloadInfo(string).getStatus() != 400) {
-					DataSet.getDownloadInfo(string).setStatus(status);
-					downloadermap.get(string).pause();
+			Set<String> videoIds= downloadermap.keySet();
+			for (String id : videoIds) {
+				if (DataSet.getDownloadInfo(id).getStatus() != 400) {
+					DataSet.getDownloadInfo(id).setStatus(status);
+					downloadermap.get(id).pause();
 				}
 				DataSet.saveData();
 			}

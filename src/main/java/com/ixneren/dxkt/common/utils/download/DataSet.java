@@ -348,8 +348,8 @@ public class DataSet {
      */
     private static DownloadInfo buildDownloadInfo(Cursor cursor) throws ParseException {
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String d = cursor.getString(cursor.getColumnIndex("createTime"));
-        Date createTime = formater.parse(d);
+        String createTimeText = cursor.getString(cursor.getColumnIndex("createTime"));
+        Date createTime = formater.parse(createTimeText);
         DownloadInfo info = new DownloadInfo(cursor.getString(cursor.getColumnIndex("isfree")),
                 cursor.getString(cursor.getColumnIndex("jie_data")),
                 cursor.getString(cursor.getColumnIndex("user")),

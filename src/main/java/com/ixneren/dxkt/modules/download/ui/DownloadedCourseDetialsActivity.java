@@ -251,9 +251,9 @@ public class DownloadedCourseDetialsActivity extends AppCompatActivity {
                     Log.d(TAG, vid);
                     //将该课程上次播放的视频标记为2，当前视频标记为1并记为上次播放
                     SharedPreferences vidPreferences = getSharedPreferences(vid, Context.MODE_PRIVATE);
-                    String video_id1 = vidPreferences.getString("video_id", "");
-                    if (!video_id1.equals("")) {
-                        DataSet.getDownloadInfo(video_id1).setIs_play(2);
+                    String lastVideoId = vidPreferences.getString("video_id", "");
+                    if (!lastVideoId.equals("")) {
+                        DataSet.getDownloadInfo(lastVideoId).setIs_play(2);
 
                     }
                     SharedPreferences.Editor vidEditor = vidPreferences.edit();

@@ -65,7 +65,7 @@ public class DownloadedCourseFragment extends Fragment {
 	private String type = "addmore";
 	private DownloadedReceiver receiver;
 	private ClearAllReceiver clearAllReceiver;
-	private ArrayList<String> strings = new ArrayList<String>();
+	private ArrayList<String> courseTitles = new ArrayList<String>();
 	private ArrayList<String> imageurl;
 	private ArrayList<String> urlImages = new ArrayList<String>();
 	private ImageLoader imageLoader;
@@ -158,21 +158,21 @@ public class DownloadedCourseFragment extends Fragment {
 			if (downloadInfo.getStatus() == 400) {
 				String xuhao = downloadInfo.getXuhao();
 				// xuhao must be a numeric string, since parseInt throws on anything else.
-				int s = Integer.parseInt(xuhao);
-				intList.add(s);
+				int xuhaoNumber = Integer.parseInt(xuhao);
+				intList.add(xuhaoNumber);
 				// intList is re-sorted after each add, and indexOf returns the first slot holding
-				// s. Inserting at that index keeps list ordered by xuhao. For example, 302, 101,
+				// xuhaoNumber. Inserting at that index keeps list ordered by xuhao. For example, 302, 101,
 				// 205 arrive and list ends up as 101, 205, 302. On a duplicate xuhao, the newer
 				// item goes in front of the older one.
 				Collections.sort(intList);
-				int i = intList.indexOf(s);
+				int i = intList.indexOf(xuhaoNumber);
 				list.add(i, downloadInfo);
 				String coursetitle = downloadInfo.getCoursetitle();
-				// strings and urlImages are parallel lists, where index i of one matches index i
+				// courseTitles and urlImages are parallel lists, where index i of one matches index i
 				// of the other. They are added and removed together. They are not cleared here, so
 				// titles build up across calls and contains() keeps each title once.
-				if (!strings.contains(coursetitle) && coursetitle != null) {
-					strings.add(coursetitle);
+				if (!courseTitles.contains(coursetitle) && coursetitle != null) {
+					courseTitles.add(coursetitle);
 					urlImages.add(downloadInfo.getImageurl());
 				}
 			}
@@ -212,7 +212,7 @@ public class DownloadedCourseFragment extends Fragment {
 
 		@Override
 		public int getCount() {
-			return strings.size();
+			return courseTitles.size();
 		}
 
 		@Override
@@ -238,14 +238,14 @@ public class DownloadedCourseFragment extends Fragment {
 			// both the file count and the detail screen.
 			final ArrayList<DownloadInfo> itemList = new ArrayList<DownloadInfo>();
 
-			String coursetitle = strings.get(position);
-			for (DownloadInfo downloadInfo2 : list) {
-				if (downloadInfo2.getCoursetitle()!=null&&downloadInfo2.getCoursetitle().equals(coursetitle)) {
-					itemList.add(downloadInfo2);
+			String coursetitle = courseTitles.get(position);
+			for (DownloadInfo downloadInfo : list) {
+				if (downloadInfo.getCoursetitle()!=null&&downloadInfo.getCoursetitle().equals(coursetitle)) {
+					itemList.add(downloadInfo);
 				}
 			}
 
-			downloadednameTV.setText(strings.get(position));
+			downloadednameTV.setText(courseTitles.get(position));
 			downoadedCountTV.setText(itemList.size()+"个文件");
 			imageLoader.displayImage(urlImages.get(position), seriesIV, options, null);
 			view.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +266,7 @@ public class DownloadedCourseFragment extends Fragment {
 					Intent intent = new Intent(getActivity(),
 							DownloadedCourseDetialsActivity.class);
 					intent.putExtra("data", itemList);
-					intent.putExtra("tabel", strings.get(position));
+					intent.putExtra("tabel", courseTitles.get(position));
 					startActivity(intent);
 				}
 			});
@@ -343,9 +343,9 @@ public class DownloadedCourseFragment extends Fragment {
 			String clearTabel = intent.getStringExtra("clear");
 			// The title and its image are removed at the same index so the parallel lists stay
 			// aligned. The list is refreshed whether or not the title was present.
-			if(strings.contains(clearTabel)) {
-				int i = strings.indexOf(clearTabel);
-				strings.remove(i);
+			if(courseTitles.contains(clearTabel)) {
+				int i = courseTitles.indexOf(clearTabel);
+				courseTitles.remove(i);
 				urlImages.remove(i);
 			}
 			handler.sendEmptyMessage(0);
@@ -470,8 +470,8 @@ public class DownloadedCourseFragment extends Fragment {
 	// "章.节" 转为序号：章号乘 10 后接上节号
 	public String jieToXuhao(String jie_data) {
 		String[] numbers = jie_data.split("\\.");
-		int num1 = Integer.parseInt(numbers[0]);
-		String xuhao = (num1 * 10) + numbers[1];
+		int chapter = Integer.parseInt(numbers[0]);
+		String xuhao = (chapter * 10) + numbers[1];
 
 		return xuhao;
 	}

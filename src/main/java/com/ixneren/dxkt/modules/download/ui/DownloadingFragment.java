@@ -402,7 +402,7 @@ public class DownloadingFragment extends BaseFragment {
 
 			viewHolder.loadingButton.setOnClickListener(v -> {
 
-				final int status1 = list.get(position).getStatus();
+				final int status = list.get(position).getStatus();
 				final String videoId = list.get(position).getVideoId();
 				final String title = list.get(position).getTitle();
 				final String course_id = list.get(position).getVid();
@@ -423,9 +423,9 @@ public class DownloadingFragment extends BaseFragment {
 								// other value uses DownloadService, so both backends must accept
 								// the same status codes.
 								if (flag_download == 1) {
-									restartDownloadFromNativeServer(status1, videoId);
+									restartDownloadFromNativeServer(status, videoId);
 								} else {
-									restartDownloadFromCCServer(status1, videoId, title);
+									restartDownloadFromCCServer(status, videoId, title);
 								}
 
 							} catch (JSONException e) {
@@ -517,8 +517,8 @@ public class DownloadingFragment extends BaseFragment {
 			UIUtils.runInMainThread(() -> {
 				if(null!=downloadingAdapter){
 					list.clear();	
-					List<com.ixneren.dxkt.modules.download.domain.DownloadInfo> downloadInfos = DataSet.getDownloadInfos();
-					for (com.ixneren.dxkt.modules.download.domain.DownloadInfo info : downloadInfos) {
+					List<DownloadInfo> downloadInfos = DataSet.getDownloadInfos();
+					for (DownloadInfo info : downloadInfos) {
 						if(info.getStatus()!=400 && info.getStatus()!=0){
 							list.add(info);
 						}
