@@ -113,13 +113,13 @@ public class CourseInterviewCourseDetailActivity extends AppCompatActivity {
                 if (!TextUtils.isEmpty(uid) && !"0".equals(uid)) {
                     String vids = "";
                     try {
-                        JSONObject obj01 = new JSONObject();
-                        obj01.put("0", vid);
-                        String text01 = "" + obj01;
+                        JSONObject vidObject = new JSONObject();
+                        vidObject.put("0", vid);
+                        String vidText = "" + vidObject;
 
-                        JSONObject obj02 = new JSONObject();
-                        obj02.put("0", text01);
-                        vids = "" + obj02;
+                        JSONObject vidsObject = new JSONObject();
+                        vidsObject.put("0", vidText);
+                        vids = "" + vidsObject;
                         vids = vids.replace("\\", "");
                         vids = vids.replace("\"{", "{");
                         vids = vids.replace("}\"", "}");
@@ -255,9 +255,9 @@ public class CourseInterviewCourseDetailActivity extends AppCompatActivity {
                         String flag = obj.getString("flag");
                         String msg_info = obj.getString("msg");
                         String data_info = obj.getString("data");
-                        JSONObject obj01 = new JSONObject(data_info);
-                        String rechargeid = obj01.getString("rechargeid");
-                        String price = obj01.getString("price");
+                        JSONObject dataObj = new JSONObject(data_info);
+                        String rechargeid = dataObj.getString("rechargeid");
+                        String price = dataObj.getString("price");
                         if (flag.equals("1")) {
                             if (Float.parseFloat(price) == 0) {
                                 //免费课，直播进行中则直接进入直播页面
