@@ -65,7 +65,7 @@ public class CourseInterviewCourseDetailActivity extends AppCompatActivity {
         instance = this;
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        getSharedPreferences("DOUXUE", 0);
+        getSharedPreferences("DOUXUE", Context.MODE_PRIVATE);
         Bundle b = getIntent().getExtras();
         vid = b.getString("vid");
         course_title = b.getString("course_title");
@@ -89,8 +89,8 @@ public class CourseInterviewCourseDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 long currentTime = System.currentTimeMillis() / 1000;
-                long broadcasttime = Long.parseLong(String.valueOf(broadcast_time));
-                long broadcastendtime = Long.parseLong(String.valueOf(broadcast_endtime));
+                long broadcasttime = Long.parseLong(broadcast_time);
+                long broadcastendtime = Long.parseLong(broadcast_endtime);
                 Log.i("qch1", currentTime + "#" + broadcasttime + "#" + broadcast_endtime);
                 if (broadcasttime <= currentTime && currentTime <= broadcastendtime) {
                     Intent intent = new Intent(CourseInterviewCourseDetailActivity.this, LiveBroadcastActivity.class);
