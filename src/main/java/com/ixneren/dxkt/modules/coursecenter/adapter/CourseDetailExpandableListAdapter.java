@@ -88,13 +88,13 @@ public class CourseDetailExpandableListAdapter extends BaseExpandableListAdapter
         String text = chapter.getVideo_title();
         String order = chapter.getOrder();
         //加载组项的布局文件
-        RelativeLayout linearLayout = (RelativeLayout) layoutInflater.inflate(R.layout.version_buied_coursegroup, null);
+        RelativeLayout groupLayout = (RelativeLayout) layoutInflater.inflate(R.layout.version_buied_coursegroup, null);
         //设置组名称
-        TextView textView = (TextView)linearLayout.findViewById(R.id.group_textView);
+        TextView textView = (TextView)groupLayout.findViewById(R.id.group_textView);
         // Shows the chapter order before the title, e.g. order "3" gives "3. " plus the title.
         textView.setText(order+". "+text);
-        ImageView view = (ImageView) linearLayout.findViewById(R.id.groupIcon);
-        return linearLayout;
+        ImageView view = (ImageView) groupLayout.findViewById(R.id.groupIcon);
+        return groupLayout;
     }
 
     public View getChildView(int groupPosition, int childPosition,
@@ -115,7 +115,7 @@ public class CourseDetailExpandableListAdapter extends BaseExpandableListAdapter
         //设置子名称
         TextView tv = (TextView)linearLayout.findViewById(R.id.childTo);
         //视频播放icon
-        ImageView imageView02=(ImageView)linearLayout.findViewById(R.id.showPlayImageView);
+        ImageView playIcon=(ImageView)linearLayout.findViewById(R.id.showPlayImageView);
 
 
         int groupNumber = groupPosition+1;
@@ -127,10 +127,10 @@ public class CourseDetailExpandableListAdapter extends BaseExpandableListAdapter
         // The icon follows the static purchase flag for the whole course: 1 shows the play icon,
         // any other value the lock icon, for every section.
         if(CourseVideoCourseDetailActivity.isbuy==1){
-            imageView02.setBackground(context.getResources().getDrawable(R.drawable.version_bofang_ico));
+            playIcon.setBackground(context.getResources().getDrawable(R.drawable.version_bofang_ico));
         }
         else{
-            imageView02.setBackground(context.getResources().getDrawable(R.drawable.version_lock_ico));
+            playIcon.setBackground(context.getResources().getDrawable(R.drawable.version_lock_ico));
         }
 
 
