@@ -423,8 +423,8 @@ public class HomePageFragment extends BaseFragment {
     }
 
     public void initToolBar() {
-        mmToolbar = (Toolbar) contentView.findViewById(R.id.toolbar_MainPageFragment);
-        mmToolbar.inflateMenu(R.menu.mainpage);
+        mToolbar = (Toolbar) contentView.findViewById(R.id.toolbar_MainPageFragment);
+        mToolbar.inflateMenu(R.menu.mainpage);
     }
 
     public void initData() {
@@ -956,7 +956,7 @@ public class HomePageFragment extends BaseFragment {
     private ArrayList<View> pointList = new ArrayList<>();
     private ArrayList<ExamNews> newsList = new ArrayList<>();
     private RunnableTask pointTransTask;
-    private Toolbar mmToolbar;//Toolbar
+    private Toolbar mToolbar;//Toolbar
     private int newsCount = 0;
 
     private Handler handler = new Handler() {
@@ -1037,9 +1037,9 @@ public class HomePageFragment extends BaseFragment {
                     }
                     break;
                 case NO_PEROID_DATA:
-                    long deadline11 = (MyTimeUtils.date2TimeStamp(examTime, "yyyy-MM-dd") - currentTime) / 60 / 60 / 24;
-                    if (deadline11 > 0) {
-                        mTvDeadline.setText(deadline11 + "天");
+                    long daysLeft = (MyTimeUtils.date2TimeStamp(examTime, "yyyy-MM-dd") - currentTime) / 60 / 60 / 24;
+                    if (daysLeft > 0) {
+                        mTvDeadline.setText(daysLeft + "天");
                     } else {
                         mTvLeftDeadLine.setVisibility(View.GONE);
                         mTvPeriodName.setVisibility(View.GONE);
