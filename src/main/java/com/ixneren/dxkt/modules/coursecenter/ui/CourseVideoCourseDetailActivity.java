@@ -135,7 +135,7 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 		AfterSchoolExerciseFragment.OnFragmentInteractionListener,
 		MyOrderDocumentFragment.OnFragmentInteractionListener, CourseDetailFragment.OnFragmentInteractionListener, WebIntroFragment.OnFragmentInteractionListener {
 	private static final String TAG = CourseVideoCourseDetailActivity.class.getSimpleName();
-	private com.ixneren.dxkt.modules.mycourse.ui.CourseDetailFragment courseDetailFragment;
+	private CourseDetailFragment courseDetailFragment;
 	/**
 	 * Static and shared. It is replaced by SendMessage and by EventBusSendGroupsChilds, and passed
 	 * as a Serializable extra to the buy and download screens.
@@ -224,7 +224,7 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 	 * Static list of bought, unexpired section ids. Here it is only added to.
 	 */
 	public static List<String> childids = new ArrayList<>();
-	private ImageLoadingListener animateFirstListener = new CourseVideoCourseDetailActivity.AnimateFirstDisplayListener();
+	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 	public static int isbuy; // 是否购买
 	public static int can_buy_section;
@@ -1497,7 +1497,7 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 		long videoTo = playPosition;
 		HashMap<Integer, StudyTimeBean> hashMap = courseDetailFragment.getStudyMap();
 		if (hashMap.size() > 0) {
-			StudyTimeBean bean = (StudyTimeBean) courseDetailFragment.getStudyMap().get(currentTag);
+			StudyTimeBean bean = courseDetailFragment.getStudyMap().get(currentTag);
 			if (bean != null) {
 				bean.setEndtime("" + timeStamp);
 				bean.setVideoTo("" + (videoTo / 1000));
