@@ -138,10 +138,10 @@ public class TargetProject extends AppCompatActivity {
                     showTextToast(target_project);
                     // The next screen gets both the school from the previous step and the chosen
                     // project text.
-                    Intent intGongwuyuan = new Intent(this, Experience.class);
-                    intGongwuyuan.putExtra("spschool", spschool);
-                    intGongwuyuan.putExtra("sptarget_project", target_project);
-                    startActivity(intGongwuyuan);
+                    Intent intent = new Intent(this, Experience.class);
+                    intent.putExtra("spschool", spschool);
+                    intent.putExtra("sptarget_project", target_project);
+                    startActivity(intent);
                 }
                 break;
             }
