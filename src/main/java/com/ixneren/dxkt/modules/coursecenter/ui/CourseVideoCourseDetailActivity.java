@@ -1428,7 +1428,7 @@ public class CourseVideoCourseDetailActivity extends BaseActivity implements
 	 * Parameter order is child first, then group.
 	 */
 	@Override
-	public void Sendmessage2(int childPositon, int groupPositon) {
+	public void SendPosition(int childPositon, int groupPositon) {
 		this.childPosition = childPositon;
 		this.groupPosition = groupPositon;
 	}

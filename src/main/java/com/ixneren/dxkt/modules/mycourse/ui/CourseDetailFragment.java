@@ -296,7 +296,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
             if (groupPosition < chapterList.size()) {
                 this.groupPosition = groupPosition;
                 this.childPosition = childPosition;
-                callBackValues.Sendmessage2(childPosition, groupPosition);
+                callBackValues.SendPosition(childPosition, groupPosition);
                 SectionBean.DataBean.DirBean chapter = chapterList.get(groupPosition);
                 SectionBean.DataBean.DirBean.JielistBean section = chapter.getJielist().get(childPosition);
 
@@ -754,7 +754,7 @@ public class CourseDetailFragment extends Fragment implements ExpandableListView
     public interface CallBackValues {
         void SendMessage(List<SectionBean.DataBean.DirBean> chapterList, List<List<SectionBean.DataBean.DirBean.JielistBean>> childs);
 
-        void Sendmessage2(int childPosition, int groupPosition);
+        void SendPosition(int childPosition, int groupPosition);
     }
 
     /**
