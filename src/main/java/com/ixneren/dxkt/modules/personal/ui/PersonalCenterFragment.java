@@ -290,13 +290,13 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     }
 
     private String getAPKVersion() {
-        String sdcardVersion = "";
+        String installedVersion = "";
         try {
-            sdcardVersion = getActivity().getPackageManager().getPackageInfo("com.example.doxue", 0).versionName;
+            installedVersion = getActivity().getPackageManager().getPackageInfo("com.example.doxue", 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return sdcardVersion;
+        return installedVersion;
     }
 
     @Override
